@@ -1,0 +1,42 @@
+package caldario;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class ExcludedApFilter extends PositionProcessor 
+{	
+	private ExcludeList excludeTable = null;
+	
+	/**
+	 * Looks up the exclude list lazily and retries until one exists; without it the scan passes
+	 * through unchanged.
+	 */
+	public final WifiScan process(WifiScan scans)
+	{
+		if (this.excludeTable == null)
+		{
+			ReferenceStore.getInstance();
+			this.excludeTable = ReferenceStore.getInstance().getCaMap();
+		}
+		
+		if (this.excludeTable == null)
+			return scans;
+		
+		WifiScan result = new WifiScan();
+		
+		ArrayList processedScans = scans.getScans();
+		Iterator i = processedScans.iterator();
+		
+		while (i.hasNext())
+		{
+		    AccessPointInfo scanInfo = (AccessPointInfo) i.next();
+
+		    // Matching is by SSID even though the variable is named bssid.
+		    String bssid = scanInfo.ssid;
+		    if (!this.excludeTable.containsSsid(bssid))
+		      result.addScan(scanInfo);
+		  }
+
+		  return result;
+	}	
+}

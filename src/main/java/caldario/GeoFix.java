@@ -1,0 +1,26 @@
+package caldario;
+
+import java.util.Date;
+import java.util.UUID;
+
+final class GeoFix {
+	
+	public GeoFix(double latitude, double longitude, double altitude, int satellites,
+			UUID ebssidUuid, double accuracy, Date timestamp, float speed, float heading) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.satellites = satellites;
+		this.bssidUuid = ebssidUuid;
+		this.accuracy = accuracy;
+		this.altitudeAccuracy = speed;
+		this.bearing = heading;
+	}
+
+	public final double latitude;
+	public final double longitude;
+	public final int satellites;
+	public final UUID bssidUuid;
+	public final double accuracy;
+	public final float altitudeAccuracy;
+	public final float bearing; 
+}

@@ -1,0 +1,9 @@
+package caldario;
+
+/**
+ * Callback for a single int value or a pair of int values.
+ */
+interface IntListener {
+	public void onChange(int value);
+	public void onChangeRange(int value1, int value2);
+}

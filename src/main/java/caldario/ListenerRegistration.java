@@ -1,0 +1,26 @@
+package caldario;
+
+import android.app.Activity;
+
+import com.zalvolio.android.locator.LocationListener;
+import com.zalvolio.android.locator.LocationManager;
+
+/**
+ * A listener and its minimum distance and time settings, with an optional activity.
+ */
+public final class ListenerRegistration {
+
+	private ListenerRegistration(LocationManager newEngine) {
+
+	}
+
+	public ListenerRegistration(LocationManager newEngine, byte dummy) {
+		this(newEngine);
+	}
+	
+	public Activity activity;
+	public  LocationListener listener;
+	public long minDistance;
+	public long minTime;
+
+}

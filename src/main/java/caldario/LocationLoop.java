@@ -1,0 +1,62 @@
+package caldario;
+
+import com.zalvolio.android.locator.Location;
+import com.zalvolio.android.locator.LocationManager;
+
+/**
+ * Polls the locator every two seconds and passes a copy of each new location to the listeners.
+ */
+public final class LocationLoop implements Runnable {
+
+	private LocationManager manager;
+	private int lastValue;
+	
+	public LocationLoop(LocationManager newManager)
+	{
+		manager = newManager;
+		lastValue = -1;
+	}
+
+	@Override
+	public final void run() {
+		LocationManager.setRequesting(manager, true);
+		while ( LocationManager.isRequesting(manager) )
+		{
+ 			try
+			{
+				Thread.sleep(2 * 1000);
+				int statusId = manager.locator.tick();
+				if ( statusId != lastValue )
+				{
+					Location loc = manager.locator.getLocation();
+					if ( loc != null )
+					{
+						// A clone is sent so listeners do not share the locator's own object.
+						final Location loc2 = (Location)loc.clone();
+						if ( loc2 != null )
+						{
+							LocationManager.dispatchLocation(manager, loc2);
+						}
+					}
+				    lastValue = statusId;
+				}
+				if ( LocationManager.getListeners(manager).size() > 0) 
+				{
+					if ( manager.locator.isRunning() )
+					{
+						// While listeners remain and the locator runs, its budget is set back to
+						// five ticks.
+						manager.locator.setRemaining(5);
+					}
+					else
+					{
+						manager.locator.stopUpdates();
+					}
+				}
+			}
+			catch(Exception e)
+			{
+			}
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package caldario;
+
+import java.util.Date;
+
+/**
+ * A stored fix: projected coordinates, accuracy, fix time and a confidence value.
+ */
+final class LocationSample {
+	
+	public double latitude;
+	public double longitude;
+	public float accuracy = 0;
+	public Date time;
+	public double confidence;
+
+	public LocationSample(TimedLocation loc, double newConfidence)
+	{
+		// The raw coordinates go through LocationHelper.project before they are stored.
+		LatLng coord = LocationHelper.project(
+				loc.location.getLatitude(),
+				loc.location.getLongitude());
+		
+		latitude = coord.latitude;
+		longitude = coord.longitude;
+		
+		accuracy = loc.location.getAccuracy(); 
+		
+		time = new Date(loc.location.getTime());
+		
+		confidence = newConfidence;
+	}
+
+}

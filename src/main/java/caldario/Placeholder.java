@@ -1,0 +1,7 @@
+package caldario;
+
+final class Placeholder {
+	
+    public Placeholder() {
+	}
+}

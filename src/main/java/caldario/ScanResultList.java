@@ -1,0 +1,94 @@
+package caldario;
+
+import android.net.wifi.ScanResult;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/** The ScanResultlist is a wifi scanlist **/
+public final class ScanResultList extends Measurement {
+
+	ArrayList cells;
+
+    /** Creates a new empty ScanResultList **/ 
+	public ScanResultList() {
+		long lTemp = 0;
+		this.timestamp = lTemp; 
+		this.cells = new ArrayList();
+	}
+	
+    /** Wraps a list of wifi scan results **/ 
+	public ScanResultList(long at, List list) {
+		super(at);
+		this.cells = new ArrayList();
+		Iterator i = list.iterator();
+		while (i.hasNext()) {
+			ScanResult sr1 = (ScanResult) i.next();
+			AccessPointInfo2 api = new AccessPointInfo2(sr1);
+			this.cells.add(api);
+		}
+	}
+
+	/** Parse xml **/
+	public static ScanResultList parseXml(String xml) {
+      String myxml = xml;
+      String temp = myxml.replace("&gt;", ">");
+      myxml = temp.replace("&lt;", "<");
+      ScanResultList instance = new ScanResultList();
+      int i78 = 0;
+      while (i78 >= 0) {
+        String s7 = "<ap ";
+        i78 = myxml.indexOf(s7);
+        if (i78 >= 0) {
+          i78 = i78 + 4;
+          myxml = myxml.substring(i78);
+          int apEnd = myxml.indexOf("/>");
+          AccessPointInfo2 api = new AccessPointInfo2();
+          if (apEnd > 0) {
+            String _ap = myxml.substring(0, apEnd);
+            myxml = myxml.substring(apEnd + 3);
+            String bssid = extractAttribute(_ap, "mac=\"");
+            int signalStrength = Integer.parseInt(extractAttribute(_ap, "rssi=\""));
+            api.rssi = signalStrength;
+            String signalStrength2 = extractAttribute(_ap, "levelPercent=\"");
+            if (signalStrength2.length() > 0) {
+              int lpc = Integer.parseInt(signalStrength2);
+              api.levelPercent = lpc;
+            } else {
+              api.levelPercent = LocatorUtil.clampPercent(signalStrength);
+            }
+            api.bssid = bssid;
+            String frequency2 = extractAttribute(_ap, "frequency=\"");
+            if (frequency2.length() > 0) {
+              int frequency = Integer.parseInt(frequency2);
+              api.frequency = frequency;
+            }
+            api.ssid = extractAttribute(_ap, "ssid=\"");
+          }
+          instance.cells.add(api);
+        }
+      }
+      return instance;
+    }
+
+	/** Returns a xml representationof the scanresult **/
+	@Override
+	public final String toXml() {
+		StringBuilder sb = new StringBuilder();
+		String result = "<scan timestamp=\"" + this.timestamp + "\"> ";
+		sb.append(result);
+		Iterator i = this.cells.iterator();
+		while (i.hasNext()) {
+			AccessPointInfo2 api = (AccessPointInfo2) i.next();
+			sb.append(api.toXmlString());
+		}
+		sb.append("</scan>");
+		return sb.toString();
+	}
+	
+	@Override
+	public final String toString() {
+		return this.toXml();
+	}
+}

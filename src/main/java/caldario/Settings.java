@@ -1,0 +1,30 @@
+package caldario;
+
+/**
+ * Process-wide settings singleton; getInstance is not synchronized.
+ */
+public final class Settings {
+
+	private boolean initialized = false;
+	private static Settings _instance = null;
+	
+	private Settings()
+	{
+		
+	}
+	
+	public static Settings getInstance()
+	{
+		if ( _instance == null )
+		{
+			_instance = new Settings();
+		}
+		return _instance;
+	}
+	
+	public ApMatcher provider;
+	/**
+	 * -1 means no mode has been chosen yet.
+	 */
+	public int mode = -1;
+}

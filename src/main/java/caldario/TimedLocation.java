@@ -1,0 +1,19 @@
+package caldario;
+
+import android.location.Location;
+
+/**
+ * A fix paired with the cache sequence number it arrived under; the state argument is not kept.
+ */
+final class TimedLocation {
+	
+	public final Location location;
+	public final long timestamp;
+
+	public TimedLocation(Location loc, long times, int state)
+	{
+		timestamp = times;
+		location = loc;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.brivadex.uc2013.triggers;
+
+public interface IRedeemListener {
+	
+	void redeemTrigger(String triggerId, String triggerMessage);
+
+}

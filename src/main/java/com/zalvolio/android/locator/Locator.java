@@ -1,0 +1,311 @@
+package com.zalvolio.android.locator;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import java.util.Date;
+
+import caldario.LocationResultReceiver;
+import caldario.LocatorHandler;
+import caldario.LocatorServiceConnection;
+
+/**
+ * Responsible for fetching results 
+ */
+public final class Locator 
+{
+	private Context context;
+
+	private Messenger service;
+
+	private LocationResultReceiver receiver;
+
+	private boolean bound;
+
+	private long requestTime;
+
+	private ServiceConnection connection;
+
+	private Messenger replyMessenger;
+
+	private int bindCount;
+
+	private boolean pending;
+
+	private Location lastLocation;
+
+	private Location cachedLocation;
+
+	private int resultCount;
+
+	public Locator(Context context)
+	{
+		lastLocation = new Location();
+		cachedLocation = new Location();
+		service = null;
+		bindCount = 0;
+		pending = false;
+		resultCount = 0;
+		replyMessenger = new Messenger(new LocatorHandler(this, this));
+		requestTime = 0;
+		connection = new LocatorServiceConnection(this);
+		receiver = new LocationResultReceiver(this, (byte)0);
+		this.context = context.getApplicationContext();
+		this.context.registerReceiver(receiver, new IntentFilter("zalvolio.android.locator.LOCATION_RESULTS_AVAILABLE_ACTION"));
+	}
+
+	public static void deliverLocation(Locator locator, Location location)
+	{
+		locator.updateLocation(location);
+	}
+
+	public static void setService(Locator locator, Messenger messenger)
+	{
+		locator.service = messenger;
+	}
+
+	public static void deliverRawData(Locator locator, String s)
+	{
+		locator.onRawData(s);
+	}
+
+	public static void deliverWifiScan(Locator locator, String as[])
+	{
+		locator.onWifiScan(as);
+	}
+
+	public static void setBound(Locator locator, boolean flag)
+	{
+		locator.bound = flag;
+	}
+
+	private synchronized void onRawData(String s)
+	{
+	}
+
+	private synchronized void onWifiScan(String as[])
+	{
+	}
+
+	public static boolean requestLocation(Locator locator)
+	{
+		return locator.sendLocationRequest();
+	}
+
+	public static void setPending(Locator locator, boolean flag)
+	{
+		locator.pending = false;
+	}
+
+	private boolean sendWifiTriggerDuration(int i)
+	{
+		boolean flag = false;
+		if(service != null)
+		{
+			Message message = Message.obtain(null, 3, 0, 0);
+			Bundle bundle = new Bundle();
+			bundle.putInt("PAR_WIFI_TRIGGER_DURATION", i);
+			message.setData(bundle);
+			try
+			{
+				service.send(message);
+				flag = true;
+			}
+			catch(RemoteException remoteexception)
+			{
+				remoteexception.printStackTrace();
+			}
+		}
+		return flag;
+	}
+
+	public static String[] getWifiScanList(Bundle bundle)
+	{
+		String as[] = (String[])bundle.getStringArray("PAR_WIFI_SCAN_LIST");
+		return as;
+	}
+
+	public static String getRawData(Bundle bundle)
+	{
+		return bundle.getString("PAR_RAW_DATA");
+	}
+
+	private boolean sendLocationRequest()
+	{
+		boolean flag = false;
+		if(service != null)
+		{
+			Message message = Message.obtain(null, 1, 0, 0);
+			requestTime = (new Date()).getTime();
+			Bundle bundle = new Bundle();
+			bundle.putLong("PAR_REQUEST_TIME_STAMP", requestTime);
+			message.setData(bundle);
+			message.replyTo = replyMessenger;
+			try
+			{
+				service.send(message);
+				flag = true;
+			}
+			catch(RemoteException remoteexception)
+			{
+				remoteexception.printStackTrace();
+			}
+		}
+		return flag;
+	}
+
+	private synchronized void updateLocation(Location location)
+	{
+		lastLocation = location;
+		if(location.isValid())
+			cachedLocation = location;
+		resultCount = 1 + resultCount;
+	}
+
+	public synchronized int getResultCount()
+	{
+		return resultCount;
+	}
+
+	public boolean startWifiTrigger(int duration)
+	{
+		boolean flag = false;
+		if (service != null) 
+		{
+			flag = sendWifiTriggerDuration(duration);
+		}
+		return flag;
+	}
+
+	public synchronized Location getLastLocation()
+	{
+		return lastLocation;
+	}
+
+	public synchronized Location getCachedLocation()
+	{
+		return cachedLocation;
+	}
+
+	public final void bindLocatorService()
+	{
+		Intent intent = new Intent(context, LocatorService.class);
+		if(!pending)
+		{
+			boolean flag = service != null;
+			if(!flag)
+			{
+				flag = bound;
+				if(!flag && bindCount <= 0)
+				{
+					flag = context.bindService(intent, connection, 1);
+					if(flag)
+					{
+						bindCount = 1 + bindCount;
+					}
+				}
+			}
+		}
+	}
+
+	public final boolean isConnected()
+	{
+		boolean flag;
+		if(service != null)
+			flag = true;
+		else
+			flag = false;
+		return flag;
+	}
+
+	public final boolean requestUpdates()
+	{
+		boolean flag = false;
+		if(service != null)
+		{
+			Message message = Message.obtain(null, 200, 0, 0);
+			message.replyTo = replyMessenger;
+			try
+			{
+				service.send(message);
+				flag = true;
+			}
+			catch(RemoteException remoteexception)
+			{
+				remoteexception.printStackTrace();
+			}
+		}
+		return flag;
+	}
+
+	protected final void finalize()
+		throws Throwable
+	{
+		context.unregisterReceiver(receiver);
+		if(service != null && service != null && bound && bindCount > 0)
+		{
+			context.unbindService(connection);
+			bindCount = -1 + bindCount;
+		}
+		super.finalize();
+	}
+
+	public final boolean stopUpdates()
+	{
+		boolean flag = false;
+		if(service != null)
+		{
+			Message message = Message.obtain(null, 201, 0, 0);
+			message.replyTo = replyMessenger;
+			try
+			{
+				service.send(message);
+				flag = true;
+			}
+			catch(RemoteException remoteexception)
+			{
+				remoteexception.printStackTrace();
+			}
+		}
+		return flag;
+	}
+
+	public static Location parseLocation(Bundle bundle)
+    {
+		Bundle bundle1 = null;
+		double d = bundle.getDouble("PAR_LATITUDE", 0.0D);
+		double d1 = bundle.getDouble("PAR_LONGITUDE", 0.0D);
+		int i = bundle.getInt("PAR_LEVEL", 0);
+		double d2 = bundle.getDouble("PAR_ORIENTATION");
+		long l = bundle.getLong("PAR_TIME_STAMP", 0L);
+		float f = bundle.getFloat("PAR_ACCURACY", 50F);
+		int j = bundle.getInt("PAR_SOURCE_KIND", 0);
+		float f1 = bundle.getFloat("PAR_QUALITY", -1000F);
+		if(f1 > -100F)
+		{
+			bundle1 = new Bundle();
+			bundle1.putFloat("QUALITY", f1);
+		}
+		float f2 = bundle.getFloat("PAR_LEVEL_QUALITY", -1000F);
+		if(f2 > -100F)
+		{
+			if(bundle1 == null)
+				bundle1 = new Bundle();
+			bundle1.putFloat("LEVEL_QUALITY", f2);
+		}
+		String s = bundle.getString("PAR_RAW_DATA");
+		if(s != null && s.length() > 0)
+		{
+			if(bundle1 == null)
+				bundle1 = new Bundle();
+			bundle1.putString("RAW_DATA", s);
+		}
+		return new Location(d, d1, i, d2, f, j, l, bundle1);
+    }
+}

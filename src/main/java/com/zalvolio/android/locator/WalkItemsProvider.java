@@ -1,0 +1,87 @@
+package com.zalvolio.android.locator;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.net.Uri;
+
+import caldario.LocationMeasure;
+import caldario.MeasurementManager;
+import caldario.PressureMeasure;
+import caldario.PressureSensor;
+import caldario.ScanResultList;
+
+public class WalkItemsProvider extends ContentProvider
+{
+    private static final UriMatcher uriMatcher;
+
+    static 
+    {
+        uriMatcher = new UriMatcher(-1);
+        uriMatcher.addURI("com.zalvolio.android.locator.WalkItemsProvider", "walkitems", 1);
+    }
+    
+    public int delete(Uri uri, String s, String as[])
+    {
+        return 0;
+    }
+
+    public String getType(Uri uri)
+    {
+        return null;
+    }
+    
+    public Uri insert(Uri uri, ContentValues contentvalues)
+    {
+        Object obj = null;
+        String s = contentvalues.getAsString("WALK_ITEM");
+        if(contentvalues.containsKey("CMD"))
+        {
+            String s2 = contentvalues.getAsString("CMD");
+            if(s2.equalsIgnoreCase("SIMU_ON"))
+            {
+                if(MeasurementManager.getInstance().state == 1)
+                    MeasurementManager.getInstance().enterAccessPointMode();
+                if(PressureSensor.getInstance().getState() == 1)
+                    PressureSensor.getInstance().start();
+            }
+            if(s2.equalsIgnoreCase("SIMU_OFF"))
+            {
+                if(MeasurementManager.getInstance().state == 2)
+                    MeasurementManager.getInstance().enterIdleMode();
+                if(PressureSensor.getInstance().getState() == 2)
+                    PressureSensor.getInstance().stop();
+            }
+        } else
+        if(contentvalues.containsKey("WALK_ITEM"))
+        {
+            if(s.startsWith("scan"))
+                obj = ScanResultList.parseXml(s);
+            if(s.startsWith("pressure"))
+                obj = PressureMeasure.parse(s);
+            if(s.startsWith("gps"))
+                obj = LocationMeasure.parse(s);
+            if(obj instanceof ScanResultList)
+                MeasurementManager.getInstance().setTableResult((ScanResultList)obj);
+            if(obj instanceof PressureMeasure)
+                PressureSensor.getInstance().recordSample((PressureMeasure)obj);
+        }
+        return null;
+    }
+
+    public boolean onCreate()
+    {
+        return true;
+    }
+    
+    public Cursor query(Uri uri, String as[], String s, String as1[], String s1)
+    {
+        return null;
+    }
+
+    public int update(Uri uri, ContentValues contentvalues, String s, String as[])
+    {
+        return 0;
+    }
+}
