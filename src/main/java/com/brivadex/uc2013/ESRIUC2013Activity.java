@@ -1,0 +1,64 @@
+package com.brivadex.uc2013;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+
+import com.brivadex.uc2013.gep.GEPWebSocketClient;
+import com.brivadex.uc2013.models.User;
+import com.esri.android.map.Layer;
+import com.esri.android.map.MapView;
+import com.esri.android.map.ags.ArcGISDynamicMapServiceLayer;
+import com.esri.android.map.ags.ArcGISTiledMapServiceLayer;
+
+/** The conference's indoor map: the basemap with one layer per floor (level_array). */
+public class ESRIUC2013Activity extends Activity {
+
+	private static final int[] LEVEL_URLS = { R.string.map_level1_url, R.string.map_level2_url,
+			R.string.map_level3_url, R.string.map_level4_url };
+
+	private MapView map;
+	private Layer[] levelLayers = new Layer[LEVEL_URLS.length];
+	private int level;
+	private User user;
+	private GEPWebSocketClient gep;
+	private boolean shareLocation;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+
+		map = (MapView) findViewById(R.id.map);
+		map.addLayer(new ArcGISTiledMapServiceLayer(getString(R.string.map_basemap_url)));
+		for (int i = 0; i < LEVEL_URLS.length; i++) {
+			levelLayers[i] = new ArcGISDynamicMapServiceLayer(getString(LEVEL_URLS[i]));
+			map.addLayer(levelLayers[i]);
+		}
+		showLevel(1);
+
+		// The client looks up btn_no_tracking, so it is built after the layout is set.
+		user = new User(this);
+		shareLocation = user.getShareLocation();
+		gep = new GEPWebSocketClient(this, user);
+		gep.connect();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.layout.menu_options, menu);
+		return true;
+	}
+
+	/** Shows the layer of a floor (1 to 4) and hides the other floors. */
+	void showLevel(int level) {
+		this.level = level;
+		for (int i = 0; i < levelLayers.length; i++) {
+			levelLayers[i].setVisible(i == level - 1);
+		}
+	}
+
+	void setLocationPreference(Boolean share) {
+		shareLocation = share;
+	}
+}

@@ -1,0 +1,62 @@
+/* Stand-in for the mapping SDK's spatial reference: a well-known id (or text). */
+package com.esri.core.geometry;
+
+import java.io.Serializable;
+
+public class SpatialReference implements Serializable {
+  private static final long serialVersionUID = 1L;
+
+  public static final int WKID_WGS84 = 4326;
+  public static final int WKID_WGS84_WEB_MERCATOR_AUXILIARY_SPHERE = 102100;
+
+  private final int id;
+  private final String text;
+
+  private SpatialReference(int id, String text) {
+    this.id = id;
+    this.text = text;
+  }
+
+  public static SpatialReference create(int wkid) {
+    return new SpatialReference(wkid, null);
+  }
+
+  public static SpatialReference create(String wkt) {
+    return new SpatialReference(0, wkt);
+  }
+
+  public int getID() {
+    return id;
+  }
+
+  /** The latest id of a well-known id: 102100 and 102113 are 3857 now. */
+  public int getLatestID() {
+    return isWebMercator() ? 3857 : id;
+  }
+
+  public String getText() {
+    return text;
+  }
+
+  boolean isWebMercator() {
+    return id == 102100 || id == 102113 || id == 3857 || id == 900913;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (!(o instanceof SpatialReference))
+      return false;
+    SpatialReference sr = (SpatialReference) o;
+    return getLatestID() == sr.getLatestID() && (text == null ? sr.text == null : text.equals(sr.text));
+  }
+
+  @Override
+  public int hashCode() {
+    return getLatestID() * 31 + (text == null ? 0 : text.hashCode());
+  }
+
+  @Override
+  public String toString() {
+    return text != null ? text : String.valueOf(id);
+  }
+}
