@@ -6,10 +6,14 @@ import android.view.Menu;
 
 import com.brivadex.uc2013.gep.GEPWebSocketClient;
 import com.brivadex.uc2013.models.User;
+import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.Layer;
 import com.esri.android.map.MapView;
 import com.esri.android.map.ags.ArcGISDynamicMapServiceLayer;
 import com.esri.android.map.ags.ArcGISTiledMapServiceLayer;
+import com.esri.core.geometry.Point;
+import com.esri.core.map.Graphic;
+import com.esri.core.symbol.PictureMarkerSymbol;
 
 /** The conference's indoor map: the basemap with one layer per floor (level_array). */
 public class ESRIUC2013Activity extends Activity {
@@ -20,6 +24,10 @@ public class ESRIUC2013Activity extends Activity {
 	private MapView map;
 	private Layer[] levelLayers = new Layer[LEVEL_URLS.length];
 	private int level;
+	private GraphicsLayer positionLayer = new GraphicsLayer();
+	private int positionGraphic = -1;
+	private Point position;
+	private int positionLevel;
 	private User user;
 	private GEPWebSocketClient gep;
 	private boolean shareLocation;
@@ -35,6 +43,7 @@ public class ESRIUC2013Activity extends Activity {
 			levelLayers[i] = new ArcGISDynamicMapServiceLayer(getString(LEVEL_URLS[i]));
 			map.addLayer(levelLayers[i]);
 		}
+		map.addLayer(positionLayer);
 		showLevel(1);
 
 		// The client looks up btn_no_tracking, so it is built after the layout is set.
@@ -56,6 +65,20 @@ public class ESRIUC2013Activity extends Activity {
 		for (int i = 0; i < levelLayers.length; i++) {
 			levelLayers[i].setVisible(i == level - 1);
 		}
+	}
+
+	/** Shows the user's position (in the map's coordinates) on its floor and keeps it as the last fix. */
+	void showPosition(Point point, int level) {
+		position = point;
+		positionLevel = level;
+		if (positionGraphic < 0) {
+			positionGraphic = positionLayer.addGraphic(new Graphic(point,
+					new PictureMarkerSymbol(getResources().getDrawable(R.drawable.dot_location))));
+		} else {
+			positionLayer.updateGraphic(positionGraphic, point);
+		}
+		showLevel(level);
+		map.centerAt(point, true);
 	}
 
 	void setLocationPreference(Boolean share) {
