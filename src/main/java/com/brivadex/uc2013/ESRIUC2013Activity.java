@@ -1,8 +1,18 @@
 package com.brivadex.uc2013;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brivadex.uc2013.gep.GEPWebSocketClient;
 import com.brivadex.uc2013.models.User;
@@ -14,6 +24,10 @@ import com.esri.android.map.ags.ArcGISTiledMapServiceLayer;
 import com.esri.core.geometry.Point;
 import com.esri.core.map.Graphic;
 import com.esri.core.symbol.PictureMarkerSymbol;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 /** The conference's indoor map: the basemap with one layer per floor (level_array). */
 public class ESRIUC2013Activity extends Activity {
@@ -31,6 +45,10 @@ public class ESRIUC2013Activity extends Activity {
 	private User user;
 	private GEPWebSocketClient gep;
 	private boolean shareLocation;
+	private List<UCRoomParser.Room> rooms;
+	private GraphicsLayer roomLayer = new GraphicsLayer();
+	/** The room picked in Find room: the route's destination. */
+	UCRoomParser.Room destination;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,6 +61,7 @@ public class ESRIUC2013Activity extends Activity {
 			levelLayers[i] = new ArcGISDynamicMapServiceLayer(getString(LEVEL_URLS[i]));
 			map.addLayer(levelLayers[i]);
 		}
+		map.addLayer(roomLayer);
 		map.addLayer(positionLayer);
 		showLevel(1);
 
@@ -57,6 +76,75 @@ public class ESRIUC2013Activity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.layout.menu_options, menu);
 		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.menu_map:
+			new AlertDialog.Builder(this).setTitle(R.string.dlg_level_title)
+					.setItems(R.array.level_array, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							showLevel(which + 1);
+						}
+					}).show();
+			return true;
+		case R.id.menu_search:
+			showFindRoom();
+			return true;
+		case R.id.menu_settings:
+			new SettingDialog().show(getFragmentManager(), "settings");
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/** The Find room dialog: the rooms of rooms.xml, filtered by the typed text; a tap shows the room. */
+	private void showFindRoom() {
+		if (rooms == null) {
+			try {
+				rooms = new UCRoomParser().parse(getResources().getXml(R.xml.rooms));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+		View view = getLayoutInflater().inflate(R.layout.dialog_find_room, null);
+		final ArrayAdapter<UCRoomParser.Room> adapter = new ArrayAdapter<UCRoomParser.Room>(this,
+				android.R.layout.simple_list_item_1, new ArrayList<UCRoomParser.Room>(rooms));
+		ListView list = (ListView) view.findViewById(R.id.lst_rooms);
+		list.setAdapter(adapter);
+		final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.dlg_room_title).setView(view).show();
+		((EditText) view.findViewById(R.id.txt_room_name)).addTextChangedListener(new TextWatcher() {
+			public void afterTextChanged(Editable text) {
+				String typed = text.toString().toLowerCase(Locale.US);
+				adapter.clear();
+				for (UCRoomParser.Room room : rooms) {
+					if (room.toString().toLowerCase(Locale.US).contains(typed)) adapter.add(room);
+				}
+			}
+
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+		});
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				dialog.dismiss();
+				showRoom(adapter.getItem(position));
+			}
+		});
+	}
+
+	/** Marks a room on the map, shows its floor and keeps it as the route's destination. */
+	private void showRoom(UCRoomParser.Room room) {
+		destination = room;
+		Point point = new Point(room.x, room.y);
+		roomLayer.removeAll();
+		roomLayer.addGraphic(new Graphic(point, new PictureMarkerSymbol(getResources().getDrawable(R.drawable.marker))));
+		showLevel(room.level);
+		map.centerAt(point, true);
 	}
 
 	/** Shows the layer of a floor (1 to 4) and hides the other floors. */
