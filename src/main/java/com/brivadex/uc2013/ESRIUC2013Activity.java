@@ -3,9 +3,13 @@ package com.brivadex.uc2013;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,6 +17,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivadex.uc2013.gep.GEPWebSocketClient;
 import com.brivadex.uc2013.models.User;
@@ -24,8 +30,13 @@ import com.esri.android.map.ags.ArcGISTiledMapServiceLayer;
 import com.esri.core.geometry.Point;
 import com.esri.core.map.Graphic;
 import com.esri.core.symbol.PictureMarkerSymbol;
+import com.esri.core.tasks.ags.geoprocessing.GPFeatureRecordSetLayer;
+import com.esri.core.tasks.ags.geoprocessing.GPParameter;
+import com.esri.core.tasks.ags.geoprocessing.Geoprocessor;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -49,6 +60,47 @@ public class ESRIUC2013Activity extends Activity {
 	private GraphicsLayer roomLayer = new GraphicsLayer();
 	/** The room picked in Find room: the route's destination. */
 	UCRoomParser.Room destination;
+	private GraphicsLayer routeLayer = new GraphicsLayer();
+	private List<Graphic> routeStops = new ArrayList<Graphic>();
+	private int stop;
+
+	/** Told by RouteParser when the route is drawn: shows its walk time and length and its first stop. */
+	private final Handler routeHandler = new Handler(new Handler.Callback() {
+		public boolean handleMessage(Message msg) {
+			findViewById(R.id.routeProgress).setVisibility(View.GONE);
+			TextView callout = (TextView) findViewById(R.id.txt_callout);
+			callout.setText(String.format(Locale.US, "%.1f min / %.2f mi", msg.getData().getDouble("walktime"),
+					msg.getData().getDouble("walklength")));
+			for (int id : new int[] { R.id.txt_callout, R.id.btn_nav, R.id.nav_view }) {
+				findViewById(id).setVisibility(View.VISIBLE);
+			}
+			showStop(0);
+			return true;
+		}
+	});
+
+	private final View.OnClickListener routeButtons = new View.OnClickListener() {
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.btn_route:
+				route();
+				break;
+			case R.id.btn_prev:
+				if (stop > 0) showStop(stop - 1);
+				break;
+			case R.id.btn_next:
+				if (stop < routeStops.size() - 1) showStop(stop + 1);
+				break;
+			case R.id.btn_clear:
+				routeLayer.removeAll();
+				routeStops.clear();
+				for (int id : new int[] { R.id.txt_callout, R.id.btn_nav, R.id.nav_view }) {
+					findViewById(id).setVisibility(View.GONE);
+				}
+				break;
+			}
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -61,9 +113,13 @@ public class ESRIUC2013Activity extends Activity {
 			levelLayers[i] = new ArcGISDynamicMapServiceLayer(getString(LEVEL_URLS[i]));
 			map.addLayer(levelLayers[i]);
 		}
+		map.addLayer(routeLayer);
 		map.addLayer(roomLayer);
 		map.addLayer(positionLayer);
 		showLevel(1);
+		for (int id : new int[] { R.id.btn_route, R.id.btn_prev, R.id.btn_next, R.id.btn_clear }) {
+			findViewById(id).setOnClickListener(routeButtons);
+		}
 
 		// The client looks up btn_no_tracking, so it is built after the layout is set.
 		user = new User(this);
@@ -145,6 +201,61 @@ public class ESRIUC2013Activity extends Activity {
 		roomLayer.addGraphic(new Graphic(point, new PictureMarkerSymbol(getResources().getDrawable(R.drawable.marker))));
 		showLevel(room.level);
 		map.centerAt(point, true);
+		findViewById(R.id.nav_view).setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * Asks the routing service, off the UI thread, for the way from the last fix to the chosen room;
+	 * RouteParser draws the answer.
+	 */
+	private void route() {
+		if (position == null || destination == null) {
+			Toast.makeText(this, position == null ? "No position yet: locate me first" : "Find a room first",
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
+		routeLayer.removeAll();
+		findViewById(R.id.routeProgress).setVisibility(View.VISIBLE);
+		final GPFeatureRecordSetLayer stops = new GPFeatureRecordSetLayer("Stops");
+		stops.addGraphic(routeStop(position, positionLevel));
+		stops.addGraphic(routeStop(new Point(destination.x, destination.y), destination.level));
+		final Geoprocessor routing = new Geoprocessor(getString(R.string.routing_url));
+		new AsyncTask<Void, Void, GPFeatureRecordSetLayer>() {
+			@Override
+			protected GPFeatureRecordSetLayer doInBackground(Void... params) {
+				try {
+					return (GPFeatureRecordSetLayer) routing.execute(Collections.<GPParameter> singletonList(stops))
+							.getOutputParameters()[0];
+				} catch (Exception e) {
+					Log.e("ESRIUC2013Activity", "routing failed", e);
+					return null;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(GPFeatureRecordSetLayer features) {
+				if (features == null) {
+					findViewById(R.id.routeProgress).setVisibility(View.GONE);
+					Toast.makeText(ESRIUC2013Activity.this, "No route found", Toast.LENGTH_SHORT).show();
+				} else {
+					new RouteParser(features, routeLayer, routeStops, routeHandler).execute();
+				}
+			}
+		}.execute();
+	}
+
+	private static Graphic routeStop(Point point, int floor) {
+		HashMap<String, Object> attributes = new HashMap<String, Object>();
+		attributes.put("floor", floor);
+		return new Graphic(point, null, attributes, null);
+	}
+
+	/** Shows a stop's instruction and floor. */
+	private void showStop(int index) {
+		stop = index;
+		Graphic g = routeStops.get(index);
+		((TextView) findViewById(R.id.txt_direction)).setText((String) g.getAttributeValue("instruction"));
+		showLevel((Integer) g.getAttributeValue("floor"));
 	}
 
 	/** Shows the layer of a floor (1 to 4) and hides the other floors. */

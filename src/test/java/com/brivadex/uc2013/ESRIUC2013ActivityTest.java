@@ -23,7 +23,7 @@ public class ESRIUC2013ActivityTest {
 		ESRIUC2013Activity activity = Robolectric.buildActivity(ESRIUC2013Activity.class).setup().get();
 
 		Layer[] layers = ((MapView) activity.findViewById(R.id.map)).getLayers();
-		assertEquals(7, layers.length);
+		assertEquals(8, layers.length);
 		assertEquals(activity.getString(R.string.map_basemap_url), layers[0].getUrl());
 		assertEquals(activity.getString(R.string.map_level4_url), layers[4].getUrl());
 		assertTrue(layers[1].isVisible());

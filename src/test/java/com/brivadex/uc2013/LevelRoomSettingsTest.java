@@ -58,7 +58,7 @@ public class LevelRoomSettingsTest {
 		shadowOf(list).performItemClick(0);
 
 		assertEquals("Ballroom 20", activity.destination.name);
-		assertEquals(new Point(-13042384.2, 3856375.1), ((GraphicsLayer) layers[5]).getGraphics().get(0).getGeometry());
+		assertEquals(new Point(-13042384.2, 3856375.1), ((GraphicsLayer) layers[6]).getGraphics().get(0).getGeometry());
 		assertOnlyFloorShown(2);
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
@@ -67,7 +67,7 @@ public class LevelRoomSettingsTest {
 	public void textMatchingNoRoomListsNothingAndPicksNothing() {
 		assertEquals(0, findRoom("no such room").getAdapter().getCount());
 		assertNull(activity.destination);
-		assertEquals(0, ((GraphicsLayer) layers[5]).getNumberOfGraphics());
+		assertEquals(0, ((GraphicsLayer) layers[6]).getNumberOfGraphics());
 	}
 
 	@Test
