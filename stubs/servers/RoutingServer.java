@@ -64,16 +64,16 @@ public class RoutingServer {
     int toFloor = end.getJSONObject("attributes").getInt("floor");
     StringBuilder features = new StringBuilder();
     if (fromFloor == toFloor) {
-      path(features, a, b, "\"floor\":" + fromFloor, 0, 0);
+      path(features, a, b, "\"floor\":" + fromFloor + ",\"transitionType\":\"NA\"", 0, 0);
     } else {
       int floors = Math.abs(toFloor - fromFloor);
       int best = 0;
       for (int i = 1; i < CONNECTORS.length; i++)
         if (via(a, b, CONNECTORS[i], floors) < via(a, b, CONNECTORS[best], floors)) best = i;
       double[] foot = CONNECTORS[best], top = { foot[0] + RUN_PER_FLOOR * floors, foot[1] };
-      double length = path(features, a, foot, "\"floor\":" + fromFloor, 0, 0);
+      double length = path(features, a, foot, "\"floor\":" + fromFloor + ",\"transitionType\":\"NA\"", 0, 0);
       length = path(features, foot, top, "\"transitionType\":\"" + (best + 1) + "\"", length, FLOOR_HEIGHT * floors);
-      path(features, top, b, "\"floor\":" + toFloor, length, 0);
+      path(features, top, b, "\"floor\":" + toFloor + ",\"transitionType\":\"NA\"", length, 0);
     }
     return "{\"results\":[{\"paramName\":\"Route\",\"dataType\":\"GPFeatureRecordSetLayer\",\"value\":"
         + "{\"geometryType\":\"esriGeometryPolyline\",\"spatialReference\":{\"wkid\":102100},\"features\":["

@@ -55,7 +55,7 @@ public class ESRIUC2013Activity extends Activity {
 	private int positionLevel;
 	private User user;
 	private GEPWebSocketClient gep;
-	private boolean shareLocation;
+	boolean shareLocation;
 	private List<UCRoomParser.Room> rooms;
 	private GraphicsLayer roomLayer = new GraphicsLayer();
 	/** The room picked in Find room: the route's destination. */

@@ -114,7 +114,7 @@ public class RouteParser extends  AsyncTask<String, Void, String>
 			
 				Graphic g;
 				// * *Add intermediate transition Path if specified (red)
-				if (transitionType!="NA")
+				if (!"NA".equals(transitionType))
 				{
 					// The floors of a transition path are not known here; the next same-floor path
 					// finishes its two markers with the instruction and floor.

@@ -102,7 +102,7 @@ public class SettingDialog extends DialogFragment
 		btnFeedback.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				//go to website
-				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app-site.example/esri-uc-2013"));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.feedback_url)));
 				// Needs an app that can handle ACTION_VIEW for the URL, or startActivity throws.
 				startActivity(browserIntent);
 			}

@@ -3,11 +3,11 @@ package com.brivadex.uc2013;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs A2 choose level, A3 find room and A6 settings, from the action bar menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +70,7 @@ public class LevelRoomSettingsTest {
 	}
 
 	@Test
-	public void settingsListRedeemedCodesAndTurnSharingOff() {
+	public void settingsListRedeemedCodesOpenFeedbackAndTurnSharingOff() {
 		shadowOf(activity).clickMenuItem(R.id.menu_settings);
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
@@ -82,12 +81,17 @@ public class LevelRoomSettingsTest {
 		settings.findViewById(R.id.btn_redeemedcodes).performClick();
 		assertEquals("  D1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
+		settings.findViewById(R.id.btn_feedback).performClick();
+		Intent feedback = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, feedback.getAction());
+		assertEquals(activity.getString(R.string.feedback_url), feedback.getDataString());
+
 		CheckBox share = (CheckBox) settings.findViewById(R.id.checkbox_location);
 		assertTrue(share.isChecked());
 		share.performClick();
 		settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertSame(Boolean.FALSE, ReflectionHelpers.getField(activity, "shareLocation"));
+		assertFalse(activity.shareLocation);
 		assertFalse(new User(activity).getShareLocation());
 	}
 }
