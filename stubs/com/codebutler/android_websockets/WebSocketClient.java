@@ -47,8 +47,9 @@ public class WebSocketClient {
 
   /** Opens the connection in the background; the listener hears how it went. */
   public void connect() {
-    if (isConnected())
-      return;
+    org.java_websocket.client.WebSocketClient s = socket;
+    if (s != null && !s.isClosing() && !s.isClosed())
+      return; // open or still opening
     socket = new org.java_websocket.client.WebSocketClient(uri, headers) {
       @Override
       public void onOpen(ServerHandshake handshake) {

@@ -1,8 +1,12 @@
 package com.brivadex.uc2013;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
+import android.view.View;
+import android.widget.Toast;
 
 import com.brivadex.uc2013.gep.GEPWebSocketClient;
 import com.brivadex.uc2013.models.User;
@@ -14,6 +18,12 @@ import com.esri.android.map.ags.ArcGISTiledMapServiceLayer;
 import com.esri.core.geometry.Point;
 import com.esri.core.map.Graphic;
 import com.esri.core.symbol.PictureMarkerSymbol;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Locale;
 
 /** The conference's indoor map: the basemap with one layer per floor (level_array). */
 public class ESRIUC2013Activity extends Activity {
@@ -51,6 +61,18 @@ public class ESRIUC2013Activity extends Activity {
 		shareLocation = user.getShareLocation();
 		gep = new GEPWebSocketClient(this, user);
 		gep.connect();
+		findViewById(R.id.btn_no_tracking).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Toast.makeText(ESRIUC2013Activity.this, R.string.exclusion_message, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		gep.disconnect();
+		super.onDestroy();
 	}
 
 	@Override
@@ -79,9 +101,43 @@ public class ESRIUC2013Activity extends Activity {
 		}
 		showLevel(level);
 		map.centerAt(point, true);
+		if (shareLocation) report(R.string.gep_rest_input);
 	}
 
 	void setLocationPreference(Boolean share) {
+		if (shareLocation && !share) report(R.string.gep_rest_optout);
 		shareLocation = share;
+	}
+
+	/**
+	 * Posts this device's id and last fix (ws_format's text) to the event server, off the UI thread
+	 * and in order. A position first waits (up to 5 s) for the socket that brings the server's answer.
+	 */
+	private void report(final int urlId) {
+		final Point point = position == null ? new Point(0, 0) : position;
+		final String body = String.format(Locale.US, getString(R.string.ws_format), user.getMacAddress(),
+				point.getX(), point.getY(), positionLevel);
+		final String url = getString(urlId);
+		final String tag = getString(R.string.ws_log_tag);
+		final boolean answered = urlId == R.string.gep_rest_input;
+		if (answered && !gep.isConnected()) gep.connect();
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					for (int i = 0; answered && i < 50 && !gep.isConnected(); i++) Thread.sleep(100);
+					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					connection.setDoOutput(true);
+					connection.setRequestProperty("Content-Type", "application/json");
+					OutputStream out = connection.getOutputStream();
+					out.write(body.getBytes("UTF-8"));
+					out.close();
+					Log.d(tag, url + " " + body + ": " + connection.getResponseCode());
+					connection.disconnect();
+				} catch (IOException | InterruptedException e) {
+					Log.e(tag, "Report to " + url + " failed", e);
+				}
+			}
+		});
 	}
 }
