@@ -1,7 +1,11 @@
 /* Stand-in for the mapping SDK's spatial reference: a well-known id (or text). */
 package com.esri.core.geometry;
 
+import java.io.IOException;
 import java.io.Serializable;
+
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class SpatialReference implements Serializable {
   private static final long serialVersionUID = 1L;
@@ -23,6 +27,32 @@ public class SpatialReference implements Serializable {
 
   public static SpatialReference create(String wkt) {
     return new SpatialReference(0, wkt);
+  }
+
+  /**
+   * Reads {"wkid":..,"latestWkid":..} or {"wkt":..} from the parser at its START_OBJECT and leaves
+   * it on the matching END_OBJECT; null when it holds neither.
+   */
+  public static SpatialReference fromJson(JsonParser parser) throws IOException {
+    if (parser.getCurrentToken() == null)
+      parser.nextToken();
+    if (parser.getCurrentToken() != JsonToken.START_OBJECT) {
+      parser.skipChildren();
+      return null;
+    }
+    int wkid = 0;
+    String wkt = null;
+    while (parser.nextToken() != JsonToken.END_OBJECT) {
+      String name = parser.getCurrentName();
+      parser.nextToken();
+      if ("wkid".equals(name))
+        wkid = parser.getIntValue();
+      else if ("wkt".equals(name))
+        wkt = parser.getText();
+      else
+        parser.skipChildren();
+    }
+    return wkid != 0 ? create(wkid) : wkt != null ? create(wkt) : null;
   }
 
   public int getID() {

@@ -1,6 +1,5 @@
 package com.esri.core.tasks.ags.na;
 
-import com.esri.core.internal.tasks.requests.na.ClosestFacilityRequestParameters;
 
 /**
  * The input parameters for a Closest Facility task.
@@ -20,15 +19,15 @@ public class ClosestFacilityParameters extends NAParameters {
     // Every accessor casts _params to ClosestFacilityRequestParameters, so the constructor has to
     // install that type. Any other request type here makes each getter and setter throw
     // ClassCastException.
-    this._params = new ClosestFacilityRequestParameters();
+    this._params = new com.esri.core.internal.tasks.closestfacility.ClosestFacilityParameters();
   }
   
   /**
    * Returns the live request object, not a copy. The task sends this same object, so setters
    * called after handing it over still change what is sent.
    */
-  ClosestFacilityRequestParameters getParams() {
-    return (ClosestFacilityRequestParameters) _params;
+  com.esri.core.internal.tasks.closestfacility.ClosestFacilityParameters getParams() {
+    return (com.esri.core.internal.tasks.closestfacility.ClosestFacilityParameters) _params;
   }
 
   /**

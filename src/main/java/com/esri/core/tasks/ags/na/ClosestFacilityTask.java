@@ -1,7 +1,5 @@
 package com.esri.core.tasks.ags.na;
 
-import com.esri.core.internal.tasks.requests.na.ClosestFacilityRequest;
-import com.esri.core.internal.tasks.requests.na.ClosestFacilityRequestParameters;
 import com.esri.core.io.UserCredentials;
 
 /**
@@ -45,8 +43,8 @@ public class ClosestFacilityTask {
   public ClosestFacilityParameters getDefaultParameters() throws Exception {
 
     // Defaults are fetched with no credentials and no input parameters, only the URL.
-    ClosestFacilityRequest helper = new ClosestFacilityRequest(null, this.url, null);
-    ClosestFacilityRequestParameters ps = helper.fetchDefaultParameters();
+    com.esri.core.internal.tasks.closestfacility.ClosestFacilityTask helper = new com.esri.core.internal.tasks.closestfacility.ClosestFacilityTask(null, this.url, null);
+    com.esri.core.internal.tasks.closestfacility.ClosestFacilityParameters ps = helper.fetchDefaultParameters();
 
     ClosestFacilityParameters params = new ClosestFacilityParameters();
     // Replaces the empty request object made by the constructor with the one filled from the
@@ -70,11 +68,11 @@ public class ClosestFacilityTask {
 
     // Passes the caller's live request object; the solve uses whatever it holds at the time of the
     // call.
-    ClosestFacilityRequestParameters params = cfp.getParams();
+    com.esri.core.internal.tasks.closestfacility.ClosestFacilityParameters params = cfp.getParams();
 
     // Execute task
-    ClosestFacilityRequest helper = new ClosestFacilityRequest(params, url, this.credentials);
-    return helper.execute();
+    com.esri.core.internal.tasks.closestfacility.ClosestFacilityTask helper = new com.esri.core.internal.tasks.closestfacility.ClosestFacilityTask(params, url, this.credentials);
+    return helper.solveClosestFacility();
   }
 
   String url;

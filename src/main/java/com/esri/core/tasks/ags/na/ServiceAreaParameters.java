@@ -13,15 +13,15 @@ public class ServiceAreaParameters extends NAParameters {
      * qualified throughout.
      */
     public ServiceAreaParameters() {
-        _params = new com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters();
+        _params = new com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters();
     }
 
     /**
      * Package-private so ServiceAreaTask can pass the wrapped object on. The accessors below
      * repeat the cast inline instead of calling this method, but they rely on the same type rule.
      */
-    com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters getInternalParams() {
-        return (com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params;
+    com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters getInternalParams() {
+        return (com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params;
     }
 
     /**
@@ -29,7 +29,7 @@ public class ServiceAreaParameters extends NAParameters {
      */
     public NAFeatures getFacilities() {
          // Returns the object held by the internal parameters, not a copy.
-         return ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).getFacilities();
+         return ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).getFacilities();
     }
 
     /**
@@ -37,7 +37,7 @@ public class ServiceAreaParameters extends NAParameters {
      * generated.
      */
     public void setFacilities(NAFeatures facilities) {
-        ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).setFacilities(facilities);
+        ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).setFacilities(facilities);
     }
 
     /**
@@ -47,7 +47,7 @@ public class ServiceAreaParameters extends NAParameters {
     public Double[] getDefaultBreaks() {
         // The array is returned as the internal parameters hold it. Changing its elements changes
         // the stored breaks.
-        return ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).getDefaultBreaks();
+        return ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).getDefaultBreaks();
     }
     
     /**
@@ -56,7 +56,7 @@ public class ServiceAreaParameters extends NAParameters {
      * each facilities.
      */
     public void setDefaultBreaks(Double[] defaultBreaks) {
-        ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).setDefaultBreaks(defaultBreaks);
+        ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).setDefaultBreaks(defaultBreaks);
     }
     
     /**
@@ -64,14 +64,14 @@ public class ServiceAreaParameters extends NAParameters {
      */
     public String[] getExcludeSourcesFromPolygons() {
         // Sources are identified by name as strings. The array is returned as stored.
-        return ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).getExcludeSourcesFromPolygons();
+        return ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).getExcludeSourcesFromPolygons();
     }
     
     /**
      * Specifies which facilities should be excluded from polygon generation.
      */
     public void setExcludeSourcesFromPolygons(String[] excludeSourcesFromPolygons) {
-        ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).setExcludeSourcesFromPolygons(excludeSourcesFromPolygons);
+        ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).setExcludeSourcesFromPolygons(excludeSourcesFromPolygons);
     }
     
     /**
@@ -81,14 +81,14 @@ public class ServiceAreaParameters extends NAParameters {
      */
     public Boolean getMergeSimilarPolygonRanges() {
         // A Boolean, where null means "not set" as opposed to false.
-        return ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).getMergeSimilarPolygonRanges();
+        return ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).getMergeSimilarPolygonRanges();
     }
 
     /**
      * Specifies whether the task should merge similar polygon ranges.
      */
     public void setMergeSimilarPolygonRanges(Boolean mergeSimilarPolygonRanges) {
-        ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).setMergeSimilarPolygonRanges(mergeSimilarPolygonRanges);
+        ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).setMergeSimilarPolygonRanges(mergeSimilarPolygonRanges);
     }
 
     /**
@@ -97,7 +97,7 @@ public class ServiceAreaParameters extends NAParameters {
      */
     public NAOutputPolygon getOutputPolygons() {
         // Returns the enum value stored internally.
-        return ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).getOutputPolygons();
+        return ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).getOutputPolygons();
     }
     
     /**
@@ -105,7 +105,7 @@ public class ServiceAreaParameters extends NAParameters {
      * will be simple, detailed, or both simple and detailed.
      */
     public void setOutputPolygons(NAOutputPolygon outputPolygons) {
-        ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).setOutputPolygons(outputPolygons);
+        ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).setOutputPolygons(outputPolygons);
     }
 
     /**
@@ -116,7 +116,7 @@ public class ServiceAreaParameters extends NAParameters {
      */
     public Boolean getOverlapLines() {
         // Three-state: null when unset, otherwise true or false.
-        return ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).getOverlapLines();
+        return ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).getOverlapLines();
     }
 
     /**
@@ -124,7 +124,7 @@ public class ServiceAreaParameters extends NAParameters {
      * or barrier should overlap.
      */
     public void setOverlapLines(Boolean overlapLines) {
-        ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).setOverlapLines(overlapLines);
+        ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).setOverlapLines(overlapLines);
     }
 
     /**
@@ -134,7 +134,7 @@ public class ServiceAreaParameters extends NAParameters {
      */
     public Boolean getOverlapPolygons() {
         // Same three-state rule as getOverlapLines.
-        return ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).getOverlapPolygons();
+        return ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).getOverlapPolygons();
     }
 
     /**
@@ -142,7 +142,7 @@ public class ServiceAreaParameters extends NAParameters {
      * barrier should overlap.
      */
     public void setOverlapPolygons(Boolean overlapPolygons) {
-        ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).setOverlapPolygons(overlapPolygons);
+        ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).setOverlapPolygons(overlapPolygons);
     }
 
     /**
@@ -151,14 +151,14 @@ public class ServiceAreaParameters extends NAParameters {
      */
     public Boolean getSplitLinesAtBreaks() {
         // null when unset. It is independent of splitPolygonsAtBreaks.
-        return ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).getSplitLinesAtBreaks();
+        return ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).getSplitLinesAtBreaks();
     }
 
     /**
      * Specifies whether lines should be split at the service area's break values.
      */
     public void setSplitLinesAtBreaks(Boolean splitLinesAtBreaks) {
-        ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).setSplitLinesAtBreaks(splitLinesAtBreaks);
+        ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).setSplitLinesAtBreaks(splitLinesAtBreaks);
     }
 
     /**
@@ -168,14 +168,14 @@ public class ServiceAreaParameters extends NAParameters {
      */
     public Boolean getSplitPolygonsAtBreaks() {
         // null when unset. It applies to polygons only and does not affect lines.
-        return ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).getSplitPolygonsAtBreaks();
+        return ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).getSplitPolygonsAtBreaks();
     }
 
     /**
      * Specifies whether polygons should be split at the service area's break values.
      */
     public void setSplitPolygonsAtBreaks(Boolean splitPolygonsAtBreaks) {
-        ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).setSplitPolygonsAtBreaks(splitPolygonsAtBreaks);
+        ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).setSplitPolygonsAtBreaks(splitPolygonsAtBreaks);
     }
 
     /**
@@ -186,7 +186,7 @@ public class ServiceAreaParameters extends NAParameters {
     public Boolean getTrimOuterPolygon() {
         // When this is true, trimPolygonDistance and trimPolygonDistanceUnits together give the
         // trim amount.
-        return ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).getTrimOuterPolygon();
+        return ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).getTrimOuterPolygon();
     }
 
     /**
@@ -195,7 +195,7 @@ public class ServiceAreaParameters extends NAParameters {
      * defined by trimPolygonDistance with unit set by trimPolygonDistanceUnits. 
      */
     public void setTrimOuterPolygon(Boolean trimOuterPolygon) {
-        ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).setTrimOuterPolygon(trimOuterPolygon);
+        ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).setTrimOuterPolygon(trimOuterPolygon);
     }
 
 
@@ -205,7 +205,7 @@ public class ServiceAreaParameters extends NAParameters {
     public Double getTrimPolygonDistance() {
         // Only meaningful when trimOuterPolygon is true. Its unit comes from
         // trimPolygonDistanceUnits, not from this value.
-        return ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).getTrimPolygonDistance();
+        return ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).getTrimPolygonDistance();
     }
     
     /**
@@ -213,7 +213,7 @@ public class ServiceAreaParameters extends NAParameters {
      * It is only applicable if the trimOuterPolygon property is set to true.
      */
     public void setTrimPolygonDistance(Double trimPolygonDistance) {
-        ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).setTrimPolygonDistance(trimPolygonDistance);
+        ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).setTrimPolygonDistance(trimPolygonDistance);
     }
 
     /**
@@ -221,7 +221,7 @@ public class ServiceAreaParameters extends NAParameters {
      */
     public Unit.EsriUnit getTrimPolygonDistanceUnits() {
         // Pairs with trimPolygonDistance. A distance without a unit leaves the amount incomplete.
-        return ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).getTrimPolygonDistanceUnits();
+        return ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).getTrimPolygonDistanceUnits();
     }
     
     /**
@@ -229,7 +229,7 @@ public class ServiceAreaParameters extends NAParameters {
      * if the trimOuterPolygon property is set to true. 
      */
     public void setTrimPolygonDistanceUnits(Unit.EsriUnit trimPolygonDistanceUnits) {
-        ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).setTrimPolygonDistanceUnits(trimPolygonDistanceUnits);
+        ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).setTrimPolygonDistanceUnits(trimPolygonDistanceUnits);
     }
 
     /**
@@ -239,7 +239,7 @@ public class ServiceAreaParameters extends NAParameters {
     public boolean isReturnFacilities() {
         // The public name uses "is" while the internal getter uses "get". Both refer to the same
         // returnFacilities value.
-        return ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).getReturnFacilities();
+        return ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).getReturnFacilities();
     }
 
     /**
@@ -247,7 +247,7 @@ public class ServiceAreaParameters extends NAParameters {
      * uses during its calculations as part of the result object.
      */
     public void setReturnFacilities(boolean returnFacilities) {
-        ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).setReturnFacilities(returnFacilities);
+        ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).setReturnFacilities(returnFacilities);
     }
 
     /**
@@ -256,14 +256,14 @@ public class ServiceAreaParameters extends NAParameters {
     public Long getTimeOfDay() {
         // Milliseconds since the POSIX epoch, which are UTC by definition. No time zone conversion
         // happens here.
-        return ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).getTimeOfDay();
+        return ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).getTimeOfDay();
     }
 
     /**
      * The time of day, in milliseconds since January 1, 1970 (POSIX time).
      */
     public void setTimeOfDay(Long timeOfDay) {
-        ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).setTimeOfDay(timeOfDay);
+        ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).setTimeOfDay(timeOfDay);
     }
     
     /**
@@ -271,7 +271,7 @@ public class ServiceAreaParameters extends NAParameters {
      */
     public NATravelDirection getTravelDirection() {
         // null when unset. Otherwise it is the direction of travel relative to the facilities.
-        return ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).getTravelDirection();
+        return ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).getTravelDirection();
     }
     
     /**
@@ -279,6 +279,6 @@ public class ServiceAreaParameters extends NAParameters {
      * for which the service areas are calculated. 
      */
     public void setTravelDirection(NATravelDirection travelDirection) {
-        ((com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters) _params).setTravelDirection(travelDirection);
+        ((com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters) _params).setTravelDirection(travelDirection);
     }
 }

@@ -51,12 +51,12 @@ public class ServiceAreaTask {
      */
     public ServiceAreaParameters getDefaultParameters() throws Exception {
         // Built with null parameters because it is used only to fetch the service's defaults.
-        com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaTask internalTask = new com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaTask(
+        com.esri.core.internal.tasks.closestfacility.ServiceAreaTask internalTask = new com.esri.core.internal.tasks.closestfacility.ServiceAreaTask(
                 null, url, credentials);
         ServiceAreaParameters sap = new ServiceAreaParameters();
         // Replaces the empty parameters from the constructor with the defaults returned by the
         // server.
-        sap._params = internalTask.getDefaultParameters();
+        sap._params = internalTask.fetchParameters();
         return sap;
     }
 
@@ -70,8 +70,8 @@ public class ServiceAreaTask {
     public ServiceAreaResult solve(ServiceAreaParameters sap) throws Exception {
         // sap must not be null. A new internal task is created for each call, from the same url
         // and credentials.
-        com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaParameters internalParams = sap.getInternalParams();
-        return new com.esri.core.internal.tasks.ags.closestfacility.ServiceAreaTask(internalParams, url, credentials)
+        com.esri.core.internal.tasks.closestfacility.ServiceAreaParameters internalParams = sap.getInternalParams();
+        return new com.esri.core.internal.tasks.closestfacility.ServiceAreaTask(internalParams, url, credentials)
                 .solve();
     }
 }
