@@ -1,9 +1,4 @@
-/*
- * Stand-in for a GIS server's REST API, for the mapping SDK's tasks: plain HTTP on 127.0.0.1 at a
- * free port. Each service family answers the paths below its prefix from the request (GET query or
- * form POST; a missing f means json); an answer is a JSON tree (maps, lists, numbers, strings), or
- * a Reply of raw bytes. A Failure becomes the REST error {"error":{"code","message","details"}}.
- */
+/* Stand-in for a GIS server's REST API, for the mapping SDK's tasks: plain HTTP on a free port of 127.0.0.1. */
 package gisserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +23,11 @@ import org.codehaus.jackson.JsonGenerator;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
+/**
+ * Each service family answers the paths below its prefix from the request (GET query or form POST;
+ * a missing f means json); an answer is a JSON tree (maps, lists, numbers, strings), or a Reply of
+ * raw bytes. A Failure becomes the REST error {"error":{"code","message","details"}}.
+ */
 public final class GisServer {
   private static final JsonFactory JSON = new JsonFactory();
   private static GisServer instance;

@@ -1,8 +1,4 @@
-/*
- * Stand-in for a GIS server's network analysis service (NAServer) over the venue's network
- * (venue-network.json): the layers' descriptions, and route, closest facility and service area
- * solves along straight segments, with lengths and times computed from the geometry.
- */
+/* Stand-in for a GIS server's network analysis service (NAServer) over the venue's network (venue-network.json). */
 package gisserver;
 
 import static gisserver.GisServer.map;
@@ -17,6 +13,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * The layers' descriptions, and route, closest facility and service area solves along straight
+ * segments, with lengths and times computed from the geometry.
+ */
 @SuppressWarnings("unchecked")
 final class NetworkService implements GisServer.Service {
   /** The directions length units: REST name, metres per unit, abbreviation. */

@@ -1,11 +1,11 @@
-/*
- * Stand-in for the mapping SDK's task base: a request, the service URL and the credentials. The
- * tasks name the URL and the request in several ways; every name holds the same value.
- */
+/* Stand-in for the mapping SDK's task base: a request, the service URL and the credentials. */
 package com.esri.core.internal.tasks;
 
 import com.esri.core.io.UserCredentials;
 
+/**
+ * The tasks name the URL and the request in several ways; every name holds the same value.
+ */
 public abstract class AbstractTask<V> {
   protected String url;
   protected String serviceUrl;

@@ -1,13 +1,14 @@
-/*
- * Stand-in for the mapping SDK's request parameters base. Subclasses override one of the names
- * for their map and for their check; each name falls through to the next, so a task may call any.
- */
+/* Stand-in for the mapping SDK's request parameters base. */
 package com.esri.core.internal.tasks;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+/**
+ * Subclasses override one of the names for their map and for their check; each name falls through
+ * to the next, so a task may call any.
+ */
 public abstract class BaseRequest implements Serializable {
   private static final long serialVersionUID = 1L;
 

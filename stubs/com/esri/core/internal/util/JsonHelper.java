@@ -1,8 +1,4 @@
-/*
- * Stand-in for the mapping SDK's JSON helpers (JsonUtil is the same class under another name). The
- * start checks all mean one thing: step onto the first token of a fresh parser, then tell whether
- * it is at the start of an object.
- */
+/* Stand-in for the mapping SDK's JSON helpers (JsonUtil is the same class under another name). */
 package com.esri.core.internal.util;
 
 import com.esri.core.geometry.Geometry;
@@ -20,6 +16,10 @@ import org.codehaus.jackson.JsonGenerator;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
+/**
+ * The start checks all mean one thing: step onto the first token of a fresh parser, then tell
+ * whether it is at the start of an object.
+ */
 public class JsonHelper {
   private static final JsonFactory JSON = new JsonFactory();
   private static final Geometry.Type[] TYPES = { Geometry.Type.POINT, Geometry.Type.MULTIPOINT,

@@ -1,8 +1,4 @@
-/*
- * Stand-in for the mapping SDK's JSON request handler: every JSON request of the tasks. It asks for
- * f=json where the caller leaves f out, sends through StreamResponseHandler and turns a service's
- * {"error":{..}} answer into an EsriServiceException. The parsers it returns are not yet advanced.
- */
+/* Stand-in for the mapping SDK's JSON request handler: every JSON request of the tasks. */
 package com.esri.core.internal.io.handler;
 
 import com.esri.core.io.EsriServiceException;
@@ -22,6 +18,11 @@ import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
+/**
+ * Asks for f=json where the caller leaves f out, sends through StreamResponseHandler and turns a
+ * service's {"error":{..}} answer into an EsriServiceException. The parsers it returns are not
+ * yet advanced.
+ */
 public class JsonRequestHandler {
   private static final JsonFactory JSON = new JsonFactory();
 

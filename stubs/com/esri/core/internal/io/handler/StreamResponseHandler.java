@@ -1,7 +1,4 @@
-/*
- * Stand-in for the mapping SDK's HTTP layer: the one place that sends a request (GET with the
- * parameters in the query, or a form POST), with the credentials' token, and hands back the body.
- */
+/* Stand-in for the mapping SDK's HTTP layer: the one place that sends a request and hands back the body. */
 package com.esri.core.internal.io.handler;
 
 import com.esri.core.io.EsriServiceException;
@@ -17,6 +14,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
+/**
+ * A GET carries the parameters in its query, a POST in its form; the credentials' token goes with them.
+ */
 public class StreamResponseHandler {
 
   /** GETs the URL and returns the body as a stream; an HTTP error status throws. */

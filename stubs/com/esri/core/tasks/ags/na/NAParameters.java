@@ -1,13 +1,14 @@
-/*
- * Stand-in for the mapping SDK's network analysis parameters: the settings that route, closest
- * facility and service area share, kept in the internal parameters that the subclass installs.
- */
+/* Stand-in for the mapping SDK's network analysis parameters base. */
 package com.esri.core.tasks.ags.na;
 
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.geometry.Unit;
 import com.esri.core.internal.tasks.closestfacility.RouteParametersBase;
 
+/**
+ * The settings that route, closest facility and service area share, kept in the internal
+ * parameters that the subclass installs.
+ */
 public abstract class NAParameters {
   RouteParametersBase _params;
 

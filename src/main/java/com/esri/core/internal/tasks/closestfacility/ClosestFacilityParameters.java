@@ -394,7 +394,7 @@ public class ClosestFacilityParameters extends RouteParametersBase {
     }
     // Null and SERVER_DEFAULT both omit the parameter.
     if (this.directionsLengthUnit != null && this.directionsLengthUnit != DirectionsLengthUnit.SERVER_DEFAULT) {
-      map.put("directionsLengthUnit", directionsLengthUnit.toString());
+      map.put("directionsLengthUnits", directionsLengthUnit.toString());
     }
     if (this.directionsTimeAttributeName != null && this.directionsTimeAttributeName.length() > 0) {
       map.put("directionsTimeAttributeName", directionsTimeAttributeName);

@@ -3,6 +3,7 @@ package com.esri.core.tasks.ags.na;
 import static org.junit.Assert.assertEquals;
 
 import com.esri.core.geometry.Point;
+import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.map.Graphic;
 
@@ -59,5 +60,39 @@ public class NetworkAnalysisTest {
     Graphic[] stops = result.getStops().getGraphics();
     assertEquals("Hall A", stops[1].getAttributeValue("Name"));
     assertEquals(2, stops[1].getAttributeValue("Sequence"));
+  }
+
+  @Test
+  public void closestFacilityPairsTheIncidentWithItsNearestFacilities() throws Exception {
+    ClosestFacilityTask task = new ClosestFacilityTask(naServer + "/ClosestFacility");
+    ClosestFacilityParameters params = task.getDefaultParameters();
+    params.setFacilities(features(stop("Cafe", 100, 0), stop("Desk", 0, 60), stop("Exit", -200, 0)));
+    params.setIncidents(features(stop("Me", 0, 0)));
+    params.setDefaultTargetFacilityCount(2);
+
+    List<Route> routes = task.solve(params).getRoutes();
+
+    assertEquals(2, routes.size());
+    assertEquals("Me - Desk", routes.get(0).getRouteName());
+    assertEquals(60, routes.get(0).getTotalLength(), 1e-6);
+    assertEquals(1, routes.get(0).getRoute().getAttributeValue("FacilityRank"));
+    assertEquals("Me - Cafe", routes.get(1).getRouteName());
+    assertEquals(100 / 75.0, routes.get(1).getTotalTime(), 1e-6);
+  }
+
+  @Test
+  public void serviceAreaGivesAPolygonPerFacilityAndBreak() throws Exception {
+    ServiceAreaTask task = new ServiceAreaTask(naServer + "/ServiceArea");
+    ServiceAreaParameters params = task.getDefaultParameters();
+    params.setFacilities(features(stop("Lobby", 0, 0), stop("Hall", 200, 0)));
+
+    Graphic[] areas = task.solve(params).getServiceAreaPolygons().getGraphics();
+
+    assertEquals(4, areas.length);
+    assertEquals("Hall : 5 - 10", areas[3].getAttributeValue("Name"));
+    Polygon ring = (Polygon) areas[3].getGeometry();
+    assertEquals(2, ring.getPathCount());
+    assertEquals(X + 200 + 750, ring.getPoint(0).getX(), 1e-6);
+    assertEquals(X + 200 + 375, ring.getPoint(ring.getPathStart(1)).getX(), 1e-6);
   }
 }
