@@ -53,6 +53,11 @@ public final class GisServer {
       this.params = Collections.unmodifiableMap(params);
       this.body = body;
     }
+
+    /** The format asked for: f, json when it is missing. */
+    public String format() {
+      return params.containsKey("f") ? params.get("f") : "json";
+    }
   }
 
   /** Raw bytes answered as they are. */
@@ -112,7 +117,6 @@ public final class GisServer {
     String type = exchange.getRequestHeaders().getFirst("Content-Type");
     if (type != null && type.startsWith("application/x-www-form-urlencoded"))
       decode(new String(body, "UTF-8"), params);
-    params.putIfAbsent("f", "json");
     String path = exchange.getRequestURI().getPath().substring(prefix.length());
     Request request = new Request(exchange.getRequestMethod(), path, params, body);
     last = request;

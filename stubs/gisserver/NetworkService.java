@@ -40,8 +40,8 @@ final class NetworkService implements GisServer.Service {
     Map<String, Object> layer = path.length > 1 ? (Map<String, Object>) layers.get(path[1]) : null;
     if (layer == null || path.length > 3)
       throw new Failure(404, "Not found: " + request.path);
-    if (!request.params.get("f").matches("p?json"))
-      throw new Failure(400, "Unsupported format: " + request.params.get("f"));
+    if (!request.format().matches("p?json"))
+      throw new Failure(400, "Unsupported format: " + request.format());
     if (path.length == 2) {
       Map<String, Object> description = new LinkedHashMap<String, Object>(layer);
       description.put("networkDataset", network);
@@ -117,7 +117,8 @@ final class NetworkService implements GisServer.Service {
           throw new Failure(400, "Invalid JSON in " + key + ".");
         }
         if (!(json.get("features") instanceof List))
-          throw new Failure(400, "Unable to load the " + key + " from " + (json.containsKey("url") ? json.get("url") : json.get("layerName")) + ".");
+          throw new Failure(400, "Unable to load the " + key + " from "
+              + (json.containsKey("url") ? json.get("url") : json.get("layerName")) + ".");
         features = (List<Map<String, Object>>) json.get("features");
       }
       Map<String, Object> extent = (Map<String, Object>) network.get("extent");
@@ -126,7 +127,8 @@ final class NetworkService implements GisServer.Service {
         if (g == null || !(g.get("x") instanceof Number))
           throw new Failure(400, "The " + key + " must be points.");
         double[] p = xy(features.get(i));
-        if (p[0] < num(extent, "xmin") || p[0] > num(extent, "xmax") || p[1] < num(extent, "ymin") || p[1] > num(extent, "ymax"))
+        if (p[0] < num(extent, "xmin") || p[0] > num(extent, "xmax")
+            || p[1] < num(extent, "ymin") || p[1] > num(extent, "ymax"))
           throw new Failure(400, name(features.get(i), i) + " of the " + key + " is outside the network.");
         if (g.get("spatialReference") != null)
           spatialReference = g.get("spatialReference");
@@ -167,25 +169,30 @@ final class NetworkService implements GisServer.Service {
       steps.add(step(0, 0, "Start at " + names.get(0), "esriDMTDepart"));
       for (int i = 0; i < points.size(); i++) {
         double[] p = points.get(i);
-        box = new double[] { Math.min(box[0], p[0]), Math.min(box[1], p[1]), Math.max(box[2], p[0]), Math.max(box[3], p[1]) };
+        box = new double[] { Math.min(box[0], p[0]), Math.min(box[1], p[1]),
+            Math.max(box[2], p[0]), Math.max(box[3], p[1]) };
         if (i == 0)
           continue;
         double d = distance(points.get(i - 1), p);
         meters += d;
-        steps.add(step(d / perUnit, d / perMinute, "Go " + Math.round(d / perUnit) + " " + unit[2] + " to " + names.get(i), "esriDMTStraight"));
+        String text = "Go " + Math.round(d / perUnit) + " " + unit[2] + " to " + names.get(i);
+        steps.add(step(d / perUnit, d / perMinute, text, "esriDMTStraight"));
       }
       steps.add(step(0, 0, "Finish at " + names.get(names.size() - 1), "esriDMTStop"));
       int id = routes.size() + 1;
       String routeName = names.get(0) + " - " + names.get(names.size() - 1);
       Map<String, Object> values = map("ObjectID", id, "Name", routeName);
       values.putAll(attributes);
-      for (Object a : (List<Object>) network.get("networkAttributes"))
-        values.put("Total_" + ((Map<String, Object>) a).get("name"), meters / metersPer((String) ((Map<String, Object>) a).get("name")));
+      for (Object a : (List<Object>) network.get("networkAttributes")) {
+        String attribute = (String) ((Map<String, Object>) a).get("name");
+        values.put("Total_" + attribute, meters / metersPer(attribute));
+      }
       Map<String, Object> feature = map("attributes", values);
       if (!"esriNAOutputLineNone".equals(param("outputLines", "outputLineType")))
         feature.put("geometry", map("paths", Collections.singletonList(points)));
       routes.add(feature);
-      Map<String, Object> envelope = map("xmin", box[0], "ymin", box[1], "xmax", box[2], "ymax", box[3], "spatialReference", spatialReference);
+      Map<String, Object> envelope = map("xmin", box[0], "ymin", box[1], "xmax", box[2], "ymax", box[3],
+          "spatialReference", spatialReference);
       directions.add(map("routeId", id, "routeName", routeName, "summary", map("totalLength", meters / perUnit, "totalTime",
           meters / perMinute, "totalDriveTime", meters / perMinute, "envelope", envelope), "features", steps));
     }
@@ -232,7 +239,8 @@ final class NetworkService implements GisServer.Service {
       final List<Map<String, Object>> facilities = features("facilities");
       int count = Integer.parseInt(param("defaultTargetFacilityCount", "facilityCount"));
       String cutoff = param("defaultCutoff", "defaultCutoffValue");
-      double maxMeters = cutoff == null ? Double.MAX_VALUE : Double.parseDouble(cutoff) * metersPer(param("impedanceAttributeName", "impedance"));
+      double maxMeters = cutoff == null ? Double.MAX_VALUE
+          : Double.parseDouble(cutoff) * metersPer(param("impedanceAttributeName", "impedance"));
       boolean fromFacility = "esriNATravelDirectionFromFacility".equals(param("travelDirection", "travelDirection"));
       for (int i = 0; i < incidents.size(); i++) {
         final double[] at = xy(incidents.get(i));
@@ -284,8 +292,9 @@ final class NetworkService implements GisServer.Service {
           rings.add(circle(c, breaks.get(k) * perImpedance, false));
           if (from > 0)
             rings.add(circle(c, from * perImpedance, true));
-          Map<String, Object> attributes = map("ObjectID", polygons.size() + 1, "FacilityID", j + 1, "Name",
-              name(facilities.get(j), j) + " : " + format(from) + " - " + format(breaks.get(k)), "FromBreak", from, "ToBreak", breaks.get(k));
+          String name = name(facilities.get(j), j) + " : " + format(from) + " - " + format(breaks.get(k));
+          Map<String, Object> attributes = map("ObjectID", polygons.size() + 1, "FacilityID", j + 1, "Name", name,
+              "FromBreak", from, "ToBreak", breaks.get(k));
           polygons.add(map("attributes", attributes, "geometry", map("rings", rings)));
         }
       }

@@ -24,7 +24,8 @@ public class JsonUtil extends JsonHelper {
   }
 
   /** {"geometry":{..},"attributes":{..}}; the geometry is left out when asked or when there is none. */
-  public static String graphicToJson(Graphic graphic, SpatialReference sr, boolean includeGeometry) throws IOException {
+  public static String graphicToJson(Graphic graphic, SpatialReference sr, boolean includeGeometry)
+      throws IOException {
     StringWriter writer = new StringWriter();
     JsonGenerator g = createGenerator(writer);
     g.writeStartObject();

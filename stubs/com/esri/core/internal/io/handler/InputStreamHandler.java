@@ -9,7 +9,8 @@ import java.util.Map;
 
 public class InputStreamHandler extends StreamResponseHandler {
 
-  public static InputStream openStream(String url, Map<String, String> params, UserCredentials credentials) throws IOException {
+  public static InputStream openStream(String url, Map<String, String> params, UserCredentials credentials)
+      throws IOException {
     return execute(url, params, credentials);
   }
 }

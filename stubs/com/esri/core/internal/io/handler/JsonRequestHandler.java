@@ -26,24 +26,29 @@ import org.codehaus.jackson.JsonToken;
 public class JsonRequestHandler {
   private static final JsonFactory JSON = new JsonFactory();
 
-  public static JsonParser execute(String url, Map<String, String> params, UserCredentials credentials) throws IOException {
+  public static JsonParser execute(String url, Map<String, String> params, UserCredentials credentials)
+      throws IOException {
     return request(url, params, credentials, false);
   }
 
-  public static JsonParser getJson(String url, Map<String, String> params, UserCredentials credentials) throws IOException {
+  public static JsonParser getJson(String url, Map<String, String> params, UserCredentials credentials)
+      throws IOException {
     return request(url, params, credentials, false);
   }
 
-  public static JsonParser sendRequest(String url, Map<String, String> params, UserCredentials credentials) throws IOException {
+  public static JsonParser sendRequest(String url, Map<String, String> params, UserCredentials credentials)
+      throws IOException {
     return request(url, params, credentials, false);
   }
 
-  public static JsonParser sendQueryRequest(String url, Map<String, String> params, UserCredentials credentials) throws IOException {
+  public static JsonParser sendQueryRequest(String url, Map<String, String> params, UserCredentials credentials)
+      throws IOException {
     return request(url, params, credentials, false);
   }
 
   /** POSTs the form when post is true, else GETs. */
-  public static JsonParser sendRequest(String url, Map<String, String> params, UserCredentials credentials, boolean post) throws IOException {
+  public static JsonParser sendRequest(String url, Map<String, String> params, UserCredentials credentials, boolean post)
+      throws IOException {
     return request(url, params, credentials, post);
   }
 
@@ -53,12 +58,14 @@ public class JsonRequestHandler {
   }
 
   /** POSTs the form; the flag asks for nothing more here. */
-  public static JsonParser postJson(String url, Map<String, String> params, boolean flag, UserCredentials credentials) throws IOException {
+  public static JsonParser postJson(String url, Map<String, String> params, boolean flag, UserCredentials credentials)
+      throws IOException {
     return request(url, params, credentials, true);
   }
 
   /** POSTs the file as the multipart part "attachment"; the URL carries its own query (f=json). */
-  public static JsonParser uploadFile(String url, File file, String fileName, UserCredentials credentials) throws IOException {
+  public static JsonParser uploadFile(String url, File file, String fileName, UserCredentials credentials)
+      throws IOException {
     if (credentials != null && credentials.getToken() != null)
       url += (url.contains("?") ? "&" : "?") + "token=" + URLEncoder.encode(credentials.getToken(), "UTF-8");
     String boundary = "----part" + Long.toHexString(System.nanoTime());
@@ -70,7 +77,8 @@ public class JsonRequestHandler {
     return answer(StreamResponseHandler.send(url, "multipart/form-data; boundary=" + boundary, body.toByteArray()));
   }
 
-  static JsonParser request(String url, Map<String, String> params, UserCredentials credentials, boolean post) throws IOException {
+  static JsonParser request(String url, Map<String, String> params, UserCredentials credentials, boolean post)
+      throws IOException {
     Map<String, String> all = new LinkedHashMap<String, String>();
     if (params != null)
       all.putAll(params);
@@ -94,8 +102,8 @@ public class JsonRequestHandler {
   private static String errorMessage(byte[] body) throws IOException {
     JsonParser p = JSON.createJsonParser(body);
     try {
-      if (p.nextToken() != JsonToken.START_OBJECT || p.nextToken() != JsonToken.FIELD_NAME || !"error".equals(p.getCurrentName())
-          || p.nextToken() != JsonToken.START_OBJECT)
+      if (p.nextToken() != JsonToken.START_OBJECT || p.nextToken() != JsonToken.FIELD_NAME
+          || !"error".equals(p.getCurrentName()) || p.nextToken() != JsonToken.START_OBJECT)
         return null;
       String message = "Error";
       while (p.nextToken() != JsonToken.END_OBJECT) {

@@ -10,7 +10,8 @@ import org.codehaus.jackson.JsonParser;
 
 public class RequestHandler extends JsonRequestHandler {
 
-  public static JsonParser requestJson(String url, Map<String, String> params, UserCredentials credentials) throws IOException {
+  public static JsonParser requestJson(String url, Map<String, String> params, UserCredentials credentials)
+      throws IOException {
     return request(url, params, credentials, false);
   }
 

@@ -20,7 +20,8 @@ import java.util.Map;
 public class StreamResponseHandler {
 
   /** GETs the URL and returns the body as a stream; an HTTP error status throws. */
-  public static InputStream execute(String url, Map<String, String> params, UserCredentials credentials) throws IOException {
+  public static InputStream execute(String url, Map<String, String> params, UserCredentials credentials)
+      throws IOException {
     HttpURLConnection c = send(url, params, credentials, false);
     if (c.getResponseCode() >= 400)
       throw new EsriServiceException("HTTP " + c.getResponseCode() + ": " + new String(read(c.getErrorStream()), "UTF-8"));
@@ -28,12 +29,14 @@ public class StreamResponseHandler {
   }
 
   /** GETs the URL and returns the whole body. */
-  public static byte[] fetch(String url, Map<String, String> params, UserCredentials credentials) throws IOException {
+  public static byte[] fetch(String url, Map<String, String> params, UserCredentials credentials)
+      throws IOException {
     return read(execute(url, params, credentials));
   }
 
   /** Sends the parameters (and the token) as the query of a GET or as the form of a POST. */
-  static HttpURLConnection send(String url, Map<String, String> params, UserCredentials credentials, boolean post) throws IOException {
+  static HttpURLConnection send(String url, Map<String, String> params, UserCredentials credentials, boolean post)
+      throws IOException {
     StringBuilder form = new StringBuilder();
     if (params != null)
       for (Map.Entry<String, String> e : params.entrySet())

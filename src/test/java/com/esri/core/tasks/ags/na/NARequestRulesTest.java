@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.esri.core.geometry.Unit;
 import com.esri.core.io.EsriServiceException;
 import com.esri.core.io.UserCredentials;
 
@@ -96,7 +97,7 @@ public class NARequestRulesTest {
     ServiceAreaTask task = new ServiceAreaTask(naServer + "/ServiceArea");
     ServiceAreaParameters params = task.getDefaultParameters();
     params.setFacilities(features(stop("Lobby", 0, 0)));
-    params.setTrimPolygonDistanceUnits(com.esri.core.geometry.Unit.EsriUnit.UNKNOWN);
+    params.setTrimPolygonDistanceUnits(Unit.EsriUnit.UNKNOWN);
     task.solve(params);
 
     Map<String, String> sent = received("POST", "/ServiceArea/solveServiceArea");
