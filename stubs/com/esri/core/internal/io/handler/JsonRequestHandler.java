@@ -1,8 +1,4 @@
-/*
- * Stand-in for the mapping SDK's JSON request handler: every JSON request of the tasks. It asks for
- * f=json where the caller leaves f out, sends through StreamResponseHandler and turns a service's
- * {"error":{..}} answer into an EsriServiceException. The parsers it returns are not yet advanced.
- */
+/* Stand-in for the mapping SDK's JSON request handler: every JSON request of the tasks. */
 package com.esri.core.internal.io.handler;
 
 import com.esri.core.io.EsriServiceException;
@@ -22,27 +18,37 @@ import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
+/**
+ * Asks for f=json where the caller leaves f out, sends through StreamResponseHandler and turns a
+ * service's {"error":{..}} answer into an EsriServiceException. The parsers it returns are not
+ * yet advanced.
+ */
 public class JsonRequestHandler {
   private static final JsonFactory JSON = new JsonFactory();
 
-  public static JsonParser execute(String url, Map<String, String> params, UserCredentials credentials) throws IOException {
+  public static JsonParser execute(String url, Map<String, String> params, UserCredentials credentials)
+      throws IOException {
     return request(url, params, credentials, false);
   }
 
-  public static JsonParser getJson(String url, Map<String, String> params, UserCredentials credentials) throws IOException {
+  public static JsonParser getJson(String url, Map<String, String> params, UserCredentials credentials)
+      throws IOException {
     return request(url, params, credentials, false);
   }
 
-  public static JsonParser sendRequest(String url, Map<String, String> params, UserCredentials credentials) throws IOException {
+  public static JsonParser sendRequest(String url, Map<String, String> params, UserCredentials credentials)
+      throws IOException {
     return request(url, params, credentials, false);
   }
 
-  public static JsonParser sendQueryRequest(String url, Map<String, String> params, UserCredentials credentials) throws IOException {
+  public static JsonParser sendQueryRequest(String url, Map<String, String> params, UserCredentials credentials)
+      throws IOException {
     return request(url, params, credentials, false);
   }
 
   /** POSTs the form when post is true, else GETs. */
-  public static JsonParser sendRequest(String url, Map<String, String> params, UserCredentials credentials, boolean post) throws IOException {
+  public static JsonParser sendRequest(String url, Map<String, String> params, UserCredentials credentials, boolean post)
+      throws IOException {
     return request(url, params, credentials, post);
   }
 
@@ -52,12 +58,14 @@ public class JsonRequestHandler {
   }
 
   /** POSTs the form; the flag asks for nothing more here. */
-  public static JsonParser postJson(String url, Map<String, String> params, boolean flag, UserCredentials credentials) throws IOException {
+  public static JsonParser postJson(String url, Map<String, String> params, boolean flag, UserCredentials credentials)
+      throws IOException {
     return request(url, params, credentials, true);
   }
 
   /** POSTs the file as the multipart part "attachment"; the URL carries its own query (f=json). */
-  public static JsonParser uploadFile(String url, File file, String fileName, UserCredentials credentials) throws IOException {
+  public static JsonParser uploadFile(String url, File file, String fileName, UserCredentials credentials)
+      throws IOException {
     if (credentials != null && credentials.getToken() != null)
       url += (url.contains("?") ? "&" : "?") + "token=" + URLEncoder.encode(credentials.getToken(), "UTF-8");
     String boundary = "----part" + Long.toHexString(System.nanoTime());
@@ -69,7 +77,8 @@ public class JsonRequestHandler {
     return answer(StreamResponseHandler.send(url, "multipart/form-data; boundary=" + boundary, body.toByteArray()));
   }
 
-  static JsonParser request(String url, Map<String, String> params, UserCredentials credentials, boolean post) throws IOException {
+  static JsonParser request(String url, Map<String, String> params, UserCredentials credentials, boolean post)
+      throws IOException {
     Map<String, String> all = new LinkedHashMap<String, String>();
     if (params != null)
       all.putAll(params);
@@ -93,8 +102,8 @@ public class JsonRequestHandler {
   private static String errorMessage(byte[] body) throws IOException {
     JsonParser p = JSON.createJsonParser(body);
     try {
-      if (p.nextToken() != JsonToken.START_OBJECT || p.nextToken() != JsonToken.FIELD_NAME || !"error".equals(p.getCurrentName())
-          || p.nextToken() != JsonToken.START_OBJECT)
+      if (p.nextToken() != JsonToken.START_OBJECT || p.nextToken() != JsonToken.FIELD_NAME
+          || !"error".equals(p.getCurrentName()) || p.nextToken() != JsonToken.START_OBJECT)
         return null;
       String message = "Error";
       while (p.nextToken() != JsonToken.END_OBJECT) {

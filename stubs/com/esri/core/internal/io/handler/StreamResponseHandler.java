@@ -1,7 +1,4 @@
-/*
- * Stand-in for the mapping SDK's HTTP layer: the one place that sends a request (GET with the
- * parameters in the query, or a form POST), with the credentials' token, and hands back the body.
- */
+/* Stand-in for the mapping SDK's HTTP layer: the one place that sends a request and hands back the body. */
 package com.esri.core.internal.io.handler;
 
 import com.esri.core.io.EsriServiceException;
@@ -17,10 +14,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
+/**
+ * A GET carries the parameters in its query, a POST in its form; the credentials' token goes with them.
+ */
 public class StreamResponseHandler {
 
   /** GETs the URL and returns the body as a stream; an HTTP error status throws. */
-  public static InputStream execute(String url, Map<String, String> params, UserCredentials credentials) throws IOException {
+  public static InputStream execute(String url, Map<String, String> params, UserCredentials credentials)
+      throws IOException {
     HttpURLConnection c = send(url, params, credentials, false);
     if (c.getResponseCode() >= 400)
       throw new EsriServiceException("HTTP " + c.getResponseCode() + ": " + new String(read(c.getErrorStream()), "UTF-8"));
@@ -28,12 +29,14 @@ public class StreamResponseHandler {
   }
 
   /** GETs the URL and returns the whole body. */
-  public static byte[] fetch(String url, Map<String, String> params, UserCredentials credentials) throws IOException {
+  public static byte[] fetch(String url, Map<String, String> params, UserCredentials credentials)
+      throws IOException {
     return read(execute(url, params, credentials));
   }
 
   /** Sends the parameters (and the token) as the query of a GET or as the form of a POST. */
-  static HttpURLConnection send(String url, Map<String, String> params, UserCredentials credentials, boolean post) throws IOException {
+  static HttpURLConnection send(String url, Map<String, String> params, UserCredentials credentials, boolean post)
+      throws IOException {
     StringBuilder form = new StringBuilder();
     if (params != null)
       for (Map.Entry<String, String> e : params.entrySet())
