@@ -1,7 +1,7 @@
 /* Stand-in for the mapping SDK's geoprocessing parameter: a named input or output of a task. */
 package com.esri.core.tasks.ags.geoprocessing;
 
-import org.json.JSONException;
+import java.io.IOException;
 
 public abstract class GPParameter {
   private final String paramName;
@@ -15,5 +15,5 @@ public abstract class GPParameter {
   }
 
   /** The value as the REST API sends it (JSON text). */
-  abstract String toJson() throws JSONException;
+  abstract String toJson() throws IOException;
 }

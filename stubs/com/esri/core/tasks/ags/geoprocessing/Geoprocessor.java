@@ -1,16 +1,16 @@
-/* Stand-in for the mapping SDK's geoprocessing client: runs a task's execute over HTTP (f=json). */
+/* Stand-in for the mapping SDK's geoprocessing client: runs a task's execute through the SDK's request layer. */
 package com.esri.core.tasks.ags.geoprocessing;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
+import com.esri.core.internal.io.handler.JsonRequestHandler;
+import com.esri.core.internal.util.JsonHelper;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class Geoprocessor {
   private final String url;
@@ -21,25 +21,22 @@ public class Geoprocessor {
 
   /** Posts the parameters to the task's execute and returns its outputs (feature record sets). */
   public GPResultResource execute(List<GPParameter> parameters) throws Exception {
-    StringBuilder form = new StringBuilder("f=json");
+    Map<String, String> form = new HashMap<String, String>();
     for (GPParameter p : parameters)
-      form.append('&').append(p.getParamName()).append('=').append(URLEncoder.encode(p.toJson(), "UTF-8"));
-    HttpURLConnection connection = (HttpURLConnection) new URL(url + "/execute").openConnection();
-    connection.setDoOutput(true);
-    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-    try (OutputStream out = connection.getOutputStream()) {
-      out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+      form.put(p.getParamName(), p.toJson());
+    JsonParser parser = JsonRequestHandler.sendRequest(url + "/execute", form, null, true);
+    List<GPParameter> outputs = new ArrayList<GPParameter>();
+    if (JsonHelper.isObjectStart(parser)) {
+      while (parser.nextToken() != JsonToken.END_OBJECT) {
+        String name = parser.getCurrentName();
+        if (parser.nextToken() == JsonToken.START_ARRAY && "results".equals(name)) {
+          while (parser.nextToken() != JsonToken.END_ARRAY)
+            outputs.add(GPFeatureRecordSetLayer.fromJson(parser));
+        } else {
+          parser.skipChildren();
+        }
+      }
     }
-    String text;
-    try (InputStream in = connection.getInputStream()) {
-      text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-    }
-    JSONArray results = new JSONObject(text).getJSONArray("results");
-    GPParameter[] outputs = new GPParameter[results.length()];
-    for (int i = 0; i < outputs.length; i++) {
-      JSONObject result = results.getJSONObject(i);
-      outputs[i] = GPFeatureRecordSetLayer.fromJson(result.getString("paramName"), result.getJSONObject("value"));
-    }
-    return new GPResultResource(outputs);
+    return new GPResultResource(outputs.toArray(new GPParameter[0]));
   }
 }
