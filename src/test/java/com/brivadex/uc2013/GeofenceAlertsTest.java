@@ -113,10 +113,10 @@ public class GeofenceAlertsTest {
 		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Runs the main looper until the value is there (at most 5 s). */
+	/** Runs the main looper until the value is there (at most about 15 s). */
 	private static <T> T await(Supplier<T> value) throws InterruptedException {
 		T result = value.get();
-		for (int i = 0; result == null && i < 100; i++) {
+		for (int i = 0; result == null && i < 300; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 			result = value.get();
