@@ -1,6 +1,7 @@
 /* Stand-in for the mapping SDK's feature set: graphics, their spatial reference and fields, read from REST JSON. */
 package com.esri.core.map;
 
+import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.util.JsonHelper;
 
@@ -18,6 +19,7 @@ public class FeatureSet implements Serializable {
   private Graphic[] graphics = new Graphic[0];
   private SpatialReference spatialReference;
   private List<Field> fields;
+  Geometry.Type geometryType;
 
   public Graphic[] getGraphics() {
     return graphics;
@@ -33,6 +35,10 @@ public class FeatureSet implements Serializable {
 
   public void setSpatialReference(SpatialReference spatialReference) {
     this.spatialReference = spatialReference;
+  }
+
+  public Geometry.Type getGeometryType() {
+    return geometryType;
   }
 
   public List<Field> getFields() {

@@ -9,6 +9,7 @@ import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.MapGeometry;
 import com.esri.core.map.Graphic;
+import com.esri.core.renderer.Renderer;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -103,6 +104,11 @@ public class JsonHelper {
       }
     }
     return new Graphic(geometry, null, attributes, null);
+  }
+
+  /** Reads a service's renderer JSON (class breaks or unique values). */
+  public static Renderer<?> parseRenderer(JsonParser parser) throws IOException {
+    return Renderer.fromJson(parser);
   }
 
   /** A scalar value: whole numbers as Integer (Long when larger), others as Double, String, Boolean. */

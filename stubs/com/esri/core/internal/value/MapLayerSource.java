@@ -1,0 +1,21 @@
+/* Stand-in for the mapping SDK's map layer source: a dynamic layer drawn from one of the map service's layers. */
+package com.esri.core.internal.value;
+
+public class MapLayerSource extends LayerSource {
+  private final int mapLayerId;
+
+  public MapLayerSource(int mapLayerId) {
+    this.mapLayerId = mapLayerId;
+    setLayerType(LayerType.MAPLAYER);
+  }
+
+  public int getMapLayerId() {
+    return mapLayerId;
+  }
+
+  /** {"type":"mapLayer","mapLayerId":n} */
+  @Override
+  public String toJson() {
+    return "{\"type\":\"" + getLayerType() + "\",\"mapLayerId\":" + mapLayerId + "}";
+  }
+}
