@@ -65,9 +65,14 @@ public class LocatorGeocodeTask extends AbstractTask {
 	 * @see LocatorGeocodeResult
 	 */
 	public List<LocatorGeocodeResult> executeFind() throws Exception {
+		return locate("/find", "locations");
+	}
+
+	/** Sends the request to the operation and reads the results of the array under resultsKey. */
+	List<LocatorGeocodeResult> locate(String operation, String resultsKey) throws Exception {
 
 		JsonParser parser = JsonRequestHandler.sendRequest(getUrl()
-				+ "/find", request.generateRequestParams(), getCredentials());
+				+ operation, request.generateRequestParams(), getCredentials());
 
 		// A response that is not a JSON object is rejected, rather than returning an empty list.
 		if (!JsonHelper.checkObjectStart(parser)) {
@@ -82,7 +87,7 @@ public class LocatorGeocodeTask extends AbstractTask {
 			// Advances from the field name onto its value, so each branch starts on the value
 			// token.
 			parser.nextToken();
-			if ("locations".equals(name)) {
+			if (resultsKey.equals(name)) {
 				// Each array element is parsed in place, and results keep the response order.
 				while (parser.nextToken() != JsonToken.END_ARRAY) {
 					LocatorGeocodeResult result = LocatorGeocodeResult

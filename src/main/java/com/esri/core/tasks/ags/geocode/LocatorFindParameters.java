@@ -139,7 +139,7 @@ public class LocatorFindParameters {
 
     // A null or empty country is treated as unset.
     if ((this.sourceCountry != null) && (this.sourceCountry.length() > 0)) {
-      params.parameters.put("sourceContry", this.getSourceCountry());
+      params.parameters.put("sourceCountry", this.getSourceCountry());
     }
     
     // Location is sent only with a positive distance: as JSON when inSR is set, otherwise as
