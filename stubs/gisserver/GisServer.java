@@ -88,6 +88,7 @@ public final class GisServer {
       instance = new GisServer();
       instance.add("/rest/services/Venue/NAServer", new NetworkService());
       instance.add("/rest/services/Rooms", new FeatureService());
+      instance.add("/rest/services/Venue/GeocodeServer", new GeocodeService());
     }
     return instance;
   }
