@@ -82,6 +82,7 @@ public final class GisServer {
     if (instance == null) {
       instance = new GisServer();
       instance.add("/rest/services/Venue/NAServer", new NetworkService());
+      instance.add("/sharing/rest", new PortalService());
     }
     return instance;
   }
