@@ -89,6 +89,7 @@ public final class GisServer {
       instance.add("/rest/services/Venue/NAServer", new NetworkService());
       instance.add("/rest/services/Rooms", new FeatureService());
       instance.add("/rest/services/Venue/GeocodeServer", new GeocodeService());
+      instance.add("/sharing/rest", new PortalService());
     }
     return instance;
   }
