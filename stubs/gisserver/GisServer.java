@@ -82,6 +82,8 @@ public final class GisServer {
     if (instance == null) {
       instance = new GisServer();
       instance.add("/rest/services/Venue/NAServer", new NetworkService());
+      instance.add(WmsServer.PATH, new WmsServer(instance.url() + WmsServer.PATH));
+      instance.add("/rest/services/Venue/MapServer", new TileService());
     }
     return instance;
   }

@@ -1,4 +1,4 @@
-/* Stand-in for the mapping SDK's geometry engine: projection between WGS84 and Web Mercator, and geometry JSON. */
+/* Stand-in for the mapping SDK's geometry engine: projection from WGS84 to Web Mercator, buffers of points, geometry JSON. */
 package com.esri.core.geometry;
 
 import java.io.IOException;
@@ -25,6 +25,29 @@ public class GeometryEngine {
     double mx = Math.toRadians(x) * EARTH_RADIUS;
     double my = Math.log(Math.tan(Math.PI / 4 + Math.toRadians(y) / 2)) * EARTH_RADIUS;
     return new Point(mx, my);
+  }
+
+  /** Projects a point or an envelope from WGS84 to the second reference; one already there is kept. */
+  public static Geometry project(Geometry geometry, SpatialReference from, SpatialReference to) {
+    if (from != null && from.equals(to))
+      return geometry;
+    if (geometry instanceof Point)
+      return project(((Point) geometry).getX(), ((Point) geometry).getY(), to);
+    Envelope e = (Envelope) geometry;
+    Point min = project(e.getXMin(), e.getYMin(), to);
+    Point max = project(e.getXMax(), e.getYMax(), to);
+    return new Envelope(min.getX(), min.getY(), max.getX(), max.getY());
+  }
+
+  /** The circle (36 vertices) of the points within the distance, given in unit, of a point in sr (same kind of unit). */
+  public static Polygon buffer(Geometry geometry, SpatialReference sr, double distance, Unit unit) {
+    double r = distance * unit.conversionFactor / sr.getUnit().conversionFactor;
+    Point c = (Point) geometry;
+    Polygon circle = new Polygon();
+    circle.startPath(c.getX() + r, c.getY());
+    for (int i = 1; i < 36; i++)
+      circle.lineTo(c.getX() + r * Math.cos(i * Math.PI / 18), c.getY() + r * Math.sin(i * Math.PI / 18));
+    return circle;
   }
 
   /**

@@ -64,6 +64,12 @@ public class SpatialReference implements Serializable {
     return isWebMercator() ? 3857 : id;
   }
 
+  /** Degrees for a geographic reference (ids 4000 to 4999, or GEOGCS text), else metres. */
+  public Unit getUnit() {
+    boolean geographic = text != null ? text.startsWith("GEOGCS") : id >= 4000 && id < 5000;
+    return Unit.create(geographic ? 9102 : 9001);
+  }
+
   public String getText() {
     return text;
   }

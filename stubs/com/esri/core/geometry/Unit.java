@@ -1,7 +1,33 @@
-/* Stand-in for the mapping SDK's units of measure: the unit names the REST API uses. */
+/* Stand-in for the mapping SDK's units of measure: the unit names the REST API uses, metres and degrees. */
 package com.esri.core.geometry;
 
 public class Unit {
+
+  public enum UnitType {
+    ANGULAR, LINEAR
+  }
+
+  private final UnitType unitType;
+  /** The size of one unit in metres (linear) or radians (angular). */
+  final double conversionFactor;
+
+  private Unit(UnitType unitType, double conversionFactor) {
+    this.unitType = unitType;
+    this.conversionFactor = conversionFactor;
+  }
+
+  /** The unit of a well-known id: 9001 metre, 9102 degree. */
+  public static Unit create(int wkid) {
+    if (wkid == 9001)
+      return new Unit(UnitType.LINEAR, 1);
+    if (wkid == 9102)
+      return new Unit(UnitType.ANGULAR, Math.PI / 180);
+    throw new IllegalArgumentException("Unknown unit " + wkid);
+  }
+
+  public UnitType getUnitType() {
+    return unitType;
+  }
 
   /** Units by their REST names; toString gives the name that goes on the wire. */
   public enum EsriUnit {

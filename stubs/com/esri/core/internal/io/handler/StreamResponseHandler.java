@@ -49,6 +49,8 @@ public class StreamResponseHandler {
   /** Opens the connection; a body, when given, is POSTed with its content type. */
   static HttpURLConnection send(String url, String contentType, byte[] body) throws IOException {
     HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+    if (c instanceof javax.net.ssl.HttpsURLConnection)
+      ((javax.net.ssl.HttpsURLConnection) c).setSSLSocketFactory(CertificateTrustStore.socketFactory());
     if (body != null) {
       c.setDoOutput(true);
       c.setRequestProperty("Content-Type", contentType);

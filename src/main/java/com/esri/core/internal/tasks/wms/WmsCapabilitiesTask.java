@@ -108,6 +108,8 @@ public class WmsCapabilitiesTask extends AbstractTask {
 		}
 
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// The handlers tell elements and xlink attributes by their namespace.
+		factory.setNamespaceAware(true);
 		SAXParser parser = factory.newSAXParser();
 
 		XMLReader xml = parser.getXMLReader();
