@@ -90,6 +90,8 @@ public final class GisServer {
       instance.add("/rest/services/Rooms", new FeatureService());
       instance.add("/rest/services/Venue/GeocodeServer", new GeocodeService());
       instance.add("/sharing/rest", new PortalService());
+      instance.add(WmsServer.PATH, new WmsServer(instance.url() + WmsServer.PATH));
+      instance.add("/rest/services/Venue/MapServer", new TileService());
     }
     return instance;
   }

@@ -1,33 +1,35 @@
-/* Stand-in for the mapping SDK's time extent: a start and an end time, sent as the REST time value. */
+/* Stand-in for the mapping SDK's time extent: a start and an end, either left open. */
 package com.esri.core.map;
 
 import java.io.Serializable;
+import java.util.Date;
+import java.util.Objects;
 
 public class TimeExtent implements Serializable {
   private static final long serialVersionUID = 1L;
 
-  private final long start;
-  private final long end;
+  private final Date start;
+  private final Date end;
 
-  /** Times in milliseconds since 1970 (UTC); an equal start and end is an instant. */
-  public TimeExtent(long start, long end) {
+  /** A null start or end leaves that side open. */
+  public TimeExtent(Date start, Date end) {
     this.start = start;
     this.end = end;
   }
 
-  /** "start,end" in milliseconds, or the one time of an instant. */
+  /** The REST time value: start and end in epoch milliseconds, "null" for an open side. */
   @Override
   public String toString() {
-    return start == end ? String.valueOf(start) : start + "," + end;
+    return (start == null ? "null" : start.getTime()) + "," + (end == null ? "null" : end.getTime());
   }
 
   @Override
   public boolean equals(Object o) {
-    return o instanceof TimeExtent && ((TimeExtent) o).start == start && ((TimeExtent) o).end == end;
+    return o instanceof TimeExtent && Objects.equals(((TimeExtent) o).start, start) && Objects.equals(((TimeExtent) o).end, end);
   }
 
   @Override
   public int hashCode() {
-    return Long.hashCode(start) * 31 + Long.hashCode(end);
+    return Objects.hash(start, end);
   }
 }
