@@ -24,7 +24,7 @@ public final class ExcludedApFilter extends PositionProcessor
 		
 		WifiScan result = new WifiScan();
 		
-		ArrayList processedScans = scans.getScans();
+		ArrayList processedScans = scans.getSortedScans();
 		Iterator i = processedScans.iterator();
 		
 		while (i.hasNext())

@@ -28,7 +28,7 @@ public final class LocationLoop implements Runnable {
 				int statusId = manager.locator.tick();
 				if ( statusId != lastValue )
 				{
-					Location loc = manager.locator.getLocation();
+					Location loc = manager.locator.getLastLocation();
 					if ( loc != null )
 					{
 						// A clone is sent so listeners do not share the locator's own object.
@@ -42,11 +42,11 @@ public final class LocationLoop implements Runnable {
 				}
 				if ( LocationManager.getListeners(manager).size() > 0) 
 				{
-					if ( manager.locator.isRunning() )
+					if ( manager.locator.isConnected() )
 					{
 						// While listeners remain and the locator runs, its budget is set back to
 						// five ticks.
-						manager.locator.setRemaining(5);
+						manager.locator.startWifiTrigger(5);
 					}
 					else
 					{

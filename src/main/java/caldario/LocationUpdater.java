@@ -98,7 +98,7 @@ final class LocationUpdater implements Runnable {
 							// make sure we do not repeatedly 
 							// apply the same scan-result
 							iCountScanNoFixLast = iCountScanNoFix;
-							WifiFix wifiFix = lastLocationStore.getLast();
+							LocationSample wifiFix = lastLocationStore.getLast();
 							UUID dummyId = new UUID(0, 0);
 							LocationSample2 locationSample = new LocationSample2(wifiFix.latitude, wifiFix.longitude,
 									0, dummyId,

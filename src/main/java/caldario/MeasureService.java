@@ -243,7 +243,7 @@ public final class MeasureService implements EventListener {
 		return settings.mode;
 	}
 
-	public final LocationFix getFixes() {
+	public final LocationSample2 getFixes() {
         return locationHolder.getSample();
     }
 	

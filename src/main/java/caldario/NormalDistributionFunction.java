@@ -51,8 +51,8 @@ final class NormalDistributionFunction extends WeightFactor
 	public final double computeFactor(FingerprintConverter fpc, WifiScan scans)
 	{
 		double result = 0.0;
-		TreeMap fpWifiActualMap = scans.getFingerprint().fingerprints;
-		TreeMap fpWifiRefMap = fpc.fingerprints.fingerprints;
+		TreeMap fpWifiActualMap = scans.getFingerprint().apMap;
+		TreeMap fpWifiRefMap = fpc.fingerprints.apMap;
 
 		ReferenceRouteMap rstore = ReferenceStore.getInstance().getRefMap();
 		Set apSet = null;

@@ -63,7 +63,7 @@ final class ReferenceRoute
     }
     else
     {
-      WifiScan[] scans = this.trace.getScans();
+      WifiScan[] scans = this.trace.getMeasurements();
       if ((scans == null) || (scans.length < 2))
       {
         newSample = new ArrayList();

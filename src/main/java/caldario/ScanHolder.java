@@ -12,7 +12,7 @@ final class ScanHolder
     this.scan = null;
   }
   
-  public final synchronized WifiScan getScan()
+  public final synchronized WifiScan getLastScan()
   {
     return this.scan;
   }
@@ -20,7 +20,7 @@ final class ScanHolder
   /**
    * The current argument is ignored.
    */
-  public final synchronized void setScan(WifiScan current, WifiScan newScan)
+  public final synchronized void record(WifiScan current, WifiScan newScan)
   {
     this.scan = newScan;
   }

@@ -47,7 +47,7 @@ public final class ScanResultList extends Measurement {
           AccessPointInfo2 api = new AccessPointInfo2();
           if (apEnd > 0) {
             String _ap = myxml.substring(0, apEnd);
-            myxml = myxml.substring(apEnd + 3);
+            myxml = myxml.substring(apEnd + 2);
             String bssid = extractAttribute(_ap, "mac=\"");
             int signalStrength = Integer.parseInt(extractAttribute(_ap, "rssi=\""));
             api.rssi = signalStrength;

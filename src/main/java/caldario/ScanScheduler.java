@@ -57,7 +57,7 @@ final class ScanScheduler implements Runnable {
 				if ( (entry1.timestamp / 1000) + (5 * 60)
 						> timestamp )
 				{
-					action1 = Settings.getInstance().provider.match(entry1.scan.getAddresses());
+					action1 = Settings.getInstance().provider.match(entry1.scan.getMacs());
 				}
 			}
 
@@ -72,7 +72,7 @@ final class ScanScheduler implements Runnable {
 						> timestamp )
 				{
 					action2 = matcher2.match(
-							entry2.scan.getAddresses(), new MatchOptions());
+							entry2.scan.getMacs(), new MatchOptions());
 				}
 			}
 

@@ -54,6 +54,7 @@ public final class ServiceMessageHandler extends Handler
             return;
 
         case 12: 
+            LocatorService.setWalkTrigger(service, MeasurementManager.getInstance());
             MeasurementManager measurementmanager = LocatorService.getWalkTrigger(service);
             // 100 ms is the reported alive time unless the walk trigger is in state 1.
             long waitTime = 100L;
@@ -127,13 +128,13 @@ public final class ServiceMessageHandler extends Handler
 
         case 1: 
             LocatorService.setServiceMode(service, LocatorService.getServiceMode(service) + 1);
-            LocationFix mfix = measure.getFixes();
+            LocationSample2 mfix = measure.getFixes();
 
             // With no fix, a zero position stamped at epoch 0 is sent so the reply always has
             // every key.
             if (mfix == null)
             {
-                mfix = new LocationFix(0.0D, 0.0D);
+                mfix = new LocationSample2(0.0D, 0.0D);
                 Date date = new Date(0L);
                 mfix.timestamp = date;
             }
@@ -244,7 +245,7 @@ public final class ServiceMessageHandler extends Handler
             return;
 
         case 101: 
-            WifiScan wifiscan = WifiScanStore.getInstance().scanner.getLastScan();
+            WifiScan wifiscan = ScanRecorder.getInstance().recorder.getLastScan();
             String as1[];
             boolean flag8 = wifiscan != null;
             Bundle bundle4;

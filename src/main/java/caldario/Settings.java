@@ -23,6 +23,8 @@ public final class Settings {
 	}
 	
 	public ApMatcher provider;
+	/** Address of the positioning server (catalogue and location lookup). */
+	public String serverUrl;
 	/**
 	 * -1 means no mode has been chosen yet.
 	 */

@@ -46,7 +46,7 @@ final class WifiScanReceiver extends BroadcastReceiver {
 		return this.aliveBudget;
 	}
 	
-	public final synchronized void onScanTick(int scanBudget) {
+	public final synchronized void setRemaining(int scanBudget) {
 		int oldScanBudget = this.scanBudget;
 		if (this.scanning) {
 			if (wifiManager != null) {
@@ -100,6 +100,23 @@ final class WifiScanReceiver extends BroadcastReceiver {
 		return scanBudget;
 	}
 
+	/** Number of scans in the history. **/
+	final synchronized int size() {
+		return scanHistory == null ? 0 : scanHistory.size();
+	}
+
+	/** Milliseconds left before a rescan is forced. **/
+	final synchronized long getAliveTime() {
+		return aliveBudget * 1000L;
+	}
+
+	/** Starts a scan now. **/
+	final synchronized void requestScan() {
+		if (wifiManager != null) {
+			wifiManager.startScan();
+		}
+	}
+
 	public final synchronized void stop(Context context) {
 		context.unregisterReceiver(this);
 		scanTimer.cancel();
@@ -109,7 +126,7 @@ final class WifiScanReceiver extends BroadcastReceiver {
 	}
 
 	/** Builds a measurement list from the recorded scan history **/
-	public final synchronized MeasurementList snapshot() {
+	public final synchronized MeasurementList getMeasurements() {
 		MeasurementList msTemp = new MeasurementList();
 		if (scanHistory != null) {
 			Set s = scanHistory.keySet();
@@ -146,9 +163,9 @@ final class WifiScanReceiver extends BroadcastReceiver {
 									api.type = LocatorUtil.frequencyToChannel(sr.frequency);
 									NetworkMode.INFRASTRUCTURE.getValue();
 									api.connected = false;
-									api.signalStrength = LocatorUtil.clampPercent(sr.level);
+									api.level = LocatorUtil.clampPercent(sr.level);
 									api.ssid = sr.SSID;
-									api.signalStrength = LocatorUtil.clampPercent(api.level = sr.level);
+									api.level = LocatorUtil.clampPercent(api.frequency = sr.level);
 									api.bssid = new MacAddress(sr.BSSID);
 									ai[i] = api;
 									try {

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalvolio.stubs.PositioningServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -26,6 +28,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		PositioningServer.start();
 		ActivityController<ESRIUC2013Activity> controller = Robolectric.buildActivity(ESRIUC2013Activity.class).setup();
 		View root = controller.get().getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

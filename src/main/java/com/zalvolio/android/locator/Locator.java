@@ -60,7 +60,7 @@ public final class Locator
 		this.context.registerReceiver(receiver, new IntentFilter("zalvolio.android.locator.LOCATION_RESULTS_AVAILABLE_ACTION"));
 	}
 
-	public static void deliverLocation(Locator locator, Location location)
+	public static void forwardLocation(Locator locator, Location location)
 	{
 		locator.updateLocation(location);
 	}
@@ -70,12 +70,12 @@ public final class Locator
 		locator.service = messenger;
 	}
 
-	public static void deliverRawData(Locator locator, String s)
+	public static void forwardRawData(Locator locator, String s)
 	{
 		locator.onRawData(s);
 	}
 
-	public static void deliverWifiScan(Locator locator, String as[])
+	public static void forwardWifiScan(Locator locator, String as[])
 	{
 		locator.onWifiScan(as);
 	}
@@ -98,9 +98,12 @@ public final class Locator
 		return locator.sendLocationRequest();
 	}
 
-	public static void setPending(Locator locator, boolean flag)
+	public static void clearPending(Locator locator, boolean flag)
 	{
-		locator.pending = false;
+		locator.pending = flag;
+		// The requests made before the bind go out now that the service is connected.
+		locator.startWifiTrigger(10);
+		locator.requestUpdates();
 	}
 
 	private boolean sendWifiTriggerDuration(int i)
@@ -171,6 +174,17 @@ public final class Locator
 	public synchronized int getResultCount()
 	{
 		return resultCount;
+	}
+
+	/**
+	 * Binds the service while it is not connected; the count it returns changes with each new
+	 * location.
+	 */
+	public final int tick()
+	{
+		if(!isConnected())
+			bindLocatorService();
+		return getResultCount();
 	}
 
 	public boolean startWifiTrigger(int duration)

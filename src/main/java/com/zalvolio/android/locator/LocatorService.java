@@ -138,7 +138,7 @@ public final class LocatorService extends Service
                     }
                 }
             }
-
+            settings.serverUrl = serviceInfo.metaData.getString("serverUrl");
         }
         catch(Exception exception)
         {

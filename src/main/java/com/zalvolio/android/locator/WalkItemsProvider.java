@@ -44,14 +44,14 @@ public class WalkItemsProvider extends ContentProvider
                 if(MeasurementManager.getInstance().state == 1)
                     MeasurementManager.getInstance().enterAccessPointMode();
                 if(PressureSensor.getInstance().getState() == 1)
-                    PressureSensor.getInstance().start();
+                    PressureSensor.getInstance().stop();
             }
             if(s2.equalsIgnoreCase("SIMU_OFF"))
             {
                 if(MeasurementManager.getInstance().state == 2)
                     MeasurementManager.getInstance().enterIdleMode();
                 if(PressureSensor.getInstance().getState() == 2)
-                    PressureSensor.getInstance().stop();
+                    PressureSensor.getInstance().start();
             }
         } else
         if(contentvalues.containsKey("WALK_ITEM"))

@@ -1,0 +1,9 @@
+package caldario;
+
+/**
+ * Receives a bundle job's outcome: "done", a JobStatus or a JobFailure.
+ */
+interface BundleJobCallback
+{
+	void report(LocationBundleJob job, Object result);
+}

@@ -1,0 +1,8 @@
+package caldario;
+
+/**
+ * What a SOAP call is given to report its errors to.
+ */
+interface ErrorCallback
+{
+}

@@ -1,0 +1,7 @@
+package caldario;
+
+final class MatchOptions {
+	
+    public MatchOptions() {
+	}
+}

@@ -1,7 +1,0 @@
-package caldario;
-
-final class Placeholder {
-	
-    public Placeholder() {
-	}
-}

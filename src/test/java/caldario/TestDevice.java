@@ -1,0 +1,62 @@
+package caldario;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** The device and main thread that the library's tests run on. */
+public final class TestDevice {
+
+	/** The library's singletons outlive a test's application: no venue chosen, no position yet. */
+	public static void startAfresh() throws Exception {
+		Settings.getInstance().mode = -1;
+		for (Object state : new Object[] { PositionTracker.getInstance(), LocationHolder.getInstance() }) {
+			Method reset = state.getClass().getDeclaredMethod("reset");
+			reset.setAccessible(true);
+			reset.invoke(state);
+		}
+	}
+
+	/** Gives the Wi-Fi manager these results (MAC, dBm, ...) and announces them. */
+	public static void hear(Context context, Object... aps) {
+		List<ScanResult> results = new ArrayList<>();
+		for (int i = 0; i < aps.length; i += 2) {
+			ScanResult result = new ScanResult();
+			result.BSSID = (String) aps[i];
+			result.SSID = "UC2013";
+			result.level = (Integer) aps[i + 1];
+			result.frequency = 2437;
+			results.add(result);
+		}
+		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(results);
+		context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+	}
+
+	/**
+	 * Runs the main looper's tasks one at a time while the library's threads go on in real time: a
+	 * scan the service starts brings its results at once here, and each brings the next scan.
+	 */
+	public static void run(long millis) throws InterruptedException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50))
+			if (!looper.isIdle()) looper.runOneTask();
+	}
+
+	/** Runs the main looper until the condition holds; false when the time is up. */
+	public static boolean await(long millis, BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean(); run(100))
+			if (System.currentTimeMillis() > end) return false;
+		return true;
+	}
+}

@@ -1,0 +1,71 @@
+package com.zalvolio.android.locator;
+
+import static caldario.TestDevice.await;
+import static caldario.TestDevice.hear;
+import static caldario.TestDevice.run;
+import static caldario.TestDevice.startAfresh;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+
+import caldario.MeasurementManager;
+
+import com.zalvolio.stubs.PositioningServer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationManagerTest {
+
+	@Test
+	public void scansOfTheVenueGiveTheNearestPointAndFloorUntilUpdatesAreRemoved() throws Exception {
+		PositioningServer.start();
+		startAfresh();
+		// One manager per process, and this test's application is a new one.
+		Field instance = LocationManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Application app = RuntimeEnvironment.getApplication();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// Robolectric connects a bound service only to the binder it is given: the service's own.
+		LocatorService service = Robolectric.buildService(LocatorService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocatorService.class), service.onBind(null));
+		// The device hears the venue's first floor as at its point 5030,4992; from the first results
+		// on, each scan the service starts brings the next.
+		hear(app, "02:00:00:00:01:01", -35, "02:00:00:00:01:02", -10, "02:00:00:00:01:03", -45);
+
+		List<Location> fixes = new ArrayList<>();
+		LocationListener listener = location -> {
+			if (location.getPosSourceKind() == 2) fixes.add(location);
+		};
+		LocationManager manager = LocationManager.getService(activity);
+		manager.requestLocationUpdates(activity, 0, 0, listener);
+		assertTrue(await(60000, () -> !fixes.isEmpty()));
+		assertEquals(1, fixes.get(0).getLevel());
+		assertEquals(32.706072, fixes.get(0).getLatitude(), 3e-5);
+		assertEquals(-117.161680, fixes.get(0).getLongitude(), 3e-5);
+		assertEquals(1, manager.getLastKnownLocation().getLevel());
+		assertTrue(manager.getLastKnownLocation().isValid());
+
+		manager.removeUpdates(listener);
+		run(500);
+		int scans = MeasurementManager.getInstance().getSequence();
+		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		run(500);
+		assertEquals(scans, MeasurementManager.getInstance().getSequence());
+	}
+}
