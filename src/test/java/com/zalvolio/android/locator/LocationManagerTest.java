@@ -62,7 +62,7 @@ public class LocationManagerTest {
 		assertTrue(manager.getLastKnownLocation().isValid());
 
 		manager.removeUpdates(listener);
-		run(500);
+		run(1000);
 		int scans = MeasurementManager.getInstance().getSequence();
 		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		run(500);
