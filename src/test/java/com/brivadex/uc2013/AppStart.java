@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivadex.uc2013.stubs.EventServer;
+import com.zalvolio.stubs.PositioningServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +33,7 @@ public class AppStart {
 	public void start() throws Exception {
 		RoutingServer.start();
 		EventServer.start();
+		PositioningServer.start();
 		ActivityController<ESRIUC2013Activity> controller = Robolectric.buildActivity(ESRIUC2013Activity.class).setup();
 		View root = controller.get().getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
