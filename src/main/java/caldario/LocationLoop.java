@@ -29,7 +29,7 @@ public final class LocationLoop implements Runnable {
 				if ( statusId != lastValue )
 				{
 					Location loc = manager.locator.getLastLocation();
-					if ( loc != null )
+					if ( loc != null && loc.isValid() )
 					{
 						// A clone is sent so listeners do not share the locator's own object.
 						final Location loc2 = (Location)loc.clone();

@@ -2,30 +2,49 @@ package caldario;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.zalvolio.android.locator.LocationManager;
+import com.zalvolio.android.locator.LocatorService;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The device and main thread that the library's tests run on. */
 public final class TestDevice {
 
-	/** The library's singletons outlive a test's application: no venue chosen, no position yet. */
+	/**
+	 * The library's singletons outlive a test's application: no venue chosen, no position yet, and
+	 * one location manager per process, for this test's new application.
+	 */
 	public static void startAfresh() throws Exception {
+		Field manager = LocationManager.class.getDeclaredField("instance");
+		manager.setAccessible(true);
+		manager.set(null, null);
 		Settings.getInstance().mode = -1;
 		for (Object state : new Object[] { PositionTracker.getInstance(), LocationHolder.getInstance() }) {
 			Method reset = state.getClass().getDeclaredMethod("reset");
 			reset.setAccessible(true);
 			reset.invoke(state);
 		}
+	}
+
+	/** Robolectric connects a bound service only to the binder it is given: the positioning service's own. */
+	public static void serveLocatorService(Application app) {
+		LocatorService service = Robolectric.buildService(LocatorService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocatorService.class), service.onBind(null));
 	}
 
 	/** Gives the Wi-Fi manager these results (MAC, dBm, ...) and announces them. */

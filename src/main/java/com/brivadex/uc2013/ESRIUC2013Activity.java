@@ -27,12 +27,16 @@ import com.esri.android.map.Layer;
 import com.esri.android.map.MapView;
 import com.esri.android.map.ags.ArcGISDynamicMapServiceLayer;
 import com.esri.android.map.ags.ArcGISTiledMapServiceLayer;
+import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.Point;
 import com.esri.core.map.Graphic;
 import com.esri.core.symbol.PictureMarkerSymbol;
 import com.esri.core.tasks.ags.geoprocessing.GPFeatureRecordSetLayer;
 import com.esri.core.tasks.ags.geoprocessing.GPParameter;
 import com.esri.core.tasks.ags.geoprocessing.Geoprocessor;
+import com.zalvolio.android.locator.Location;
+import com.zalvolio.android.locator.LocationListener;
+import com.zalvolio.android.locator.LocationManager;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -57,6 +61,14 @@ public class ESRIUC2013Activity extends Activity {
 	private int positionGraphic = -1;
 	private Point position;
 	private int positionLevel;
+	private boolean locating;
+	/** Each fix of the indoor positioning, shown on the map on its floor. */
+	private final LocationListener locationListener = new LocationListener() {
+		public void onLocationChanged(Location location) {
+			showPosition(GeometryEngine.project(location.getLongitude(), location.getLatitude(), map.getSpatialReference()),
+					location.getLevel());
+		}
+	};
 	private User user;
 	private GEPWebSocketClient gep;
 	boolean shareLocation;
@@ -124,6 +136,13 @@ public class ESRIUC2013Activity extends Activity {
 		for (int id : new int[] { R.id.btn_route, R.id.btn_prev, R.id.btn_next, R.id.btn_clear }) {
 			findViewById(id).setOnClickListener(routeButtons);
 		}
+		findViewById(R.id.btn_locate).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				locating = true;
+				LocationManager.getService(ESRIUC2013Activity.this).requestLocationUpdates(ESRIUC2013Activity.this, 1000, 0,
+						locationListener);
+			}
+		});
 
 		// The client looks up btn_no_tracking, so it is built after the layout is set.
 		user = new User(this);
@@ -136,6 +155,15 @@ public class ESRIUC2013Activity extends Activity {
 				Toast.makeText(ESRIUC2013Activity.this, R.string.exclusion_message, Toast.LENGTH_LONG).show();
 			}
 		});
+	}
+
+	@Override
+	protected void onPause() {
+		if (locating) {
+			locating = false;
+			LocationManager.getService(this).removeUpdates(locationListener);
+		}
+		super.onPause();
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.brivadex.uc2013;
 
+import static caldario.TestDevice.serveLocatorService;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,6 +37,8 @@ public class AppStart {
 		RoutingServer.start();
 		EventServer.start();
 		PositioningServer.start();
+		// Android binds the positioning service by itself; Robolectric needs to be handed its binder.
+		serveLocatorService(RuntimeEnvironment.getApplication());
 		ActivityController<ESRIUC2013Activity> controller = Robolectric.buildActivity(ESRIUC2013Activity.class).setup();
 		View root = controller.get().getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -3,14 +3,13 @@ package com.zalvolio.android.locator;
 import static caldario.TestDevice.await;
 import static caldario.TestDevice.hear;
 import static caldario.TestDevice.run;
+import static caldario.TestDevice.serveLocatorService;
 import static caldario.TestDevice.startAfresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 
@@ -18,7 +17,6 @@ import caldario.MeasurementManager;
 
 import com.zalvolio.stubs.PositioningServer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,15 +33,9 @@ public class LocationManagerTest {
 	public void scansOfTheVenueGiveTheNearestPointAndFloorUntilUpdatesAreRemoved() throws Exception {
 		PositioningServer.start();
 		startAfresh();
-		// One manager per process, and this test's application is a new one.
-		Field instance = LocationManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		Application app = RuntimeEnvironment.getApplication();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		// Robolectric connects a bound service only to the binder it is given: the service's own.
-		LocatorService service = Robolectric.buildService(LocatorService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocatorService.class), service.onBind(null));
+		serveLocatorService(app);
 		// The device hears the venue's first floor as at its point 5030,4992; from the first results
 		// on, each scan the service starts brings the next.
 		hear(app, "02:00:00:00:01:01", -35, "02:00:00:00:01:02", -10, "02:00:00:00:01:03", -45);
