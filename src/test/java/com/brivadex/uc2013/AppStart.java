@@ -9,12 +9,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivadex.uc2013.stubs.EventServer;
+import com.brivadex.uc2013.stubs.RoutingServer;
 import com.zalvolio.stubs.PositioningServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import servers.RoutingServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

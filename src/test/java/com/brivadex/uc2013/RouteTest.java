@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivadex.uc2013.stubs.RoutingServer;
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.Layer;
 import com.esri.android.map.MapView;
@@ -19,8 +20,6 @@ import com.esri.core.geometry.Point;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import servers.RoutingServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,5 +1,5 @@
 /* Stand-in for the venue's map and routing server (127.0.0.1:8080): routes between two points on the venue's floors. */
-package servers;
+package com.brivadex.uc2013.stubs;
 
 import com.sun.net.httpserver.HttpServer;
 
