@@ -5,7 +5,7 @@ import android.location.Location;
 /**
  * Singleton holding the newest GPS fix, numbered with an increasing sequence.
  */
-final class LocationCache {
+public final class LocationCache {
 
 	private static LocationCache _instance = null;
 	private int sequence = 0;
@@ -49,6 +49,11 @@ final class LocationCache {
 			sequence++;
 			current = new TimedLocation(loc, sequence, state);
 		}		
+	}
+	
+	/** A simulated walk's gps item, taken as a provider's fix. */
+	public final void recordSample(LocationMeasure measure) {
+		onLocation(measure.location);
 	}
 	
 	public final synchronized void startListening()

@@ -8,7 +8,7 @@ import android.location.LocationManager;
  */
 public final class LocationMeasure extends Measurement {
 
-	private Location location;
+	final Location location;
 
 	public LocationMeasure(Location p1) {
 		location = p1;

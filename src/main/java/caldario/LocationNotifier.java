@@ -1,20 +1,24 @@
 package caldario;
 
+import com.zalvolio.android.locator.Location;
+import com.zalvolio.android.locator.LocationListener;
 import com.zalvolio.android.locator.LocationManager;
 
 /**
- * Passes the manager's last location to its listener.
+ * Passes the manager's last location to its listener, both as they were when it was made.
  */
 public final class LocationNotifier implements Runnable {
 
-	private LocationManager manager;
+	private LocationListener listener;
+	private Location location;
 
 	public LocationNotifier(LocationManager newManager) {
-		manager = newManager;
+		listener = LocationManager.getListener(newManager);
+		location = LocationManager.getLastLocation(newManager);
 	}
 
 	@Override
 	public final void run() {
-		LocationManager.getListener(manager).onLocationChanged(LocationManager.getLastLocation(manager));
+		listener.onLocationChanged(location);
 	}
 }

@@ -33,6 +33,8 @@ public class WalkItemsProviderTest {
 		assertEquals(2, MeasurementManager.getInstance().state);
 		insert("WALK_ITEM", "pressure timestamp=\"1370000000000\" value=\"1013.25\"");
 		assertTrue(PressureSensor.getInstance().toXml().contains("value=\"1013.25\""));
+		insert("WALK_ITEM", "gps timestamp=\"1370000000000\" latitude=\"32.7061\" longitude=\"-117.1617\" altitude=\"0\" accuracy=\"5\"");
+		assertEquals(-117.1617, LocationCache.getInstance().getLatest().location.getLongitude(), 1e-9);
 
 		// Scan items as the recorder writes them: at the second floor's point 5060,4975, then at the
 		// first floor's 5010,4992.

@@ -218,10 +218,13 @@ public class RouteParser extends  AsyncTask<String, Void, String>
 				mCumulWalktime = (Double) attbs.get("MAX_Cumul_WalkTime");
 			}
 			
-			// endGraphic is only set by a same-floor path, so it stays null when there are no
-			// features or only transition paths.
-			graphicsLayer.addGraphic(endGraphic);
-			routeStops.add(endGraphic);
+			// endGraphic is only set by a same-floor path: with no features or only transition
+			// paths there is no end point to add.
+			if (endGraphic != null)
+			{
+				graphicsLayer.addGraphic(endGraphic);
+				routeStops.add(endGraphic);
+			}
 							
 			//Convert time to minutes and length to miles
 			mCumulWalktime = mCumulWalktime / 60.0;

@@ -60,7 +60,7 @@ public class LocationManager
             if(l - listenerregistration.minDistance > listenerregistration.minTime)
             {
                 deliver(listenerregistration, location);
-                listenerregistration.minDistance = listenerregistration.minTime + l;
+                listenerregistration.minDistance = l;
             }
         }
 
@@ -91,7 +91,7 @@ public class LocationManager
 
     public static void setRequesting(LocationManager locationmanager, boolean flag)
     {
-        locationmanager.requesting = true;
+        locationmanager.requesting = flag;
     }
 
     private synchronized void deliver(ListenerRegistration listenerregistration, Location location)

@@ -6,6 +6,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
+import caldario.LocationCache;
 import caldario.LocationMeasure;
 import caldario.MeasurementManager;
 import caldario.PressureMeasure;
@@ -66,6 +67,8 @@ public class WalkItemsProvider extends ContentProvider
                 MeasurementManager.getInstance().setTableResult((ScanResultList)obj);
             if(obj instanceof PressureMeasure)
                 PressureSensor.getInstance().recordSample((PressureMeasure)obj);
+            if(obj instanceof LocationMeasure)
+                LocationCache.getInstance().recordSample((LocationMeasure)obj);
         }
         return null;
     }

@@ -60,4 +60,32 @@ public class LocationManagerTest {
 		run(500);
 		assertEquals(scans, MeasurementManager.getInstance().getSequence());
 	}
+
+	@Test
+	public void eachListenerOfAnActivityGetsTheUpdatesAtTheIntervalItAskedFor() throws Exception {
+		startAfresh();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LocationManager manager = LocationManager.getService(activity);
+		List<Location> every = new ArrayList<>(), paced = new ArrayList<>();
+		LocationListener toEvery = every::add, toPaced = paced::add;
+		manager.requestLocationUpdates(activity, 0, 0, toEvery);
+		manager.requestLocationUpdates(activity, 400, 0, toPaced);
+		// Fixes come from the manager's own thread, as its loop sends them.
+		Location fix = new Location(32.706072, -117.16168, 1, 0, 5, 2, 1, null);
+		Thread loop = new Thread(() -> LocationManager.dispatchLocation(manager, fix));
+		loop.start();
+		loop.join();
+		run(100);
+		assertEquals(1, every.size());
+		assertEquals(1, paced.size());
+		Thread.sleep(600);
+		loop = new Thread(() -> LocationManager.dispatchLocation(manager, fix));
+		loop.start();
+		loop.join();
+		run(100);
+		assertEquals(2, every.size());
+		assertEquals(2, paced.size());
+		manager.removeUpdates(toEvery);
+		manager.removeUpdates(toPaced);
+	}
 }
