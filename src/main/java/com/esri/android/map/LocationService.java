@@ -1236,7 +1236,7 @@ public class LocationService
 					if ((moreAccuracy || LessAccuracy) && sTravelled)
 						accept = true;
 				}
-				else if (!wayNewer && !moreRecent && moreAccuracy && sTravelled)
+				else if (!wayNewer && !moreRecent && timeBetween == 0 && moreAccuracy && sTravelled)
 					accept = true;
 			}
 

@@ -74,4 +74,24 @@ public class LocationServiceTest {
     shownAt(layer, second, 20);
     assertFalse(layer.isVisible());
   }
+
+  @Test
+  public void anOlderCachedFixDoesNotReplaceTheCurrentOne() {
+    Application app = RuntimeEnvironment.getApplication();
+    ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+    LocationService service = new MapView(app, null).getLocationService();
+    service.start();
+    feed(locations, LAT, LON, 30);
+    Location cached = new Location(LocationManager.NETWORK_PROVIDER);
+    cached.setLatitude(LAT + 0.001);
+    cached.setLongitude(LON);
+    cached.setAccuracy(5);
+    cached.setTime(System.currentTimeMillis() - 30000);
+    locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, cached);
+
+    service.pause();
+    service.resume();
+
+    assertEquals(LAT, service.getLocation().getLatitude(), 1e-9);
+  }
 }

@@ -99,6 +99,18 @@ public class FeatureRequestRulesTest {
   }
 
   @Test
+  public void relatedRecordsAskForIdsOrACountOnly() throws Exception {
+    QueryParameters related = new QueryParameters();
+    related.setObjectIds(new int[] { 1 });
+    related.setRelationshipId(0);
+    related.setReturnIdsOnly(true);
+    related.setReturnCountOnly(true);
+    new RelatedRecordsTask(related, rooms, null).execute();
+    assertEquals("true", server.last().params.get("returnIdsOnly"));
+    assertEquals("true", server.last().params.get("returnCountOnly"));
+  }
+
+  @Test
   public void uniqueValueRendererCoversTheFloorsTheWhereSelects() throws Exception {
     RampDefinition ramp = new RampDefinition(0xFF0000FF, 0xFFFF0000, RampDefinition.Algorithm.CIELab);
     ClassificationQueryParameters params = new ClassificationQueryParameters(new UniqueValueDefinition(new String[] { "FLOOR" }, ramp));

@@ -200,7 +200,7 @@ public class RouteParameters extends RouteParametersBase {
     
     // outputLines is written here, not in the base map, so other subclasses of the base do not
     // send it.
-    if (outputLineType != NAOutputLine.SERVER_DEFAULT) {
+    if (outputLineType != null && outputLineType != NAOutputLine.SERVER_DEFAULT) {
       map.put("outputLines", outputLineType.toString());
     }
 
@@ -233,7 +233,7 @@ public class RouteParameters extends RouteParametersBase {
     if (directionsStyleName != null && directionsStyleName.length() > 0) {
       map.put("directionsStyleName", directionsStyleName);
     }
-    if (directionsLengthUnits != DirectionsLengthUnit.SERVER_DEFAULT) {
+    if (directionsLengthUnits != null && directionsLengthUnits != DirectionsLengthUnit.SERVER_DEFAULT) {
       map.put("directionsLengthUnits", directionsLengthUnits.toString());
     }
     if (directionsTimeAttributeName != null
@@ -410,7 +410,7 @@ public class RouteParameters extends RouteParametersBase {
   }
 
   /**
-   * Must cover the same fields as equals. A field added to one needs adding to the other. String
+   * Must cover the same fields as equals. A field added to one needs adding to the other. The
    * arrays use Arrays.hashCode so equal contents hash the same.
    */
   @Override
@@ -419,7 +419,7 @@ public class RouteParameters extends RouteParametersBase {
     int result = 1;
     result = prime * result + Arrays.hashCode(accumulateAttributeNames);
     result = prime * result
-        + ((attributeParameterValues == null) ? 0 : attributeParameterValues.hashCode());
+        + ((attributeParameterValues == null) ? 0 : Arrays.hashCode(attributeParameterValues));
     result = prime * result
         + ((pointBarriers == null) ? 0 : pointBarriers.hashCode());
     result = prime * result
@@ -502,7 +502,7 @@ public class RouteParameters extends RouteParametersBase {
     if (attributeParameterValues == null) {
       if (other.attributeParameterValues != null)
         return false;
-    } else if (!attributeParameterValues.equals(other.attributeParameterValues))
+    } else if (!Arrays.equals(attributeParameterValues, other.attributeParameterValues))
       return false;
     if (pointBarriers == null) {
       if (other.pointBarriers != null)

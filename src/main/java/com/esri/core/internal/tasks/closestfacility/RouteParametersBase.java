@@ -257,7 +257,7 @@ public abstract class RouteParametersBase extends BaseRequest {
           StringUtils.join(restrictionAttributeNames, ","));
     }
     // SERVER_DEFAULT is the unset marker. Leaving the key out lets the service choose.
-    if (uTurnRestriction != UTurnRestriction.SERVER_DEFAULT) {
+    if (uTurnRestriction != null && uTurnRestriction != UTurnRestriction.SERVER_DEFAULT) {
       map.put("restrictUTurns", uTurnRestriction.toString());
     }
     if (useHierarchy != null) {

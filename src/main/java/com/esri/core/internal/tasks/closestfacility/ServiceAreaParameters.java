@@ -363,7 +363,7 @@ public class ServiceAreaParameters extends RouteParametersBase {
 		}
 
 		// SERVER_DEFAULT leaves the key out, and the server then chooses the line type.
-		if (outputLineType != NAOutputLine.SERVER_DEFAULT)
+		if (outputLineType != null && outputLineType != NAOutputLine.SERVER_DEFAULT)
 			map.put("outputLines", outputLineType.toString());
 
 		if (facilities != null)
@@ -383,7 +383,7 @@ public class ServiceAreaParameters extends RouteParametersBase {
 					mergeSimilarPolygonRanges.toString());
 
 		// Same sentinel rule as the output lines: SERVER_DEFAULT is not sent.
-		if (outputPolygons != NAOutputPolygon.SERVER_DEFAULT)
+		if (outputPolygons != null && outputPolygons != NAOutputPolygon.SERVER_DEFAULT)
 			map.put("outputPolygons", outputPolygons.toString());
 
 		if (overlapLines != null)
@@ -406,7 +406,7 @@ public class ServiceAreaParameters extends RouteParametersBase {
 
 		// UNKNOWN means no unit was chosen, so no unit key is sent, even when trimPolygonDistance
 		// is set.
-		if (trimPolygonDistanceUnits != Unit.EsriUnit.UNKNOWN)
+		if (trimPolygonDistanceUnits != null && trimPolygonDistanceUnits != Unit.EsriUnit.UNKNOWN)
 			map.put("trimPolygonDistanceUnits", trimPolygonDistanceUnits.toString());
 
 		// Always written, unlike the optional keys, because the field cannot be null.
@@ -415,7 +415,7 @@ public class ServiceAreaParameters extends RouteParametersBase {
 		if (timeOfDay != null)
 			map.put("timeOfDay", timeOfDay.toString());
 
-		if (travelDirection != NATravelDirection.SERVER_DEFAULT)
+		if (travelDirection != null && travelDirection != NATravelDirection.SERVER_DEFAULT)
 			map.put("travelDirection", travelDirection.toString());
 
 		return map;

@@ -223,6 +223,11 @@ public class QueryParameters extends BaseRequest {
 		// Always sent, so the server never falls back to its own default for this flag.
 		map.put("returnGeometry", Boolean.toString(returnGeometry));
 
+		if (returnIdsOnly)
+			map.put("returnIdsOnly", "true");
+		if (returnCountOnly)
+			map.put("returnCountOnly", "true");
+
 		if (!Double.isNaN(maxAllowableOffset))
 			map.put("maxAllowableOffset",
 					Double.toString(maxAllowableOffset));

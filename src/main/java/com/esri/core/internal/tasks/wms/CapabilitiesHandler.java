@@ -96,6 +96,9 @@ public class CapabilitiesHandler extends WmsExceptionHandler {
 	@Override
 	public void endDocument() throws SAXException {
 		WmsLayer root = service.getRootLayer();
+		// A document without a Layer element leaves the service without a root layer or box.
+		if (root == null)
+			return;
 		// The root layer's keywords serve as the service CRS list. Recursion is on, so a root with
 		// no box can take one from a child.
 		WmsCrs extent = findBestExtent(root.getKeywords(), root, true, service.getVersion());

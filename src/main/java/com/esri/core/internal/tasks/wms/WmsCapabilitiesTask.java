@@ -57,9 +57,10 @@ public class WmsCapabilitiesTask extends AbstractTask {
 				this.urlParameters = new HashMap<String, String>();
 				for (int i = 0; i < parameters.length; i++) {
 					String parameter = parameters[i];
-					String[] keyPair = parameter.split("=");
-					// Only the first two pieces of each pair are used, so "a=b=c" maps a to b.
-					this.urlParameters.put(keyPair[0], keyPair[1]);
+					String[] keyPair = parameter.split("=", 2);
+					// Split at the first "=" only, so "a=b=c" maps a to "b=c"; a key without a
+					// value maps to "".
+					this.urlParameters.put(keyPair[0], keyPair.length == 2 ? keyPair[1] : "");
 				}
 			}
 		}

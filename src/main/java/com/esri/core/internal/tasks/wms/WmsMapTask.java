@@ -53,8 +53,8 @@ public class WmsMapTask extends AbstractTask<byte[]> {
 				this.urlParameters = new HashMap<String, String>();
 				for (int i = 0; i < parameters.length; i++) {
 					String parameter = parameters[i];
-					String[] keyPair = parameter.split("=");
-					this.urlParameters.put(keyPair[0], keyPair[1]);
+					String[] keyPair = parameter.split("=", 2);
+					this.urlParameters.put(keyPair[0], keyPair.length == 2 ? keyPair[1] : "");
 				}
 			}
 		}

@@ -177,8 +177,12 @@ public class ClosestFacilityResult extends NAResult {
     if (!routesMap.isEmpty()) {
       // A route graphic's ObjectID must match a directions routeId for the two to be joined.
       for (Graphic g : routeGraphics) {
-        int key = (Integer) g.getAttributeValue("ObjectID");
-        Route r = routesMap.get(key);
+        Route r = routesMap.get(g.getAttributeValue("ObjectID"));
+        // A graphic without matching directions becomes a bare Route, as when no directions came.
+        if (r == null) {
+          r = new Route();
+          result.routes.add(r);
+        }
         r.route = g;
       }
 

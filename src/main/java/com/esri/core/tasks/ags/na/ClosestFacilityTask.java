@@ -42,8 +42,8 @@ public class ClosestFacilityTask {
    */
   public ClosestFacilityParameters getDefaultParameters() throws Exception {
 
-    // Defaults are fetched with no credentials and no input parameters, only the URL.
-    com.esri.core.internal.tasks.closestfacility.ClosestFacilityTask helper = new com.esri.core.internal.tasks.closestfacility.ClosestFacilityTask(null, this.url, null);
+    // Defaults are fetched with the task's credentials and no input parameters.
+    com.esri.core.internal.tasks.closestfacility.ClosestFacilityTask helper = new com.esri.core.internal.tasks.closestfacility.ClosestFacilityTask(null, this.url, this.credentials);
     com.esri.core.internal.tasks.closestfacility.ClosestFacilityParameters ps = helper.fetchDefaultParameters();
 
     ClosestFacilityParameters params = new ClosestFacilityParameters();

@@ -150,15 +150,21 @@ public class RoutingResult extends NAResult {
                 } else
                     parser.skipChildren();
             }
-            // When directions were present, each route graphic is expected to carry an ObjectID
-            // equal to some routeId in hmRoutes.
+            // When directions were present, a route graphic joins the directions whose routeId
+            // equals its ObjectID.
             if (!hmRoutes.isEmpty()) {
                 // put geometry in their respective Route object and add all Route objects
                 // to result.routeList
                 Integer routeID = null;
                 for (Graphic g : listRouteGraphics) {
                     routeID = (Integer) g.getAttributeValue("ObjectID");
-                    Route route = hmRoutes.get(routeID.intValue());
+                    Route route = hmRoutes.get(routeID);
+                    // A graphic without matching directions becomes a bare Route, as when no
+                    // directions came.
+                    if (route == null) {
+                        route = new Route();
+                        result.routeList.add(route);
+                    }
                     route.route = g;
                 }
                 // add all routes from hmRoutes to result.routeList

@@ -13,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,5 +91,26 @@ public class WmsTest {
     } catch (RuntimeException e) {
       assertTrue(e.getMessage(), e.getMessage().contains("code:InvalidUpdateSequence;The update sequence is 3;"));
     }
+  }
+
+  @Test
+  public void capabilitiesWithoutLayersStillGiveTheService() throws Exception {
+    SAXParserFactory factory = SAXParserFactory.newInstance();
+    factory.setNamespaceAware(true);
+    CapabilitiesHandler handler = new CapabilitiesHandler();
+    factory.newSAXParser().parse(new ByteArrayInputStream(("<WMS_Capabilities version=\"1.3.0\" xmlns=\"http://www.opengis.net/wms\">"
+        + "<Service><Name>WMS</Name></Service></WMS_Capabilities>").getBytes("UTF-8")), handler);
+    assertEquals("WMS", handler.getService().getName());
+  }
+
+  @Test
+  public void urlQueryValuesMayBeEmptyOrHoldEquals() throws Exception {
+    new WmsCapabilitiesTask(new WmsCapabilitiesParams(), wms + "?MAP=a=b&DEBUG=", null).fetchCapabilities();
+    assertEquals("a=b", GisServer.start().last().params.get("MAP"));
+    assertEquals("", GisServer.start().last().params.get("DEBUG"));
+    WmsGetMapRequest request = new WmsGetMapRequest("1.3.0", new String[] { "floor1" }, "EPSG:4326", FLOOR1, 4, 3, null, true);
+    new WmsMapTask(request, wms + "?MAP=a=b&DEBUG=", null).fetchMap();
+    assertEquals("a=b", GisServer.start().last().params.get("MAP"));
+    assertEquals("", GisServer.start().last().params.get("DEBUG"));
   }
 }

@@ -119,6 +119,39 @@ public class NARequestRulesTest {
   }
 
   @Test
+  public void nullChoicesAreLeftOutLikeTheServerDefault() throws Exception {
+    ServiceAreaTask task = new ServiceAreaTask(naServer + "/ServiceArea");
+    ServiceAreaParameters area = task.getDefaultParameters();
+    area.setFacilities(features(stop("Lobby", 0, 0)));
+    area.setOutputLineType(null);
+    area.setOutputPolygons(null);
+    area.setTrimPolygonDistanceUnits(null);
+    area.setTravelDirection(null);
+    area.setUTurnRestriction(null);
+    task.solve(area);
+    Map<String, String> sent = received("POST", "/ServiceArea/solveServiceArea");
+    for (String key : new String[] { "outputLines", "outputPolygons", "trimPolygonDistanceUnits", "travelDirection", "restrictUTurns" })
+      assertFalse(key, sent.containsKey(key));
+
+    RoutingTask routing = new RoutingTask(naServer + "/Route");
+    RoutingParameters route = routing.getDefaultParameters();
+    route.setStops(features(stop("A", 0, 0), stop("B", 0, 10)));
+    route.setOutputLineType(null);
+    route.setDirectionsLengthUnit(null);
+    routing.solve(route);
+    sent = received("POST", "/Route/solve");
+    assertFalse(sent.containsKey("outputLines") || sent.containsKey("directionsLengthUnits"));
+  }
+
+  @Test
+  public void closestFacilityDefaultsAskWithTheTasksToken() throws Exception {
+    UserCredentials credentials = new UserCredentials();
+    credentials.setUserToken("t0k/en");
+    new ClosestFacilityTask(naServer + "/ClosestFacility", credentials).getDefaultParameters();
+    assertEquals("t0k/en", received("GET", "/ClosestFacility").get("token"));
+  }
+
+  @Test
   public void anErrorAnswerRaisesTheServersMessage() throws Exception {
     ClosestFacilityParameters params = new ClosestFacilityParameters();
     params.setFacilities(features(stop("Cafe", 100, 0)));

@@ -11,6 +11,7 @@ import gisserver.GisServer;
 
 import java.util.List;
 
+import org.codehaus.jackson.JsonFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -94,5 +95,13 @@ public class NetworkAnalysisTest {
     assertEquals(2, ring.getPathCount());
     assertEquals(X + 200 + 750, ring.getPoint(0).getX(), 1e-6);
     assertEquals(X + 200 + 375, ring.getPoint(ring.getPathStart(1)).getX(), 1e-6);
+  }
+
+  @Test
+  public void aRouteGraphicWithoutItsDirectionsIsStillARoute() throws Exception {
+    String json = "{\"directions\":[{\"routeId\":1,\"routeName\":\"Me - Cafe\"}],"
+        + "\"routes\":{\"features\":[{\"attributes\":{\"ObjectID\":1}},{\"attributes\":{\"Name\":\"Me - Desk\"}}]}}";
+    assertEquals(2, ClosestFacilityResult.fromJson(new JsonFactory().createJsonParser(json)).getRoutes().size());
+    assertEquals(2, RoutingResult.fromJson(new JsonFactory().createJsonParser(json)).getRoutes().size());
   }
 }
