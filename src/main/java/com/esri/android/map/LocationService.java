@@ -540,8 +540,11 @@ public class LocationService
 				requestLocationFrom(PROVIDER_GPS);
 				Log.d("LocationService", "using GPS");
 
-				sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
-				sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_UI);
+				if (bearingOn)
+				{
+					sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
+					sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_UI);
+				}
 
 				setVisible(true);
 			}
@@ -568,7 +571,7 @@ public class LocationService
 			requestLocationFrom(PROVIDER_GPS);
 			Log.d("LocationService", "using GPS");
 
-			if (sensorManager != null)
+			if (sensorManager != null && bearingOn)
 			{
 				sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
 				sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_UI);
@@ -1087,7 +1090,7 @@ public class LocationService
 			{
 				// Calculate a vector on the device based on the current speed and magnitude
 				// of the bearing measured by the vehicle's GPS
-				double deviceSpeed = (loc.getSpeed() * MPH_TO_MPS) / 20;
+				double deviceSpeed = (loc.getSpeed() * MPS_TO_MPH) / 20;
 
 				double travelX = deviceSpeed * Math.cos(Math.toRadians(loc.getBearing()));
 

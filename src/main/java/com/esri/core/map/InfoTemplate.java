@@ -193,15 +193,15 @@ public class InfoTemplate implements Serializable {
   protected String formatValueNoFields(Object obj) {
     // fallback solution
     if (obj instanceof Double) {
-      numberFormat.format(((Double) obj).doubleValue());
+      return numberFormat.format(((Double) obj).doubleValue());
     } else if (obj instanceof Long) {
-      numberFormat.format(((Long) obj).longValue());
+      return numberFormat.format(((Long) obj).longValue());
     } else if (obj instanceof Integer)
-      numberFormat.format(new Long((Integer) obj).longValue());
+      return numberFormat.format(new Long((Integer) obj).longValue());
     else if (obj instanceof Float)
-      numberFormat.format(new Double((Float) obj).doubleValue());
+      return numberFormat.format(new Double((Float) obj).doubleValue());
     else if (obj instanceof Date)
-      dateFormat.format(obj);
+      return dateFormat.format(obj);
 
     return obj.toString();
   }

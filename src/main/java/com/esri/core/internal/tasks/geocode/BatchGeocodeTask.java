@@ -61,7 +61,11 @@ public class BatchGeocodeTask extends AbstractTask {
 		// from the response parser.
 		JsonParser parser = JsonRequestHandler.sendRequest(getUrl()
 				+ "/geocodeAddresses", request.generateRequestParams(), getCredentials());
-		return BatchGeocodeResult.fromJson(parser);
+		try {
+			return BatchGeocodeResult.fromJson(parser);
+		} finally {
+			parser.close();
+		}
 	}
 
 	@Override

@@ -70,15 +70,19 @@ public class GeocodeAddressesParameters extends BaseRequest {
         generator.writeFieldName("attributes");
         generator.writeStartObject();
 
-        // object id
+        // object id, under its key in any letter case
+        String oidKey = "OBJECTID";
+        for (String key : record.keySet())
+          if ("OBJECTID".equalsIgnoreCase(key))
+            oidKey = key;
         generator.writeFieldName("OBJECTID");
-        if (!record.containsKey("OBJECTID")) {
+        if (!record.containsKey(oidKey)) {
           generator.writeNumber(oidCounter);
           oidCounter++;
         } else {
           // A non-numeric OBJECTID makes Integer.parseInt throw NumberFormatException, and the
           // whole request fails.
-          generator.writeNumber(Integer.parseInt(record.get("OBJECTID")));
+          generator.writeNumber(Integer.parseInt(record.get(oidKey)));
         }
 
         // other fields

@@ -65,6 +65,10 @@ public class GenerateRendererTask extends AbstractTask {
     // The operation path is appended to the given URL, so the URL must name the layer itself. The
     // parameters come from the request passed at construction.
     JsonParser parser = JsonRequestHandler.sendRequest(getUrl() + "/generateRenderer", request.generateRequestParams(), getCredentials());
-    return JsonHelper.parseRenderer(parser);
+    try {
+      return JsonHelper.parseRenderer(parser);
+    } finally {
+      parser.close();
+    }
   }
 }

@@ -72,10 +72,10 @@ public class AddAttachmentTask extends
 				}
 			}
 		} else {
+			json.close();
 			throw new EsriServiceException(
 					"Unable to parse the Add Attachement result response.");
 		}
-		// The parser is closed only on the success path; the throw above leaves it open.
 		json.close();
 		return result;
 	}

@@ -89,7 +89,7 @@ public class ApplyEditsTask extends
 				}
 			}
 		} else {
-			// The parser stays open when this is thrown.
+			json.close();
 			throw new EsriServiceException(
 					"Unable to parse the editing result response.");
 		}

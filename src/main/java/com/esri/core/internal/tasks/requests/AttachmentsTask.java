@@ -74,6 +74,7 @@ public class AttachmentsTask extends
 				}
 			}
 		} else {
+			json.close();
 			throw new EsriServiceException(
 					"Unable to parse the result response.");
 		}

@@ -78,7 +78,7 @@ public class DeleteAttachmentsTask extends
 				}
 			}
 		} else {
-			// The parser is not closed on this path.
+			json.close();
 			throw new EsriServiceException(
 					"Unable to parse the result response.");
 		}

@@ -121,7 +121,11 @@ public class WmsCapabilitiesTask extends AbstractTask {
 		InputSource src = new InputSource();
 		// The response is always decoded as UTF-8, whatever encoding the XML declares.
 		src.setCharacterStream(new InputStreamReader(resultStream, "UTF-8"));
-		xml.parse(src);
+		try {
+			xml.parse(src);
+		} finally {
+			resultStream.close();
+		}
 		return handler.getService();
 	}
 

@@ -188,7 +188,9 @@ public class LocatorGeocodeResult extends BaseLocatorResult{
 	    	        		 //string score cannot be casted into int, ignore it 
 	    	        	  }
 	    	          }
-	    		  }	  
+	    		  } else {
+	    			  jsonParser.skipChildren();
+	    		  }
 	    	  }	  
 	  	  } else if ("location".equals(key)) {
 	  		  MapGeometry mapGeom = GeometryEngine.jsonToGeometry(jsonParser);

@@ -386,7 +386,10 @@ public class NAFeaturesAsFeature implements NAFeatures {
       return false;
     NAFeaturesAsFeature other = (NAFeaturesAsFeature) obj;
 
-    if (doNotLocateOnRestrictedElements != other.doNotLocateOnRestrictedElements)
+    if (doNotLocateOnRestrictedElements == null) {
+      if (other.doNotLocateOnRestrictedElements != null)
+        return false;
+    } else if (!doNotLocateOnRestrictedElements.equals(other.doNotLocateOnRestrictedElements))
       return false;
     if (hasZ != other.hasZ)
       return false;
