@@ -1,6 +1,7 @@
 package caldario;
 
 import android.net.wifi.ScanResult;
+import android.text.TextUtils;
 
 /**
  * A snapshot of one Android scan result, with string MAC and signal fields.
@@ -49,10 +50,9 @@ final class AccessPointInfo2 {
 	 * @return String mit dem formatierten Element
 	 */
 	public final String toXmlString() {
-		// Attribute values are inserted unescaped, so quotes or angle brackets in the SSID break
-		// the XML.
+		// The SSID is escaped, so quotes or angle brackets in it stay inside its attribute.
 		return "<ap" 
-			+ " ssid=\"" + this.ssid + "\"" 
+			+ " ssid=\"" + TextUtils.htmlEncode(String.valueOf(this.ssid)) + "\"" 
 	        + " mac=\"" + this.bssid + "\"" 
 			+ " rssi=\"" + this.rssi + "\""
 	        + " frequency=\"" + this.frequency + "\"" 

@@ -88,7 +88,7 @@ final class ApQualityTable
 	        		{
 	        			short upper = binaryfile.readShort();
 	        			quality = binaryfile.readShort();
-	        			for(; filled < upper; filled++)
+	        			for(; filled < upper && filled < 50; filled++)
 	        			{
 	        				qualities[filled] = quality;
 	        			}

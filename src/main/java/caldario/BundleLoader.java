@@ -62,6 +62,9 @@ final class BundleLoader implements IntListener {
 				length = file.readInt();
 				File file2 = new File(this.dir, sName);
 				boolean inside = this.isInsideDir(file2);
+				if (inside) {
+					file2.getParentFile().mkdirs();
+				}
 				FileOutputStream fos = inside ? new FileOutputStream(file2) : null;
 				byte data[] = new byte[1024];
 				while (length > 0) {
@@ -136,6 +139,7 @@ final class BundleLoader implements IntListener {
 						if (!this.isInsideDir(newFile)) {
 							continue;
 						}
+						newFile.getParentFile().mkdirs();
 						newFile.createNewFile();
 						FileOutputStream fout = new FileOutputStream(newFile);
 						while (true) {
@@ -145,6 +149,7 @@ final class BundleLoader implements IntListener {
 							}
 							fout.write(data, 0, l);
 						}
+						fout.close();
 					}
 					if (zipName.equals("Container.dat")) {
 						boolean success = this.loadContainer(zipName);
@@ -153,6 +158,7 @@ final class BundleLoader implements IntListener {
 					e.getMessage();
 				}
 			}
+			zin.close();
 			file.delete();
 			return true;
 		} catch (FileNotFoundException e) {
@@ -187,7 +193,7 @@ final class BundleLoader implements IntListener {
 				try {
 					bytesRead = is.read(buffer);
 				} catch (Exception ex) {
-					ex.getMessage();
+					throw ex;
 				}
 				if (bytesRead >= 0) {
 					bMore = true;

@@ -5,4 +5,5 @@ package caldario;
  */
 interface ErrorCallback
 {
+	void onError(String message);
 }

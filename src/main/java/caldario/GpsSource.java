@@ -58,7 +58,7 @@ final class GpsSource {
 				locationManager.removeUpdates(networkListener);
 			}
 		}
-		// Cancelling the timer also ends the ticking, so no later tick restarts updates.
+		// Cancelling the timer also ends the ticking, until setRemaining renews the budget.
 		running = false;
 		gpsListener = null;
 		networkListener = null;
@@ -98,6 +98,11 @@ final class GpsSource {
 	public final synchronized void setRemaining(int value)
 	{
 		remaining = value;
+		if ( timer == null )
+		{
+			timer = new Timer();
+			timer.schedule(new ProviderTickTask(this), 1000, 1000); // milliseconds
+		}
 	}
 	
 	public final synchronized void startUpdates()
@@ -133,14 +138,15 @@ final class GpsSource {
 						, 0
 						, gpsListener
 						, looper);
+				// Set once GPS is requested, so stopUpdates removes it even when the network
+				// request throws.
+				running = true;
 				locationManager.requestLocationUpdates(
 						LocationManager.NETWORK_PROVIDER
 						, 0
 						, 0
 						, networkListener
 						, looper);
-				// Stays false when a request throws, so a later tick can try again.
-				running = true;
 			}
 			catch(Exception e)
 			{

@@ -13,4 +13,10 @@ final class JobStatus implements ErrorCallback
 		this.status = status;
 		this.message = message;
 	}
+
+	public void onError(String message)
+	{
+		this.status = "Error";
+		this.message = message;
+	}
 }

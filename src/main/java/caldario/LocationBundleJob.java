@@ -31,8 +31,8 @@ final class LocationBundleJob implements IntListener {
 
 	@Override
 	public final void onChange(int percent) {
-		int p = this.progress;
-		if (p != 0) {
+		int p = percent;
+		if (p != this.progress) {
 			this.progress = p;
 		}		
 	}

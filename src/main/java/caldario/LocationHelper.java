@@ -1,6 +1,7 @@
 package caldario;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 
@@ -77,7 +78,7 @@ public class LocationHelper
 		result += name;
 		result += "=";
 		result += "\"";
-		result += value;
+		result += TextUtils.htmlEncode(String.valueOf(value));
 		result += "\"";
 
 		return result;
@@ -110,7 +111,7 @@ public class LocationHelper
 			curr = points[i];
 
 			float d = distance(prev, curr);
-			if (ds < d) 
+			if (ds <= d && d > 0) 
 			{
 				float dx = curr.x - prev.x;
 				float dy = curr.y - prev.y;

@@ -10,7 +10,7 @@ final class LocationPoller implements Runnable {
 	
 	private int count = 0;
 	private Thread thread;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private final LastLocationStore store = LastLocationStore.getInstance();
 	
 	private LocationPoller()

@@ -18,8 +18,8 @@ final class LocationSample2 {
 	}
 
 	public LocationSample2(double latitude, double longitude) {
-		this.latitude = 0;
-		this.longitude = 0;
+		this.latitude = latitude;
+		this.longitude = longitude;
 		this.satellites = 0;
 		this.altitude = 0;
 		Date d = new Date();

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.UUID;
 
 final class LocationUpdater implements Runnable {
-	private boolean running = false;
+	private volatile boolean running = false;
 	private Thread thread;
 	
 	private static LocationUpdater instance = null;

@@ -181,6 +181,9 @@ public final class MeasureService implements EventListener {
 	    	PositionService.getInstance().stop();
 	    	if ( !skipGps ) { 
 	    		LocationPoller.getInstance().stop();
+	    		// No budget left: the next tick stops the providers; fixes until then are dropped.
+	    		locationCache.setRemainingCount(0);
+	    		locationCache.pauseCollecting();
 	    	}
 	    	accessPointTracker.listener.stop();
 	        confidenceModel.listener.unregister();

@@ -28,9 +28,7 @@ public abstract class Measurement
 			return "";
 		
 		idx += attName.length();
-		// Searching from idx + 1 skips a quote at idx, so an empty value such as value="" is not
-		// read as empty.
-		return inTag.substring(idx, inTag.indexOf("\"", idx + 1));
+		return inTag.substring(idx, inTag.indexOf("\"", idx));
 	}	
 	
 	public abstract String toXml();

@@ -112,9 +112,8 @@ final class MeasurementStore {
 
 				// Messdaten (WifiScan-Objekte) lesen
 				int measurementCount = input.readInt();
-				if (measurementCount > 0) {
-					// With a count of zero or less, the measurements become null even though
-					// loading reports success.
+				if (measurementCount >= 0) {
+					// With a count of zero the measurements are an empty array.
 					objList = new WifiScan[measurementCount];
 				}
 				for (int i = 0; i < measurementCount; i++) {

@@ -13,7 +13,7 @@ final class PositionService implements Runnable {
 	/** Anzahl der Scans */
 	private int scanCount = 0;
 	/** Lauf-Flag */
-	private boolean running = false;
+	private volatile boolean running = false;
 	private final ProcessorChain preFilters = new ProcessorChain();
 	private final PostProcessorChain candidateFinder = new PostProcessorChain();
 	/** Kandidatenbewertung */

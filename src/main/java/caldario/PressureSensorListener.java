@@ -108,10 +108,12 @@ final class PressureSensorListener implements SensorEventListener
 		// Keys are milliseconds, so two events in the same millisecond overwrite one entry instead
 		// of adding one.
 		Long time = new Date().getTime();
-		this.history.put(time, (float)pval);
-		// Dropping the oldest key caps the history at 200 entries.
-		if (this.history.size() > 200)
-			this.history.remove(this.history.firstKey());
+		synchronized (this) {
+			this.history.put(time, (float)pval);
+			// Dropping the oldest key caps the history at 200 entries.
+			if (this.history.size() > 200)
+				this.history.remove(this.history.firstKey());
+		}
 		
 		this.collector.recordPressure((float)pval);
 	}

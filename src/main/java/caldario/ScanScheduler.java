@@ -13,7 +13,7 @@ final class ScanScheduler implements Runnable {
 	private int lastResult = 0;
 	private Thread thread;
 	private MeasurementManager measurementManager;
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	private ScanScheduler()
 	{
 		this.measurementManager = MeasurementManager.getInstance();

@@ -105,9 +105,9 @@ class SoapClient {
 		} catch (Exception e) {
 			// Fehlermeldung ermitteln
 			if (client != null) {
-				// The error message is fetched but not passed to the callback. Every failure
-				// returns an empty string.
+				// The callback gets the error message; the result is an empty string.
 				String message = e.getMessage();
+				client.onError(message);
 			}
 
 			// Ergebnis zuruecksetzen, fehlgeschlagen

@@ -10,7 +10,7 @@ import android.content.Intent;
 final class StatusBroadcaster extends Thread {
 
 	private Context context;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private Intent intent;
 	private LocationHolder locationHolder;
 	/**

@@ -8,18 +8,34 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalvolio.stubs.PositioningServer;
 
+import android.net.wifi.ScanResult;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.StringReader;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PositioningRulesTest {
@@ -86,6 +102,87 @@ public class PositioningRulesTest {
 		assertTrue(await(10000, () -> ReferenceStore.getInstance().getRefMap() != null && ReferenceStore.getInstance().getRefMap().floor == 3));
 		assertEquals(3, ReferenceStore.getInstance().getRefMap().routes.length);
 		assertTrue(new File(files, "Location_3/WifiRefMap/WifiMap.dat").exists());
+	}
+
+	@Test
+	public void aRouteIsCutIntoEvenStepsUpToItsEnd() {
+		ArrayList points = LocationHelper.resample(new FloatPoint[] { new FloatPoint(0, 0), new FloatPoint(1, 0), new FloatPoint(2, 0) }, 1);
+		assertEquals(3, points.size());
+		assertEquals(1f, ((FloatPoint) points.get(1)).x, 1e-6f);
+		assertEquals(2f, ((FloatPoint) points.get(2)).x, 1e-6f);
+	}
+
+	@Test
+	public void aQualityStepPastTheFiftiethLevelFillsTheRow() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(LocatorUtil.hashName("ApQuality1Table"));
+		out.writeShort(1);
+		out.writeInt(1);
+		out.writeInt(LocatorUtil.hashName("ApQuality1TableEntry"));
+		out.writeLong(0x020000000201L << 16);
+		out.writeInt(1);
+		out.writeShort(60);
+		out.writeShort(7);
+		ApQualityTable table = new ApQualityTable();
+		assertTrue(table.load(new BinaryFile(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())))));
+		assertEquals(7, table.getQuality(new MacAddress("02:00:00:00:02:01"), (short) 49));
+	}
+
+	@Test
+	public void aNetworkNameWithQuotesOrBracketsStaysInsideItsAttribute() throws Exception {
+		ScanResult heard = new ScanResult();
+		heard.SSID = "Caf\"e <1>";
+		heard.BSSID = "02:00:00:00:02:01";
+		String xml = new ScanResultList(0, Arrays.asList(heard)).toXml();
+		Element ap = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getElementsByTagName("ap").item(0);
+		assertEquals("Caf\"e <1>", ap.getAttribute("ssid"));
+		assertEquals("02:00:00:00:02:01", ap.getAttribute("mac"));
+	}
+
+	@Test
+	public void aBundlesFilesInSubfoldersAreUnpacked() throws Exception {
+		File dir = new File(files, "Location_7/WifiRefMap");
+		dir.mkdirs();
+		ByteArrayOutputStream container = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(container);
+		out.writeInt(0);
+		out.writeInt(2);
+		for (String name : new String[] { "Floor1/WifiMap.dat", "GPSRef.dat" }) {
+			out.writeInt(0);
+			out.writeInt(name.length());
+			out.writeBytes(name);
+			out.writeInt(3);
+			out.writeBytes("abc");
+		}
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "temp.zip")))) {
+			zip.putNextEntry(new ZipEntry("Floor2/WifiMap.dat"));
+			zip.write(1);
+			zip.putNextEntry(new ZipEntry("Container.dat"));
+			container.writeTo(zip);
+		}
+		assertTrue(new BundleLoader(dir, null).extractZip());
+		for (String name : new String[] { "Floor1/WifiMap.dat", "GPSRef.dat", "Floor2/WifiMap.dat" })
+			assertTrue(name, new File(dir, name).exists());
+	}
+
+	@Test
+	public void aDownloadThatBreaksOffFails() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket client = server.accept()) {
+					client.getInputStream().read(new byte[1000]);
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nabcde\r\n".getBytes());
+				} catch (Exception e) {
+				}
+			}).start();
+			boolean[] loaded = { true };
+			Thread download = new Thread(() -> loaded[0] = new BundleLoader(files, "http://127.0.0.1:" + server.getLocalPort() + "/bundle.zip").downloadZip());
+			download.setDaemon(true);
+			download.start();
+			download.join(10000);
+			assertFalse(download.isAlive() || loaded[0]);
+		}
 	}
 
 	/** Writes the stand-in's bundle as the files of location id. */

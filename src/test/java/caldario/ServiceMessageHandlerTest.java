@@ -4,11 +4,15 @@ import static caldario.TestDevice.await;
 import static caldario.TestDevice.hear;
 import static caldario.TestDevice.run;
 import static caldario.TestDevice.startAfresh;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceMessageHandlerTest {
@@ -81,6 +86,23 @@ public class ServiceMessageHandlerTest {
 		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		assertTrue(await(5000, () -> scans.getSequence() > sequence));
 		controller.destroy();
+	}
+
+	@Test
+	public void gpsListensWhileItHasBudgetAndTheServiceRuns() throws Exception {
+		startAfresh();
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowLocationManager providers = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		MeasureService measure = MeasureService.getInstance();
+		measure.setSkipGps(false);
+		measure.start(app);
+		assertFalse(providers.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+		measure.onRequest(2);
+		assertTrue(await(5000, () -> providers.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty()));
+		measure.onRequest(30);
+		assertTrue(await(5000, () -> !providers.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty()));
+		measure.stop(app);
+		assertTrue(await(5000, () -> providers.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty()));
 	}
 
 	/** Sends the code, with an int if a key is given; returns the data of the reply, if any. */
