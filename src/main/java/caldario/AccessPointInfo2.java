@@ -1,7 +1,6 @@
 package caldario;
 
 import android.net.wifi.ScanResult;
-import android.text.TextUtils;
 
 /**
  * A snapshot of one Android scan result, with string MAC and signal fields.
@@ -52,7 +51,7 @@ final class AccessPointInfo2 {
 	public final String toXmlString() {
 		// The SSID is escaped, so quotes or angle brackets in it stay inside its attribute.
 		return "<ap" 
-			+ " ssid=\"" + TextUtils.htmlEncode(String.valueOf(this.ssid)) + "\"" 
+			+ " " + LocationHelper.toAttribute("ssid", this.ssid)
 	        + " mac=\"" + this.bssid + "\"" 
 			+ " rssi=\"" + this.rssi + "\""
 	        + " frequency=\"" + this.frequency + "\"" 
