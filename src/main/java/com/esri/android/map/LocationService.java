@@ -270,9 +270,6 @@ public class LocationService
 		// Conversion rate from mps to mph
 		private static final double MPS_TO_MPH = 2.23694;
 
-		// Conversion rate from mph to mps
-		private static final double MPH_TO_MPS = 0.44704;
-
 		// Minimum distance between fixes, in meters, for the device to be considered moving.
 		private static final float DISTANCE_THRESHOLD_M = 1F;
 
