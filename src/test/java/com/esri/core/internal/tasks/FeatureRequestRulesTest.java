@@ -13,8 +13,8 @@ import static org.junit.Assert.fail;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.query.QueryParameters;
-import com.esri.core.internal.tasks.query.QueryParameters2;
 import com.esri.core.internal.tasks.query.QueryTask;
+import com.esri.core.internal.tasks.query.QueryTaskParameters;
 import com.esri.core.internal.tasks.query.RelatedRecordsTask;
 import com.esri.core.internal.tasks.renderer.ClassificationQueryParameters;
 import com.esri.core.internal.tasks.renderer.GenerateRendererTask;
@@ -53,7 +53,7 @@ public class FeatureRequestRulesTest {
 
   @Test
   public void querySendsItsParametersAndTheAnswerFollowsThem() throws Exception {
-    QueryParameters2 params = new QueryParameters2().setWhere("SEATS > 50").setOutFields(new String[] { "NAME", "SEATS" }).setReturnGeometry(false);
+    QueryTaskParameters params = new QueryTaskParameters().setWhere("SEATS > 50").setOutFields(new String[] { "NAME", "SEATS" }).setReturnGeometry(false);
     params.setObjectIds(new int[] { 1, 2, 3, 4, 5 });
     params.setGeometry(new Envelope(-13042400, 3856320, -13042320, 3856380));
     params.setInSpatialReference(SpatialReference.create(102100));

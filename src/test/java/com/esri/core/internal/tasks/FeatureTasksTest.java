@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.query.QueryParameters;
-import com.esri.core.internal.tasks.query.QueryParameters2;
 import com.esri.core.internal.tasks.query.QueryTask;
+import com.esri.core.internal.tasks.query.QueryTaskParameters;
 import com.esri.core.internal.tasks.query.RelatedRecordsTask;
 import com.esri.core.internal.tasks.renderer.ClassificationQueryParameters;
 import com.esri.core.internal.tasks.renderer.GenerateRendererTask;
@@ -50,7 +50,7 @@ public class FeatureTasksTest {
   }
 
   static FeatureSet query(String where) throws Exception {
-    return new QueryTask(new QueryParameters2().setWhere(where).setOutFields(new String[] { "*" }), rooms, null).execute();
+    return new QueryTask(new QueryTaskParameters().setWhere(where).setOutFields(new String[] { "*" }), rooms, null).execute();
   }
 
   static Graphic room(Object... keysAndValues) {
@@ -90,7 +90,7 @@ public class FeatureTasksTest {
   public void dynamicLayerQueryAppliesTheLayersDefinition() throws Exception {
     LayerDefinition layer = new LayerDefinition(10, new MapLayerSource(0));
     layer.setDefinitionExpression("BUILDING = 'Building B'");
-    QueryParameters2 params = new QueryParameters2().setWhere("SEATS >= 60").setOutFields(new String[] { "NAME" });
+    QueryTaskParameters params = new QueryTaskParameters().setWhere("SEATS >= 60").setOutFields(new String[] { "NAME" });
     params.setLayer(layer);
 
     Graphic[] found = new QueryTask(params, mapServer, null).execute().getGraphics();

@@ -17,13 +17,13 @@ public class QueryTask extends AbstractTask {
 		return execute();
 	}
 
-	public QueryTask(QueryParameters2 parameters, String url,
+	public QueryTask(QueryTaskParameters parameters, String url,
 			UserCredentials userCredentials,
 			TaskListener<FeatureSet> queryTaskListener) {
 		super(parameters, url, userCredentials, queryTaskListener);
 	}
 
-	public QueryTask(QueryParameters2 parameters, String url,
+	public QueryTask(QueryTaskParameters parameters, String url,
 			UserCredentials userCredentials) {
 		super(parameters, url, userCredentials);
 	}
@@ -33,17 +33,17 @@ public class QueryTask extends AbstractTask {
 		JsonParser jp = null;
 		try {
 
-			QueryParameters2 qp = (QueryParameters2) parameters;
+			QueryTaskParameters qp = (QueryTaskParameters) parameters;
 
 			// Parameters that carry a layer are sent to serviceUrl + "/dynamicLayer/query", and
 			// all others to serviceUrl + "/query". The cast relies on the constructors accepting
-			// only QueryParameters2.
+			// only QueryTaskParameters.
 			jp = JsonRequestHandler.sendQueryRequest(
 					serviceUrl + (qp.hasLayer() ? "/dynamicLayer" : "") + "/query", this.parameters.toMap(), getRequest());
 
 			// The layer id from the parameters is passed to FeatureSet.fromJson together with the
 			// response.
-			return FeatureSet.fromJson(jp, ((QueryParameters2)parameters).getLayerId());
+			return FeatureSet.fromJson(jp, ((QueryTaskParameters)parameters).getLayerId());
 		} finally {
 			if (jp != null)
 				jp.close();

@@ -20,7 +20,7 @@ import java.util.Map;
  * Request parameters for a layer query, turned into name/value pairs by getParams. equals and
  * hashCode cover every field, so a new field has to be added to both.
  */
-public class QueryParameters2 extends BaseRequest {
+public class QueryTaskParameters extends BaseRequest {
 	private static final long serialVersionUID = 1L;
 
 	String where;
@@ -105,7 +105,7 @@ public class QueryParameters2 extends BaseRequest {
 		return where;
 	}
 
-	public QueryParameters2 setWhere(String where) {
+	public QueryTaskParameters setWhere(String where) {
 		this.where = where;
 		return this;
 	}
@@ -114,7 +114,7 @@ public class QueryParameters2 extends BaseRequest {
 		return text;
 	}
 
-	public QueryParameters2 setText(String text) {
+	public QueryTaskParameters setText(String text) {
 		this.text = text;
 		return this;
 	}
@@ -131,7 +131,7 @@ public class QueryParameters2 extends BaseRequest {
 		return spatialRelationship;
 	}
 
-	public QueryParameters2 setSpatialRelationship(SpatialRelationship spatialRelationship) {
+	public QueryTaskParameters setSpatialRelationship(SpatialRelationship spatialRelationship) {
 		this.spatialRelationship = spatialRelationship;
 		return this;
 	}
@@ -140,7 +140,7 @@ public class QueryParameters2 extends BaseRequest {
 		return outSpatialReference;
 	}
 
-	public QueryParameters2 setOutSpatialReference(SpatialReference outSpatialReference) {
+	public QueryTaskParameters setOutSpatialReference(SpatialReference outSpatialReference) {
 		this.outSpatialReference = outSpatialReference;
 		return this;
 	}
@@ -149,7 +149,7 @@ public class QueryParameters2 extends BaseRequest {
 		return returnGeometry;
 	}
 
-	public QueryParameters2 setReturnGeometry(boolean returnGeometry) {
+	public QueryTaskParameters setReturnGeometry(boolean returnGeometry) {
 		this.returnGeometry = returnGeometry;
 		return this;
 	}
@@ -158,7 +158,7 @@ public class QueryParameters2 extends BaseRequest {
 		return returnIdsOnly;
 	}
 
-	public QueryParameters2 setReturnIdsOnly(boolean returnIdsOnly) {
+	public QueryTaskParameters setReturnIdsOnly(boolean returnIdsOnly) {
 		this.returnIdsOnly = returnIdsOnly;
 		return this;
 	}
@@ -167,7 +167,7 @@ public class QueryParameters2 extends BaseRequest {
 		return outFields;
 	}
 
-	public QueryParameters2 setOutFields(String[] outFields) {
+	public QueryTaskParameters setOutFields(String[] outFields) {
 		this.outFields = outFields;
 		return this;
 	}
@@ -408,7 +408,7 @@ public class QueryParameters2 extends BaseRequest {
         // Exact class match, so an instance of a subclass never equals one of this class.
         if (getClass() != obj.getClass())
             return false;
-        QueryParameters2 other = (QueryParameters2) obj;
+        QueryTaskParameters other = (QueryTaskParameters) obj;
         if (timeExtent == null) {
             if (other.timeExtent != null)
                 return false;
