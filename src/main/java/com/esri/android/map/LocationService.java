@@ -87,7 +87,7 @@ public class LocationService
 
 						if (symbolId == -1)
 						{
-							Graphic g = new Graphic(point, getSymbol2());
+							Graphic g = new Graphic(point, getSymbol());
 							symbolId = addGraphic(g);
 
 						}
@@ -99,7 +99,7 @@ public class LocationService
 							// The symbol is rebuilt only for a non-zero bearing that differs from
 							// the previous one. This avoids an updateGraphic call on every fix.
 							if (bearing != 0 && bearing != currentBearing)
-								updateGraphic(symbolId, getSymbol2());
+								updateGraphic(symbolId, getSymbol());
 
 						}
 
@@ -475,7 +475,7 @@ public class LocationService
 		{
 			// Does nothing if the view is missing or recycled, or if tracking has already started,
 			// so repeated calls do not register listeners twice.
-			if (mapView == null || mapView.isRecycled() || isStarted2())
+			if (mapView == null || mapView.isRecycled() || isStarted())
 				return;
 
 			try
@@ -556,7 +556,7 @@ public class LocationService
 		{
 			// Only a started layer is resumed. Pause does not clear started, so resume
 			// re-registers the same listener.
-			if (!isStarted2())
+			if (!isStarted())
 				return;
 
 			if (allowNetworkLocation)
@@ -577,7 +577,7 @@ public class LocationService
 
 		public void pauseTracking()
 		{
-			if (!isStarted2())
+			if (!isStarted())
 				return;
 
 			if (locationManager != null)
@@ -590,7 +590,7 @@ public class LocationService
 		{
 			// Hides the layer only while the map view is alive, since touching a recycled view
 			// would fail.
-			if (!isStarted2())
+			if (!isStarted())
 				return;
 
 			if (mapView != null && !mapView.isRecycled())
@@ -637,23 +637,23 @@ public class LocationService
 				locationManager.requestLocationUpdates(providerName, minTime, minDistance, gpsListener);
 		}
 
-		public Location getLocation2()
+		public Location getLocation()
 		{
 			// A copy is returned so that callers cannot alter the stored fix.
 			return location == null ? null : new Location(location);
 		}
 
-		public Point getPoint2()
+		public Point getPoint()
 		{
 			return point;
 		}
 
-		public boolean isAccuracyCircleOn2()
+		public boolean isAccuracyCircleOn()
 		{
 			return accuracyCircleOn;
 		}
 
-		public void setAccuracyCircleOn2(boolean accuracyCircleOn)
+		public void setAccuracyCircleOn(boolean accuracyCircleOn)
 		{
 			this.accuracyCircleOn = accuracyCircleOn;
 
@@ -686,22 +686,22 @@ public class LocationService
 
 		}
 
-		public Symbol getSymbol2()
+		public Symbol getSymbol()
 		{
 			return inactive ? getInactiveSymbol() : getActiveSymbol();
 		}
 
-		public boolean isBearingOn2()
+		public boolean isBearingOn()
 		{
 			return bearingOn;
 		}
 
-		public boolean isStarted2()
+		public boolean isStarted()
 		{
 			return started;
 		}
 
-		public boolean isAutoPan2()
+		public boolean isAutoPan()
 		{
 			return autoPan;
 		}
@@ -710,14 +710,14 @@ public class LocationService
 		{
 			// Returns null unless tracking has started and the GPS provider both exists and is
 			// enabled.
-			if (isStarted2() && locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)
+			if (isStarted() && locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)
 					&& locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
 				return locationManager.getGpsStatus(null);
 			else
 				return null;
 		}
 
-		public LocationListener getLocationListener2()
+		public LocationListener getLocationListener()
 		{
 			return listener;
 		}
@@ -742,15 +742,15 @@ public class LocationService
 			this.minDistance = minDistance;
 		}
 
-		public void setLocationListener2(LocationListener listener)
+		public void setLocationListener(LocationListener listener)
 		{
 			this.listener = listener;
 		}
 
-		public void setAutoPan2(boolean autoPan)
+		public void setAutoPan(boolean autoPan)
 		{
 			// Center the map at the current location immediately upon enabling auto-pan mode
-			if (!this.autoPan && autoPan && isStarted2() && point != null)
+			if (!this.autoPan && autoPan && isStarted() && point != null)
 			{
 				mapView.centerAt(point, true);
 			}
@@ -787,11 +787,11 @@ public class LocationService
 			if (!this.bearingOn && bearing != 0)
 			{
 				bearing = 0;
-				updateGraphic(symbolId, getSymbol2());
+				updateGraphic(symbolId, getSymbol());
 			}
 		}
 
-		public void setSymbol2(Symbol symbol)
+		public void setSymbol(Symbol symbol)
 		{
 			activeSymbol = symbol;
 
@@ -799,7 +799,7 @@ public class LocationService
 			// takes effect on the next active fix.
 			if (!inactive && point != null)
 			{
-				Graphic g = new Graphic(point, getSymbol2());
+				Graphic g = new Graphic(point, getSymbol());
 				if (symbolId == -1)
 				{
 					symbolId = addGraphic(g);
@@ -812,12 +812,12 @@ public class LocationService
 
 		}
 
-		public boolean isAllowNetworkLocation2()
+		public boolean isAllowNetworkLocation()
 		{
 			return allowNetworkLocation;
 		}
 
-		public void setAllowNetworkLocation2(boolean allowNetworkLocation)
+		public void setAllowNetworkLocation(boolean allowNetworkLocation)
 		{
 			this.allowNetworkLocation = allowNetworkLocation;
 		}
@@ -829,7 +829,7 @@ public class LocationService
 				return false;
 			// A MarkerSymbol uses its width and height. Any other symbol is cast to TextSymbol,
 			// and its extent is estimated as character count times size.
-			Symbol symbol = inactive ? getInactiveSymbol() : getSymbol2();
+			Symbol symbol = inactive ? getInactiveSymbol() : getSymbol();
 			int width = 0;
 			int height = 0;
 			if (symbol instanceof MarkerSymbol)
@@ -852,12 +852,12 @@ public class LocationService
 			return isNearEdge;
 		}
 
-		public int getMaxAccuracyCircleSize2()
+		public int getMaxAccuracyCircleSize()
 		{
 			return maxAccuracyCircleSize;
 		}
 
-		public void setMaxAccuracyCircleSize2(int maxAccuracyCircleSize)
+		public void setMaxAccuracyCircleSize(int maxAccuracyCircleSize)
 		{
 			this.maxAccuracyCircleSize = maxAccuracyCircleSize;
 		}
@@ -972,11 +972,11 @@ public class LocationService
 			// If the symbol is not yet added to the layer, just add it
 			if (symbolId == -1)
 			{
-				Graphic g = new Graphic(point, getSymbol2());
+				Graphic g = new Graphic(point, getSymbol());
 				symbolId = addGraphic(g);
 			}
 			else
-				updateGraphic(symbolId, getSymbol2());
+				updateGraphic(symbolId, getSymbol());
 
 		}
 
@@ -992,7 +992,7 @@ public class LocationService
 
 				if (symbolId == -1)
 				{
-					Graphic g = new Graphic(point, getSymbol2());
+					Graphic g = new Graphic(point, getSymbol());
 					symbolId = addGraphic(g);
 				}
 				else
@@ -1274,7 +1274,7 @@ public class LocationService
 		{
 			// Only a started layer needs its listeners removed. Errors are logged so that teardown
 			// continues.
-			if (!isStarted2())
+			if (!isStarted())
 				return;
 			try
 			{
@@ -1404,7 +1404,7 @@ public class LocationService
 	 */
 	public Location getLocation()
 	{
-		return layer.getLocation2();
+		return layer.getLocation();
 	}
 
 	/**
@@ -1415,7 +1415,7 @@ public class LocationService
 	 */
 	public Point getPoint()
 	{
-		return layer.getPoint2();
+		return layer.getPoint();
 	}
 
 	/**
@@ -1425,7 +1425,7 @@ public class LocationService
 	 */
 	public Symbol getSymbol()
 	{
-		return layer.getSymbol2();
+		return layer.getSymbol();
 	}
 
 	/**
@@ -1435,7 +1435,7 @@ public class LocationService
 	 */
 	public boolean isBearingOn()
 	{
-		return layer.isBearingOn2();
+		return layer.isBearingOn();
 	}
 
 	/**
@@ -1445,7 +1445,7 @@ public class LocationService
 	 */
 	public boolean isStarted()
 	{
-		return layer.isStarted2();
+		return layer.isStarted();
 	}
 
 	/**
@@ -1455,7 +1455,7 @@ public class LocationService
 	 */
 	public boolean isAutoPan()
 	{
-		return layer.isAutoPan2();
+		return layer.isAutoPan();
 	}
 
 	/**
@@ -1465,7 +1465,7 @@ public class LocationService
 	 */
 	public LocationListener getLocationListener()
 	{
-		return layer.getLocationListener2();
+		return layer.getLocationListener();
 	}
 
 	/**
@@ -1477,7 +1477,7 @@ public class LocationService
 	 */
 	public void setLocationListener(LocationListener locationListener)
 	{
-		layer.setLocationListener2(locationListener);
+		layer.setLocationListener(locationListener);
 	}
 
 	/**
@@ -1488,7 +1488,7 @@ public class LocationService
 	 */
 	public void setAutoPan(boolean autoPan)
 	{
-		layer.setAutoPan2(autoPan);
+		layer.setAutoPan(autoPan);
 	}
 
 	/**
@@ -1510,7 +1510,7 @@ public class LocationService
 	 */
 	public void setSymbol(Symbol sym)
 	{
-		layer.setSymbol2(sym);
+		layer.setSymbol(sym);
 	}
 
 	/**
@@ -1536,7 +1536,7 @@ public class LocationService
 	 */
 	public boolean isAllowNetworkLocation()
 	{
-		return layer.isAllowNetworkLocation2();
+		return layer.isAllowNetworkLocation();
 	}
 
 	/**
@@ -1548,7 +1548,7 @@ public class LocationService
 	 */
 	public void setAllowNetworkLocation(boolean allowNetworkLocation)
 	{
-		layer.setAllowNetworkLocation2(allowNetworkLocation);
+		layer.setAllowNetworkLocation(allowNetworkLocation);
 	}
 
 	/**
@@ -1558,7 +1558,7 @@ public class LocationService
 	 */
 	public boolean isAccuracyCircleOn()
 	{
-		return layer.isAccuracyCircleOn2();
+		return layer.isAccuracyCircleOn();
 	}
 
 	/**
@@ -1569,7 +1569,7 @@ public class LocationService
 	 */
 	public void setAccuracyCircleOn(boolean accuracyCircleOn)
 	{
-		layer.setAccuracyCircleOn2(accuracyCircleOn);
+		layer.setAccuracyCircleOn(accuracyCircleOn);
 	}
 
 	/**
@@ -1581,7 +1581,7 @@ public class LocationService
 	 */
 	public void setMaxAccuracyCircleSize(int maxAccuracyCircleSize)
 	{
-		layer.setMaxAccuracyCircleSize2(maxAccuracyCircleSize);
+		layer.setMaxAccuracyCircleSize(maxAccuracyCircleSize);
 	}
 
 	/**
@@ -1592,7 +1592,7 @@ public class LocationService
 	 */
 	public int getMaxAccuracyCircleSize()
 	{
-		return layer.getMaxAccuracyCircleSize2();
+		return layer.getMaxAccuracyCircleSize();
 	}
 
 	/**
