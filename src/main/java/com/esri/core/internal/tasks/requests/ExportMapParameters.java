@@ -27,8 +27,8 @@ public class ExportMapParameters extends MapRequestParameters {
 	/**
 	 * Both sizes start at -1, so no size parameter is sent until both are set to positive values.
 	 */
-	int height = -1;
 	int width = -1;
+	int height = -1;
 	String format = "png";
 	boolean transparent = true;
 	boolean returnJson = false;
@@ -54,17 +54,15 @@ public class ExportMapParameters extends MapRequestParameters {
 	}
 
 	/**
-	 * imageSr becomes the bbox spatial reference; imageSpatialReference stays null until set. The
-	 * field named height receives width and the field named width receives height, and every
-	 * getter, setter and buildParameters reads them the same way.
+	 * imageSr becomes the bbox spatial reference; imageSpatialReference stays null until set.
 	 */
 	public ExportMapParameters(Envelope bbox, SpatialReference imageSr,
 			int width, int height, List<LayerDefinition> dynamicLayers) {
 		super();
 		this.bbox = bbox;
 
-		this.height = width;
-		this.width = height;
+		this.width = width;
+		this.height = height;
 		this.bboxSpatialReference = imageSr;
 
 		this.dynamicLayers = dynamicLayers;
@@ -102,8 +100,7 @@ public class ExportMapParameters extends MapRequestParameters {
 	 * @return - Width in pixels.
 	 */
 	public int getWidth() {
-		// The width is kept in the field named height, as the constructor stores it.
-		return this.height;
+		return this.width;
 	}
 
 	/**
@@ -113,7 +110,7 @@ public class ExportMapParameters extends MapRequestParameters {
 	 *            - Width in pixels.
 	 */
 	public void setWidth(int width) {
-		this.height = width;
+		this.width = width;
 	}
 
 	/**
@@ -122,7 +119,7 @@ public class ExportMapParameters extends MapRequestParameters {
 	 * @return - Height in pixels.
 	 */
 	public int getHeight() {
-		return this.width;
+		return this.height;
 	}
 
 	/**
@@ -132,7 +129,7 @@ public class ExportMapParameters extends MapRequestParameters {
 	 *            - Height in pixels.
 	 */
 	public void setHeight(int height) {
-		this.width = height;
+		this.height = height;
 	}
 
 	/**
@@ -280,8 +277,8 @@ public class ExportMapParameters extends MapRequestParameters {
 
 		// Sent as width,height; for example, width 800 and height 600 give size=800,600. Left out
 		// unless both are positive.
-		if (height > 0 && width > 0)
-			map.put("size", height + "," + width);
+		if (width > 0 && height > 0)
+			map.put("size", width + "," + height);
 
 		if (null != format)
 			map.put("format", format);
