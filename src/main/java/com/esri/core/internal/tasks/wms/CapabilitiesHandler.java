@@ -28,7 +28,7 @@ public class CapabilitiesHandler extends WmsExceptionHandler {
 	 * Names of the open elements in the handled namespaces. Push and pop sit behind the same
 	 * namespace check, so the two stay paired.
 	 */
-	private Stack<String> elementStack2 = new Stack<String>();
+	private Stack<String> wmsElementStack = new Stack<String>();
 
 	/**
 	 * Layers now open; the top one receives the events nested inside it.
@@ -51,7 +51,7 @@ public class CapabilitiesHandler extends WmsExceptionHandler {
 		if (isWmsNamespace(uri)) {
 			String name = resolveName(uri, localName, qName);
 
-			elementStack2.push(name);
+			wmsElementStack.push(name);
 
 			// Layer is tested first. Once a layer is open, every other element goes to it and none
 			// of the service-level branches below run.
@@ -71,16 +71,16 @@ public class CapabilitiesHandler extends WmsExceptionHandler {
 			} else if (!layerStack.isEmpty()) {
 				layerStack.lastElement().onStartElement(name, attrs);
 			} else if ("WMS_Capabilities".equals(name)) {
-				appendErrorCode(attrs);
+				readVersion(attrs);
 			} else if ("WMT_MS_Capabilities".equals(name)) {
-				appendErrorCode(attrs);
+				readVersion(attrs);
 			} else if ("OnlineResource".equals(name)) {
 				parseOnlineResource(attrs);
 			} else if ("Get".equals(name)) {
 				parseGetOnlineResource(attrs);
 			} else if ("Format".equals(name)) {
 				// Until Format closes, each element opened outside a layer is passed by name to
-				// appendError.
+				// addMapFormat.
 				formatHandler = new FormatHandler();
 			} else if (formatHandler != null) {
 				formatHandler.accept(name);
@@ -229,7 +229,7 @@ public class CapabilitiesHandler extends WmsExceptionHandler {
 		super.endElement(uri, localName, qName);
 		if (isWmsNamespace(uri)) {
 			// Pops the name that startElement pushed for this same element.
-			String name = elementStack2.pop();
+			String name = wmsElementStack.pop();
 			if ("Layer".equals(name)) {
 				layerStack.pop();
 			} else if (!layerStack.isEmpty()) {
@@ -247,10 +247,10 @@ public class CapabilitiesHandler extends WmsExceptionHandler {
 		String currentString = new String(ch, start, len).trim();
 
 		if (layerStack.isEmpty()) {
-			if (!elementStack2.isEmpty()) {
-				String element = elementStack2.lastElement();
+			if (!wmsElementStack.isEmpty()) {
+				String element = wmsElementStack.lastElement();
 				if (element.equals("Format")) {
-					appendError(currentString);
+					addMapFormat(currentString);
 				} else if (element.equals("Name")) {
 					setServiceName(currentString);
 				} else if (element.equals("Title")) {
@@ -268,30 +268,30 @@ public class CapabilitiesHandler extends WmsExceptionHandler {
 		return WMS_NAMESPACE.equals(uri) || "".equals(uri) || XLINK_NAMESPACE.equals(uri);
 	}
 
-	void appendError(String text) {
-		// Text counts as a supported CRS only inside a GetMap or Map element.
-		if (text != null && text.length() > 0 && (elementStack2.contains("GetMap") || elementStack2.contains("Map"))) {
+	void addMapFormat(String text) {
+		// Text counts as a map format only inside a GetMap or Map element.
+		if (text != null && text.length() > 0 && (wmsElementStack.contains("GetMap") || wmsElementStack.contains("Map"))) {
 			service.addSupportedCrs(text);
 		}
 	}
 
 	private void setServiceName(String text) {
 		// Only text inside the Service element sets the service fields.
-		if (text != null && text.length() > 0 && elementStack2.contains("Service"))
+		if (text != null && text.length() > 0 && wmsElementStack.contains("Service"))
 			service.setName(text);
 	}
 
 	private void setServiceTitle(String text) {
-		if (text != null && text.length() > 0 && elementStack2.contains("Service"))
+		if (text != null && text.length() > 0 && wmsElementStack.contains("Service"))
 			service.setDescription(text);
 	}
 
 	private void setServiceAbstract(String text) {
-		if (text != null && text.length() > 0 && elementStack2.contains("Service"))
+		if (text != null && text.length() > 0 && wmsElementStack.contains("Service"))
 			service.setFormat(text);
 	}
 
-	private void appendErrorCode(Attributes attrs) {
+	private void readVersion(Attributes attrs) {
 		String[] values = getAttributes(attrs, "version", "updateSequence");
 		if (values[0] != null && values[0].trim().length() > 0) {
 			service.setVersion(values[0]);
@@ -302,7 +302,7 @@ public class CapabilitiesHandler extends WmsExceptionHandler {
 		String link = getAttribute(attrs, "href");
 		if (link != null && link.trim().length() > 0) {
 			link = link.trim();
-			if (elementStack2.contains("GetMap") || elementStack2.contains("Map")) {
+			if (wmsElementStack.contains("GetMap") || wmsElementStack.contains("Map")) {
 				service.setTitle(link);
 			}
 		}
@@ -312,7 +312,7 @@ public class CapabilitiesHandler extends WmsExceptionHandler {
 		String link = getAttribute(attrs, "onlineResource");
 		if (link != null && link.trim().length() > 0) {
 			link = link.trim();
-			if (elementStack2.contains("GetMap") || elementStack2.contains("Map")) {
+			if (wmsElementStack.contains("GetMap") || wmsElementStack.contains("Map")) {
 				service.setTitle(link);
 			}
 		}
@@ -326,7 +326,7 @@ public class CapabilitiesHandler extends WmsExceptionHandler {
 		private static final long serialVersionUID = 1L;
 
 		public void accept(String currentString) {
-			appendError(currentString);
+			addMapFormat(currentString);
 		}
 	}
 
