@@ -271,7 +271,7 @@ public class CapabilitiesHandler extends WmsExceptionHandler {
 	void addMapFormat(String text) {
 		// Text counts as a map format only inside a GetMap or Map element.
 		if (text != null && text.length() > 0 && (wmsElementStack.contains("GetMap") || wmsElementStack.contains("Map"))) {
-			service.addSupportedCrs(text);
+			service.addMapFormat(text);
 		}
 	}
 
@@ -288,7 +288,7 @@ public class CapabilitiesHandler extends WmsExceptionHandler {
 
 	private void setServiceAbstract(String text) {
 		if (text != null && text.length() > 0 && wmsElementStack.contains("Service"))
-			service.setFormat(text);
+			service.setAbstract(text);
 	}
 
 	private void readVersion(Attributes attrs) {
@@ -303,7 +303,7 @@ public class CapabilitiesHandler extends WmsExceptionHandler {
 		if (link != null && link.trim().length() > 0) {
 			link = link.trim();
 			if (wmsElementStack.contains("GetMap") || wmsElementStack.contains("Map")) {
-				service.setTitle(link);
+				service.setMapUrl(link);
 			}
 		}
 	}
@@ -313,7 +313,7 @@ public class CapabilitiesHandler extends WmsExceptionHandler {
 		if (link != null && link.trim().length() > 0) {
 			link = link.trim();
 			if (wmsElementStack.contains("GetMap") || wmsElementStack.contains("Map")) {
-				service.setTitle(link);
+				service.setMapUrl(link);
 			}
 		}
 	}

@@ -18,19 +18,19 @@ public class WmsService {
     public static final String VERSION_1_1_1 = "1.1.1";
     public static final String VERSION_1_3_0 = "1.3.0";
 
-    private String title;
+    private String mapUrl;
     private String version;
-    private String format;
+    private String abstractText;
     private String name;
     private String description;
     private List<String> crsList = null;
     private WmsCrs boundingBox;
     private WmsLayer rootLayer = null;
     private List<WmsLayer> subLayers = null;
-    private ArrayList<String> supportedCrs = new ArrayList<String>();
+    private ArrayList<String> mapFormats = new ArrayList<String>();
 
-    public String getTitle() {
-        return title;
+    public String getMapUrl() {
+        return mapUrl;
     }
 
     public WmsCrs getBoundingBox() {
@@ -83,8 +83,8 @@ public class WmsService {
         this.boundingBox = boundingBox;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setMapUrl(String mapUrl) {
+        this.mapUrl = mapUrl;
     }
 
     public String getVersion() {
@@ -95,12 +95,12 @@ public class WmsService {
         this.version = version;
     }
 
-    public String getFormat() {
-        return format;
+    public String getAbstract() {
+        return abstractText;
     }
 
-    public void setFormat(String format) {
-        this.format = format;
+    public void setAbstract(String abstractText) {
+        this.abstractText = abstractText;
     }
 
     public String getName() {
@@ -201,12 +201,12 @@ public class WmsService {
         this.rootLayer = rootLayer;
     }
 
-    public List<String> getSupportedCrs() {
-        return supportedCrs;
+    public List<String> getMapFormats() {
+        return mapFormats;
     }
 
-    void addSupportedCrs(String crs) {
-        supportedCrs.add(crs);
+    void addMapFormat(String format) {
+        mapFormats.add(format);
     }
 
 }

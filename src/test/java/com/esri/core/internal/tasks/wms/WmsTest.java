@@ -34,7 +34,7 @@ public class WmsTest {
 
     assertEquals("1.3.0", service.getVersion());
     assertEquals("WMS", service.getName());
-    assertEquals(wms + "?", service.getTitle());
+    assertEquals(wms + "?", service.getMapUrl());
     assertEquals(3857, service.getSpatialReference().getID());
     assertEquals(-13042636.8, service.getEnvelope().getXMin(), 0.1);
     assertEquals("[EPSG:3857, EPSG:4326, CRS:84]", service.getCrsList().toString());
