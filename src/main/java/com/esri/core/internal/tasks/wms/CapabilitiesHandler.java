@@ -99,24 +99,24 @@ public class CapabilitiesHandler extends WmsExceptionHandler {
 		// A document without a Layer element leaves the service without a root layer or box.
 		if (root == null)
 			return;
-		// The root layer's keywords serve as the service CRS list. Recursion is on, so a root with
+		// The root layer's CRS codes serve as the service CRS list. Recursion is on, so a root with
 		// no box can take one from a child.
-		WmsCrs extent = findBestExtent(root.getKeywords(), root, true, service.getVersion());
+		WmsCrs extent = findBestExtent(root.getCrsCodes(), root, true, service.getVersion());
 		service.setBoundingBox(extent);
 
 		assignSpatialReferences(root);
 	}
 
 	private void assignSpatialReferences(WmsLayer rootLayer) {
-		// Skipped when the root has no keywords. Layers are walked with a stack instead of
+		// Skipped when the root has no CRS codes. Layers are walked with a stack instead of
 		// recursion, and each one is checked against the root's list using only its own boxes.
-		if (rootLayer != null && rootLayer.getKeywords() != null && rootLayer.getKeywords().size() != 0) {
+		if (rootLayer != null && rootLayer.getCrsCodes() != null && rootLayer.getCrsCodes().size() != 0) {
 			Stack<WmsLayer> layers = new Stack<WmsLayer>();
 			layers.push(rootLayer);
 			while (!layers.isEmpty()) {
 				WmsLayer layer = layers.pop();
 
-				WmsCrs extent = findBestExtent(rootLayer.getKeywords(), layer, false, service.getVersion());
+				WmsCrs extent = findBestExtent(rootLayer.getCrsCodes(), layer, false, service.getVersion());
 				if (extent != null) {
 					String srsName = extent.getSrs();
 					if (srsName != null) {

@@ -30,7 +30,7 @@ public class WmsLayer {
 	 * Holds the CRS and SRS codes declared directly on this layer. WmsService.getCrsList exposes
 	 * them.
 	 */
-	private List<String> keywords = new ArrayList<String>();
+	private List<String> crsCodes = new ArrayList<String>();
 	double minScaleDenominator = Double.NaN;
 	double maxScaleDenominator = Double.NaN;
 	/**
@@ -56,8 +56,8 @@ public class WmsLayer {
 		this.minScaleDenominator = minScaleDenominator;
 	}
 
-	public List<String> getKeywords() {
-		return keywords;
+	public List<String> getCrsCodes() {
+		return crsCodes;
 	}
 
 	public void setName(String name) {
@@ -100,8 +100,8 @@ public class WmsLayer {
 		this.legendUrl = legendUrl;
 	}
 
-	void addKeyword(String keyword) {
-		this.keywords.add(keyword);
+	void addCrsCode(String crsCode) {
+		this.crsCodes.add(crsCode);
 	}
 
 	void addBoundingBox(WmsCrs boundingBox) {
@@ -281,7 +281,7 @@ public class WmsLayer {
 		if (text != null && text.length() > 0) {
 			// only CRS elements directly under this layer are recorded
 			if (pathStack.size() == 0) {
-				addKeyword(text);
+				addCrsCode(text);
 			}
 		}
 	}
@@ -289,7 +289,7 @@ public class WmsLayer {
 	private void applySrs(String text) {
 		if (text != null && text.length() > 0) {
 			if (pathStack.size() == 0) {
-				addKeyword(text);
+				addCrsCode(text);
 			}
 		}
 	}

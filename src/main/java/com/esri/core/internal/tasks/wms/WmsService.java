@@ -52,10 +52,10 @@ public class WmsService {
     }
 
     public List<String> getCrsList() {
-        // Filled lazily from the root layer's keywords, which hold the CRS/SRS codes declared on
+        // Filled lazily from the root layer's CRS codes, the CRS/SRS codes declared on
         // that layer. The same list object is returned.
         if (crsList == null && rootLayer != null) {
-            crsList = rootLayer.getKeywords();
+            crsList = rootLayer.getCrsCodes();
         }
         return crsList;
     }
