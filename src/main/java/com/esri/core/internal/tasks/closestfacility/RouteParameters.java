@@ -180,7 +180,7 @@ public class RouteParameters extends RouteParametersBase {
    */
   @Override
   public Map<String, String> generateRequestParams() throws Exception {
-    Map<String, String> map = (Map<String, String>) toParameterMap();
+    Map<String, String> map = toParameterMap();
 
     // Throws IllegalArgumentException when stops are missing or fail hasValidStops. Despite the
     // message, a layer stop source passes with only a layer name.

@@ -43,7 +43,7 @@ public class QueryTask extends AbstractTask {
 
 			// The layer id from the parameters is passed to FeatureSet.fromJson together with the
 			// response.
-			return FeatureSet.fromJson(jp, ((QueryTaskParameters)parameters).getLayerId());
+			return FeatureSet.fromJson(jp, qp.getLayerId());
 		} finally {
 			if (jp != null)
 				jp.close();
