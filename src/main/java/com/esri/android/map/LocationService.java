@@ -427,8 +427,7 @@ public class LocationService
 			final float scale = mapView.getContext().getResources().getDisplayMetrics().density;
 			// Rounds density-independent pixels to the nearest pixel. For example, 9 dp at density
 			// 2.0 gives 18 px, and at density 1.5 it gives 14 px (13.5 + 0.5 truncated).
-			int px = (int) (dp * scale + 0.5f);
-			return px;
+			return (int) (dp * scale + 0.5f);
 		}
 
 		private PictureMarkerSymbol createGradientSymbol(int[] colors)
@@ -441,8 +440,7 @@ public class LocationService
 			// The oval is offset by 2 dp vertically. toBitmap adds the same 2 dp to the bitmap
 			// height so the bottom edge is not clipped.
 			gradient.setBounds(0, toPixels(2), toPixels(20), toPixels(22));
-			PictureMarkerSymbol picSymbol = new PictureMarkerSymbol(new BitmapDrawable(toBitmap(gradient)));
-			return picSymbol;
+			return new PictureMarkerSymbol(new BitmapDrawable(toBitmap(gradient)));
 		}
 
 		private void setAccuracyCircleVisible(boolean visible)
@@ -847,9 +845,8 @@ public class LocationService
 
 			// Don't bother to adjust the extents if the symbol is about to
 			// scroll off the screen
-			boolean isNearEdge = (p.getX() - width / 2.0F <= 0 || p.getX() + width / 2.0F >= mapView.width
+			return (p.getX() - width / 2.0F <= 0 || p.getX() + width / 2.0F >= mapView.width
 					|| p.getY() - height / 2.0F <= 0 || p.getY() + height / 2.0F >= mapView.height);
-			return isNearEdge;
 		}
 
 		public int getMaxAccuracyCircleSize()

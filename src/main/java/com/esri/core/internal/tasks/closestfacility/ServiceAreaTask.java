@@ -46,9 +46,8 @@ public class ServiceAreaTask extends AbstractTask {
 		try {
 			jp = JsonRequestHandler.sendRequest(serviceUrl, params,
 					getRequest());
-			ServiceAreaParameters servicePre = ServiceAreaParameters
+			return ServiceAreaParameters
 					.fromJson(jp);
-			return servicePre;
 		} finally {
 			// The parser is closed whether parsing returns or throws. It stays null only when
 			// sendRequest itself fails.
@@ -64,8 +63,7 @@ public class ServiceAreaTask extends AbstractTask {
 			// here without contacting the server.
 			jp = JsonRequestHandler.sendRequest(serviceUrl + "/solveServiceArea",
 					parameters.toMap(), getRequest(), true);
-			ServiceAreaResult sar = ServiceAreaResult.fromJson(jp);
-			return sar;
+			return ServiceAreaResult.fromJson(jp);
 		} finally {
 			if (jp != null)
 				jp.close();

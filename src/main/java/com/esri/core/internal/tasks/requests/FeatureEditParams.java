@@ -42,16 +42,13 @@ public class FeatureEditParams extends TaskParameters {
 		p.put("f", "json");
 
 		if (adds != null) {
-			String feauturesString = graphicsToJson(adds, true);
-			p.put("adds", feauturesString);
+			p.put("adds", graphicsToJson(adds, true));
 		}
 		if (deletes != null) {
-			String deleteString = idsToString(deletes);
-			p.put("deletes", deleteString);
+			p.put("deletes", idsToString(deletes));
 		}
 		if (updates != null) {
-			String feauturesString = graphicsToJson(updates, includeGeometry);
-			p.put("updates", feauturesString);
+			p.put("updates", graphicsToJson(updates, includeGeometry));
 		}
 
 		return p;

@@ -156,8 +156,7 @@ public class ImageExportParams extends ExportParams {
 			if (serviceParameters.getBandIds() != null) {
 				boolean first = true;
 				StringBuilder b = new StringBuilder();
-				int[] bandIDs = serviceParameters.getBandIds();
-				for (int element : bandIDs) {
+				for (int element : serviceParameters.getBandIds()) {
 					if (first) {
 						first = false;
 					} else {

@@ -45,9 +45,8 @@ public class TileTask extends com.esri.core.internal.tasks.BaseTask<byte[]> {
 				.append("/").append(((TileParams)params).row).append("/")
 				.append(((TileParams)params).column);
 
-		byte[] data = BinaryRequestHandler.requestBytes(b.toString(), null, getCredentials(),
+		return BinaryRequestHandler.requestBytes(b.toString(), null, getCredentials(),
 				getRequestContext());
-		return data;
 	}
 
 	

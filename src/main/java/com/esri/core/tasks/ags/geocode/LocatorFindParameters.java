@@ -127,9 +127,8 @@ public class LocatorFindParameters {
     // reference is left out.
     if ((searchExtentVal != null) && !searchExtentVal.isEmpty()) {
       if (this.getInSR() != null){
-        String bBoxJsonEnv = GeometryEngine.geometryToJson(
-          this.getInSR(), searchExtentVal);
-        params.parameters.put("bbox", bBoxJsonEnv);
+        params.parameters.put("bbox", GeometryEngine.geometryToJson(
+          this.getInSR(), searchExtentVal));
       }
     }
 
