@@ -63,7 +63,6 @@ public class ServiceAreaParameters extends RouteParametersBase {
 	 */
 	public void setFacilities(NAFeatures facilities) {
 		this.facilities = facilities;
-		return;
 	}
 
 	/**
@@ -83,7 +82,6 @@ public class ServiceAreaParameters extends RouteParametersBase {
 	 */
 	public void setDefaultBreaks(Double[] defaultBreaks) {
 		this.defaultBreaks = defaultBreaks;
-		return;
 	}
 
 	/**
@@ -103,7 +101,6 @@ public class ServiceAreaParameters extends RouteParametersBase {
 	 */
 	public void setExcludeSourcesFromPolygons(String[] excludeSourcesFromPolygons) {
 		this.excludeSourcesFromPolygons = excludeSourcesFromPolygons;
-		return;
 	}
 
 	/**
@@ -123,7 +120,6 @@ public class ServiceAreaParameters extends RouteParametersBase {
 	 */
 	public void setMergeSimilarPolygonRanges(Boolean mergeSimilarPolygonRanges) {
 		this.mergeSimilarPolygonRanges = mergeSimilarPolygonRanges;
-		return;
 	}
 
 	/**
@@ -143,7 +139,6 @@ public class ServiceAreaParameters extends RouteParametersBase {
 	 */
 	public void setOutputPolygons(NAOutputPolygon outputPolygons) {
 		this.outputPolygons = outputPolygons;
-		return;
 	}
 
 	/**
@@ -163,7 +158,6 @@ public class ServiceAreaParameters extends RouteParametersBase {
 	 */
 	public void setOverlapLines(Boolean overlapLines) {
 		this.overlapLines = overlapLines;
-		return;
 	}
 
 	/**
@@ -183,7 +177,6 @@ public class ServiceAreaParameters extends RouteParametersBase {
 	 */
 	public void setOverlapPolygons(Boolean overlapPolygons) {
 		this.overlapPolygons = overlapPolygons;
-		return;
 	}
 
 	/**
@@ -203,7 +196,6 @@ public class ServiceAreaParameters extends RouteParametersBase {
 	 */
 	public void setSplitLinesAtBreaks(Boolean splitLinesAtBreaks) {
 		this.splitLinesAtBreaks = splitLinesAtBreaks;
-		return;
 	}
 
 	/**
@@ -223,7 +215,6 @@ public class ServiceAreaParameters extends RouteParametersBase {
 	 */
 	public void setSplitPolygonsAtBreaks(Boolean splitPolygonsAtBreaks) {
 		this.splitPolygonsAtBreaks = splitPolygonsAtBreaks;
-		return;
 	}
 
 	/**
@@ -243,7 +234,6 @@ public class ServiceAreaParameters extends RouteParametersBase {
 	 */
 	public void setTrimOuterPolygon(Boolean trimOuterPolygon) {
 		this.trimOuterPolygon = trimOuterPolygon;
-		return;
 	}
 
 	/**
@@ -263,7 +253,6 @@ public class ServiceAreaParameters extends RouteParametersBase {
 	 */
 	public void setTrimPolygonDistance(Double trimPolygonDistance) {
 		this.trimPolygonDistance = trimPolygonDistance;
-		return;
 	}
 
 	/**
@@ -283,7 +272,6 @@ public class ServiceAreaParameters extends RouteParametersBase {
 	 */
 	public void setTrimPolygonDistanceUnits(Unit.EsriUnit trimPolygonDistanceUnits){
 		this.trimPolygonDistanceUnits = trimPolygonDistanceUnits;
-		return;
 	}
 
 	/**
@@ -303,7 +291,6 @@ public class ServiceAreaParameters extends RouteParametersBase {
 	 */
 	public void setReturnFacilities(boolean returnFacilities) {
 		this.returnFacilities = returnFacilities;
-		return;
 	}
 
 	/**
@@ -323,7 +310,6 @@ public class ServiceAreaParameters extends RouteParametersBase {
 	 */
 	public void setTimeOfDay(Long timeOfDay) {
 		this.timeOfDay = timeOfDay;
-		return;
 	}
 
 	/**
@@ -343,7 +329,6 @@ public class ServiceAreaParameters extends RouteParametersBase {
 	 */
 	public void setTravelDirection(NATravelDirection travelDirection) {
 		this.travelDirection = travelDirection;
-		return;
 	}
 
 	@SuppressWarnings("unchecked")
