@@ -670,7 +670,7 @@ public class LocationService
 				Point newPnt = new Point(location.getLongitude(), location.getLatitude());
 
 				// Project the newPnt into the MapView's spatial reference unless it is already WGS84 (4326)
-				if (mapView.getSpatialReference() != null && 4326 != mapView.getSpatialReference().getID())
+				if (mapView.getSpatialReference() != null && SpatialReference.WKID_WGS84 != mapView.getSpatialReference().getID())
 				{
 					// The Location supplies longitude as x and latitude as y. The point is
 					// projected from those coordinates into the map's reference.

@@ -168,7 +168,7 @@ public class InfoTemplate implements Serializable {
         switch (field.getFieldType()) {
         // Type 50 is read as epoch milliseconds, e.g. "0" gives 1 Jan 1970 shown in the default
         // time zone.
-        case 50:
+        case Field.esriFieldTypeDate:
           // date values are stored as milliseconds
           long dateValue = Long.parseLong(value.toString());
           Date date = new Date(dateValue);

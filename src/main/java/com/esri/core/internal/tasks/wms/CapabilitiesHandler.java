@@ -171,12 +171,14 @@ public class CapabilitiesHandler extends WmsExceptionHandler {
 					result = new WmsCrs();
 					result.setSrs(serviceCrsList.contains(WmsCrs.EPSG_102100) ? WmsCrs.EPSG_102100 : WmsCrs.EPSG_3857);
 					result.setExtent((Envelope) GeometryEngine.project(layer.getGeographicBox().getExtent(),
-							SpatialReference.create(4326), SpatialReference.create(102100)));
+							SpatialReference.create(SpatialReference.WKID_WGS84),
+							SpatialReference.create(SpatialReference.WKID_WGS84_WEB_MERCATOR_AUXILIARY_SPHERE)));
 				} else if (layer.getLatLonBox() != null) {
 					result = new WmsCrs();
 					result.setSrs(serviceCrsList.contains(WmsCrs.EPSG_102100) ? WmsCrs.EPSG_102100 : WmsCrs.EPSG_3857);
 					result.setExtent((Envelope) GeometryEngine.project(layer.getLatLonBox().getExtent(),
-							SpatialReference.create(4326), SpatialReference.create(102100)));
+							SpatialReference.create(SpatialReference.WKID_WGS84),
+							SpatialReference.create(SpatialReference.WKID_WGS84_WEB_MERCATOR_AUXILIARY_SPHERE)));
 				} else if (recurse) {
 					if (layer.getChildren() != null && layer.getChildren().size() > 0) {
 						for (int i = 0; i < layer.getChildren().size(); i++) {

@@ -169,13 +169,13 @@ public class WmsService {
                 // whatever crsCode is.
                 return (Envelope) GeometryEngine.project(layer
                         .getGeographicBox().getExtent(),
-                        SpatialReference.create(4326), spatialRef);
+                        SpatialReference.create(SpatialReference.WKID_WGS84), spatialRef);
             }
 
             // we didn't find even GeographicBox so check LatLonBox
             if (layer.getLatLonBox() != null) {
                 return (Envelope) GeometryEngine.project(layer.getLatLonBox()
-                        .getExtent(), SpatialReference.create(4326),
+                        .getExtent(), SpatialReference.create(SpatialReference.WKID_WGS84),
                         spatialRef);
             }
             // still, not found so traverse children
