@@ -1144,11 +1144,11 @@ public class LocationService
 			else
 			{
 				// flags describing how the new fix compares to the old one
-				boolean LessAccuracy = false;
+				boolean lessAccuracy = false;
 				boolean moreAccuracy = false;
 				boolean moreRecent = false;
 				boolean wayNewer = false;
-				boolean sTravelled = false;
+				boolean travelled = false;
 
 				// calculate distance as check for motion of vehicle
 				float distanceBetween = 0F;
@@ -1210,7 +1210,7 @@ public class LocationService
 				else if (Math.abs(newLoc.getAccuracy() - location.getAccuracy()) < ACCURACY_THRESHOLD)
 				{
 					// if location has less accuracy, but is within the threshold
-					LessAccuracy = true;
+					lessAccuracy = true;
 					Log.d(LocationLayer.TAG, "Accuracy within threshold");
 				}
 
@@ -1220,7 +1220,7 @@ public class LocationService
 				Log.d(LocationLayer.TAG, "Distance between new and old location=" + distanceBetween);
 				if (distanceBetween > distanceThreshold)
 				{
-					sTravelled = true;
+					travelled = true;
 					Log.d(LocationLayer.TAG, "new distance > AdjustedDistanceThreshold");
 				}
 
@@ -1230,10 +1230,10 @@ public class LocationService
 					accept = true;
 				else if (moreRecent)
 				{
-					if ((moreAccuracy || LessAccuracy) && sTravelled)
+					if ((moreAccuracy || lessAccuracy) && travelled)
 						accept = true;
 				}
-				else if (!wayNewer && !moreRecent && timeBetween == 0 && moreAccuracy && sTravelled)
+				else if (!wayNewer && !moreRecent && timeBetween == 0 && moreAccuracy && travelled)
 					accept = true;
 			}
 

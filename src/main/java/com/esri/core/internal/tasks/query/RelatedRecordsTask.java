@@ -121,7 +121,7 @@ public class RelatedRecordsTask extends AbstractTask {
 
 									if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
 
-										ArrayList<Graphic> gixs = new ArrayList<Graphic>();
+										ArrayList<Graphic> graphics = new ArrayList<Graphic>();
 
 										while (jp.nextToken() != JsonToken.END_ARRAY) {
 											// Created only when at least one record exists, so an
@@ -129,14 +129,14 @@ public class RelatedRecordsTask extends AbstractTask {
 											if (featureSet == null) {
 												featureSet = new FeatureSet();
 											}
-											gixs.add(JsonHelper.parseGraphic(jp));
+											graphics.add(JsonHelper.parseGraphic(jp));
 										}
 
 										if (featureSet != null) {
-											if (gixs.size() == 0)
+											if (graphics.size() == 0)
 												featureSet = null;
 											else
-												featureSet.setGraphics(gixs.toArray(new Graphic[0]));
+												featureSet.setGraphics(graphics.toArray(new Graphic[0]));
 										}
 									}
 								} else {

@@ -55,34 +55,34 @@ public class ApplyEditsTask extends
 		FeatureEditResult[][] results = new FeatureEditResult[3][];
 		// One scratch list is reused for all three keys; clear() comes before each fill and
 		// toArray copies the contents out, so the slots never share entries.
-		ArrayList<FeatureEditResult> results_temp = new ArrayList<FeatureEditResult>();
+		ArrayList<FeatureEditResult> scratchResults = new ArrayList<FeatureEditResult>();
 		if (JsonUtil.isValidObject(json)) {
 			while (json.nextToken() != JsonToken.END_OBJECT) {
 				String currentName = json.getCurrentName();
 				json.nextToken();
 				if ("addResults".equals(currentName)) {
 					if (json.getCurrentToken() == JsonToken.START_ARRAY) {
-						results_temp.clear();
+						scratchResults.clear();
 						while (json.nextToken() != JsonToken.END_ARRAY) {
-							results_temp.add(FeatureEditResult.fromJson(json));
+							scratchResults.add(FeatureEditResult.fromJson(json));
 						}
-						results[0] = results_temp.toArray(new FeatureEditResult[0]);
+						results[0] = scratchResults.toArray(new FeatureEditResult[0]);
 					}
 				} else if ("deleteResults".equals(currentName)) {
 					if (json.getCurrentToken() == JsonToken.START_ARRAY) {
-						results_temp.clear();
+						scratchResults.clear();
 						while (json.nextToken() != JsonToken.END_ARRAY) {
-							results_temp.add(FeatureEditResult.fromJson(json));
+							scratchResults.add(FeatureEditResult.fromJson(json));
 						}
-						results[1] = results_temp.toArray(new FeatureEditResult[0]);
+						results[1] = scratchResults.toArray(new FeatureEditResult[0]);
 					}
 				} else if ("updateResults".equals(currentName)) {
 					if (json.getCurrentToken() == JsonToken.START_ARRAY) {
-						results_temp.clear();
+						scratchResults.clear();
 						while (json.nextToken() != JsonToken.END_ARRAY) {
-							results_temp.add(FeatureEditResult.fromJson(json));
+							scratchResults.add(FeatureEditResult.fromJson(json));
 						}
-						results[2] = results_temp.toArray(new FeatureEditResult[0]);
+						results[2] = scratchResults.toArray(new FeatureEditResult[0]);
 					}
 				} else {
 					json.skipChildren();

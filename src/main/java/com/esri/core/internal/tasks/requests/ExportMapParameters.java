@@ -303,12 +303,12 @@ public class ExportMapParameters extends MapRequestParameters {
 		// Entries are joined in map iteration order; {0:"a=1", 3:"b=2"} gives
 		// layerDefs=0:a=1;3:b=2. A null or empty map sends nothing.
 		if (null != layerDefinitions && !layerDefinitions.isEmpty()) {
-			boolean first_item = true;
+			boolean firstItem = true;
 			StringBuilder sb = new StringBuilder();
 
 			for (Map.Entry<Integer, String> next : layerDefinitions.entrySet()) {
-				if (first_item)
-					first_item = false;
+				if (firstItem)
+					firstItem = false;
 				else
 					sb.append(';');
 
@@ -327,10 +327,10 @@ public class ExportMapParameters extends MapRequestParameters {
 				generator = JsonHelper.createGenerator(writer);
 				generator.writeStartArray();
 
-				for (LayerDefinition id : dynamicLayers) {
+				for (LayerDefinition definition : dynamicLayers) {
 					// Each definition's JSON is inserted raw, without checking, so toJson must
 					// return one complete JSON value.
-					generator.writeRawValue(id.toJson());
+					generator.writeRawValue(definition.toJson());
 				}
 				generator.writeEndArray();
 				generator.close();

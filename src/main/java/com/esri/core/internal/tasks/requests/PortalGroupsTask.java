@@ -85,8 +85,8 @@ public class PortalGroupsTask extends
             PortalQueryParams queryParams = context.getQueryParams();
             // The next-page parameters come from the server's nextStart; with start 1, num 10, and
             // 25 groups the server would send nextStart 11.
-            PortalQueryParams nextQueryParamsObj = queryParams.withNextStart(nextStart);
-            queryResultSet = new PortalQueryResultSet<PortalGroup>(queryParams, nextQueryParamsObj, total,
+            PortalQueryParams nextQueryParams = queryParams.withNextStart(nextStart);
+            queryResultSet = new PortalQueryResultSet<PortalGroup>(queryParams, nextQueryParams, total,
                     groups);
         }
 

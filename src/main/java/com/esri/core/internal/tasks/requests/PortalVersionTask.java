@@ -31,7 +31,7 @@ public class PortalVersionTask extends AbstractTask {
 	{
 		JsonParser jp = JsonRequestHandler.execute(url, request.toMap(), getCredentials());
 		// Stays null when the response is not valid or has no currentVersion field.
-		String cv = null;
+		String currentVersion = null;
 		
 		if (JsonHelper.isValidResponse(jp))
 		{
@@ -41,13 +41,13 @@ public class PortalVersionTask extends AbstractTask {
 				String name = jp.getCurrentName();
 				jp.nextToken(); // move to value
 				if (name.equals("currentVersion")) {
-					cv = jp.getText();
+					currentVersion = jp.getText();
 					// Stopping here leaves the rest of the response unread.
 					break; // got the version, can stop parsing
 				} 
 			}
 		}
 
-		return cv;
+		return currentVersion;
 	}
 }

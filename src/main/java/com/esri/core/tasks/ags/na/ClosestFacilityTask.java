@@ -44,12 +44,12 @@ public class ClosestFacilityTask {
 
     // Defaults are fetched with the task's credentials and no input parameters.
     com.esri.core.internal.tasks.closestfacility.ClosestFacilityTask helper = new com.esri.core.internal.tasks.closestfacility.ClosestFacilityTask(null, this.url, this.credentials);
-    com.esri.core.internal.tasks.closestfacility.ClosestFacilityParameters ps = helper.fetchDefaultParameters();
+    com.esri.core.internal.tasks.closestfacility.ClosestFacilityParameters defaultParameters = helper.fetchDefaultParameters();
 
     ClosestFacilityParameters params = new ClosestFacilityParameters();
     // Replaces the empty request object made by the constructor with the one filled from the
     // service.
-    params._params = ps;
+    params._params = defaultParameters;
 
     return params;
   }

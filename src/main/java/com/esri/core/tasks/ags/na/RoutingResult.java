@@ -84,34 +84,34 @@ public class RoutingResult extends NAResult {
                             // parse each direction object
                             Route route = new Route();
                             while (parser.nextToken() != JsonToken.END_OBJECT) {
-                                String name2 = parser.getCurrentName();
+                                String directionField = parser.getCurrentName();
                                 parser.nextToken();
-                                if ("routeId".equals(name2)) {
+                                if ("routeId".equals(directionField)) {
                                     // routeId is the key that route graphics are later matched
                                     // against through their ObjectID attribute.
                                     route.routeID = parser.getIntValue();
-                                } else if ("routeName".equals(name2)) {
+                                } else if ("routeName".equals(directionField)) {
                                     route.routeName = parser.getText();
-                                } else if ("summary".equals(name2)) {
+                                } else if ("summary".equals(directionField)) {
                                     if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
                                         // parse the route summaries
                                         while (parser.nextToken() != JsonToken.END_OBJECT) {
-                                            String name3 = parser.getCurrentName();
+                                            String summaryField = parser.getCurrentName();
                                             parser.nextToken();
-                                            if ("totalLength".equals(name3)) {
+                                            if ("totalLength".equals(summaryField)) {
                                                 route.totalLength = parser.getDoubleValue();
-                                            } else if ("totalTime".equals(name3)) {
+                                            } else if ("totalTime".equals(summaryField)) {
                                                 route.totalTime = parser.getDoubleValue();
-                                            } else if ("totalDriveTime".equals(name3)) {
+                                            } else if ("totalDriveTime".equals(summaryField)) {
                                                 route.totalDriveTime = parser.getDoubleValue();
-                                            } else if ("envelope".equals(name3)) {
+                                            } else if ("envelope".equals(summaryField)) {
                                                 if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
                                                     route.envelope = (Envelope) GeometryEngine.jsonToGeometry(parser).getGeometry();
                                                 }
                                             }
                                         }
                                     }
-                                } else if ("features".equals(name2)) {
+                                } else if ("features".equals(directionField)) {
                                     if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
                                         // parse route directions
                                         while (parser.nextToken() != JsonToken.END_ARRAY) {
