@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** The map view's location display (E13), fed by the device's location manager. */
+/** The map view's location display, fed by the device's location manager. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
   static final double LAT = 32.7060, LON = -117.1620;

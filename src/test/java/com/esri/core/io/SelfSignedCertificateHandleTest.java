@@ -22,7 +22,7 @@ import javax.net.ssl.SSLHandshakeException;
 
 import org.junit.Test;
 
-/** Trust in self-signed certificates (E15), as the HTTP layer applies it to an https server with one made here. */
+/** Trust in self-signed certificates, as the HTTP layer applies it to an https server with one made here. */
 public class SelfSignedCertificateHandleTest {
 
   static HttpsServer startServer() throws Exception {

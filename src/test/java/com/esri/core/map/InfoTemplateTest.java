@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** A popup's title and content from a graphic's attributes (E14). */
+/** A popup's title and content from a graphic's attributes. */
 public class InfoTemplateTest {
 
   static Graphic room() {

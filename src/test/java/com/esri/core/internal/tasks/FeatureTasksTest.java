@@ -38,7 +38,7 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The feature jobs (E5 to E8) as a caller of the SDK runs them, against the GIS server stand-in's rooms layer. */
+/** The feature jobs as a caller of the SDK runs them, against the GIS server stand-in's rooms layer. */
 public class FeatureTasksTest {
   static String mapServer, rooms;
 

@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** The map service requests: tile fetch (E11) and the export and layer parameters (E12). */
+/** The map service requests: tile fetch and the export and layer parameters. */
 public class MapServiceRequestsTest {
 
   @Test

@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The portal tasks (E9) as a caller of the SDK runs them, against the GIS server stand-in's portal. */
+/** The portal tasks as a caller of the SDK runs them, against the GIS server stand-in's portal. */
 public class PortalTasksTest {
   static GisServer server;
   static String rest;

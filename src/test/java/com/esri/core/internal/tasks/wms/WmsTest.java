@@ -18,7 +18,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** WMS capabilities and GetMap (E10) as a caller of the SDK runs them, against the GIS server stand-in. */
+/** WMS capabilities and GetMap as a caller of the SDK runs them, against the GIS server stand-in. */
 public class WmsTest {
   static final Envelope FLOOR1 = new Envelope(-117.1640, 32.7040, -117.1600, 32.7080);
   static String wms;

@@ -22,7 +22,7 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The geocoding jobs (E4) as a caller of the SDK runs them, against the GIS server stand-in's venue rooms. */
+/** The geocoding jobs as a caller of the SDK runs them, against the GIS server stand-in's venue rooms. */
 public class LocatorTest {
   static final SpatialReference WGS84 = SpatialReference.create(4326);
   static GisServer server;

@@ -15,7 +15,7 @@ import org.codehaus.jackson.JsonFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The network analysis jobs (E1 to E3) as a caller of the SDK runs them, against the GIS server stand-in. */
+/** The network analysis jobs as a caller of the SDK runs them, against the GIS server stand-in. */
 public class NetworkAnalysisTest {
   static final double X = -13042414.2, Y = 3856345.1;
   static String naServer;
