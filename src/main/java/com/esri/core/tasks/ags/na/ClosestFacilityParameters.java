@@ -16,7 +16,7 @@ public class ClosestFacilityParameters extends NAParameters {
    * 
    */
   public ClosestFacilityParameters() {
-    // Every accessor casts _params to ClosestFacilityRequestParameters, so the constructor has to
+    // Every accessor casts _params to the internal ClosestFacilityParameters, so the constructor has to
     // install that type. Any other request type here makes each getter and setter throw
     // ClassCastException.
     this._params = new com.esri.core.internal.tasks.closestfacility.ClosestFacilityParameters();
