@@ -174,13 +174,13 @@ public class LocationService
 		{
 
 			private double angle;
-			private KalmanFilter sinFilter;
 			private KalmanFilter cosFilter;
+			private KalmanFilter sinFilter;
 
 			public BearingSmoother(double processNoise, double measurementNoise)
 			{
-				sinFilter = new KalmanFilter(processNoise, measurementNoise);
 				cosFilter = new KalmanFilter(processNoise, measurementNoise);
+				sinFilter = new KalmanFilter(processNoise, measurementNoise);
 			}
 
 			/**
@@ -191,10 +191,10 @@ public class LocationService
 			public void update(double degrees)
 			{
 
-				cosFilter.filter(Math.sin(Math.toRadians(degrees)));
-				sinFilter.filter(Math.cos(Math.toRadians(degrees)));
+				sinFilter.filter(Math.sin(Math.toRadians(degrees)));
+				cosFilter.filter(Math.cos(Math.toRadians(degrees)));
 
-				angle = Math.atan2(cosFilter.getValue(), sinFilter.getValue());
+				angle = Math.atan2(sinFilter.getValue(), cosFilter.getValue());
 				if (angle < 0)
 				{
 					angle += (2 * Math.PI);
