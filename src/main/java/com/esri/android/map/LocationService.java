@@ -937,8 +937,7 @@ public class LocationService
 				unit = Unit.create(9001); // convert unit to meters
 			}
 
-			Polygon buffer = null;
-			buffer = GeometryEngine.buffer(point, mapSRs, distance, unit);
+			Polygon buffer = GeometryEngine.buffer(point, mapSRs, distance, unit);
 
 			if (accuracyCircleId == -1)
 			{

@@ -53,9 +53,7 @@ public class GeocodeAddressesParameters extends BaseRequest {
       json = null;
     } else {
       StringWriter sw = new StringWriter();
-      JsonGenerator generator = null;
-
-      generator = JsonHelper.createJsonGenerator(sw);
+      JsonGenerator generator = JsonHelper.createJsonGenerator(sw);
       generator.writeStartObject();
 
       generator.writeArrayFieldStart("records");

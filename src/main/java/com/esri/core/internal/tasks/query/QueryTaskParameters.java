@@ -197,8 +197,7 @@ public class QueryTaskParameters extends BaseRequest {
 			try {
 				// A layer that fails to serialize is left out, and the rest of the request is
 				// still built.
-				String defTxt = layer.toJson();
-				params.put("layer", defTxt);
+				params.put("layer", layer.toJson());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -216,8 +215,7 @@ public class QueryTaskParameters extends BaseRequest {
 			try {
 				// The geometry JSON carries no spatial reference; inSR sends the ID on its own. If
 				// a step here throws, keys already put stay in the map.
-				String geoText = GeometryEngine.geometryToJson(null, geometry);
-				params.put("geometry", geoText);
+				params.put("geometry", GeometryEngine.geometryToJson(null, geometry));
 				if(inSpatialReference!=null){
 					params.put("inSR", Integer.toString(inSpatialReference.getID()));					
 				}									
