@@ -257,13 +257,13 @@ public class QueryTaskParameters extends BaseRequest {
 		// by v.toString() in lower case.
 		if (orderByFields != null && orderByFields.isEmpty() == false) {
 			StringBuilder builder = new StringBuilder();
-			boolean firstWas = true;
+			boolean first = true;
 			for (String fieldName : orderByFields.keySet()) {
 				// Null or empty names are skipped; if every name is skipped, no orderByFields pair
 				// is sent.
 				if (!StringUtils.isEmpty(fieldName)) {
-					if (firstWas) {
-						firstWas = false;
+					if (first) {
+						first = false;
 					} else {
 						builder.append(',');
 					}
@@ -289,13 +289,13 @@ public class QueryTaskParameters extends BaseRequest {
 			// JSON array of the statistics definitions
 			StringBuilder builder = new StringBuilder();
 			builder.append('[');
-			boolean firstWas = true;
+			boolean first = true;
 			for (OutStatistics stats : this.outStatistics) {
 				// Null and empty definitions are dropped, but the brackets are always written, so
 				// a list of only such entries is sent as "[]".
 				if (stats != null && !stats.isEmpty()) {
-					if (firstWas) {
-						firstWas = false;
+					if (first) {
+						first = false;
 					} else {
 						builder.append(',');
 					}
