@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Keeps only the reference points that have at least one wifi measurement, in their original
  * order.
  */
-final class EmptyRefPointRemover extends PostProcessor2 {
+final class EmptyRefPointRemover extends ReferencePointFilter {
 	/**
 	 * Konstruktor
 	 */

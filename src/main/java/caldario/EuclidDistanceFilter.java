@@ -7,7 +7,7 @@ import java.util.Date;
  * Keeps the reference points near the previous position, and widens the radius over time while
  * nothing is found.
  */
-final class EuclidDistanceFilter extends PostProcessor2 {
+final class EuclidDistanceFilter extends ReferencePointFilter {
 	/**
 	 * Ausgangsradius
 	 */

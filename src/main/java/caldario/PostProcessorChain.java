@@ -58,7 +58,7 @@ final class PostProcessorChain
     Iterator it = this.processors.iterator();
     while (it.hasNext())
     {
-      PostProcessor2 processor = (PostProcessor2)it.next();
+      ReferencePointFilter processor = (ReferencePointFilter)it.next();
       candidates = processor.process(candidates);
     }
     return candidates;
