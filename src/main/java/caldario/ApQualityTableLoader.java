@@ -5,10 +5,10 @@ package caldario;
  */
 final class ApQualityTableLoader extends Thread 
 {
-	private ApQualityTable2 table;
+	private ApQualityTableHolder table;
 	private int tableId = -1;
 
-	public ApQualityTableLoader(ApQualityTable2 target, int tableId) 
+	public ApQualityTableLoader(ApQualityTableHolder target, int tableId) 
 	{
 		super("ApQuality1TableLoaderThread");
 		this.table = target;

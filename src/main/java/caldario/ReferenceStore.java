@@ -38,7 +38,7 @@ final class ReferenceStore {
 		}
 		if ( cellRefMap == null )
 		{
-			cellRefMap = new ApQualityTable2("WifiRefMap");
+			cellRefMap = new ApQualityTableHolder("WifiRefMap");
 		}
 		if ( caRefMap == null ) 
 		{
@@ -65,7 +65,7 @@ final class ReferenceStore {
 	public final synchronized ApQualityTable getCellMap() {
 		return this.cellRefMap == null ? null : this.cellRefMap.getTable();
 	}
-	private ApQualityTable2 cellRefMap = null;
+	private ApQualityTableHolder cellRefMap = null;
 
 	/**
 	 * Loaded lazily from Location_<id>/WifiRefMap/GPSRef.dat under the base directory; returns

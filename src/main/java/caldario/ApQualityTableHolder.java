@@ -5,12 +5,12 @@ import java.io.File;
 /**
  * Same three-state loading scheme as the exclude table, here for the quality table file.
  */
-final class ApQualityTable2 extends NamedStateHolder
+final class ApQualityTableHolder extends NamedStateHolder
 {
 	private ApQualityTable table;
 	private int pendingTableId = 0;	
 	
-	public ApQualityTable2(String target)
+	public ApQualityTableHolder(String target)
 	{		
 		super(target);
 		this.table = null;
