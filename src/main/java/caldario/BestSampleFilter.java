@@ -2,12 +2,12 @@ package caldario;
 
 import java.util.Date;
 
-/** Select the best measurement as LocationSample **/
+/** Select the best measurement as LocationFix **/
 final class BestSampleFilter extends SampleFilter {
-	private LocationSample2 secondarySample;
-	private LocationSample2 primarySample;
+	private LocationFix secondarySample;
+	private LocationFix primarySample;
 	@Override
-	public final LocationSample2 filter(LocationSample2 toFilter) {
+	public final LocationFix filter(LocationFix toFilter) {
 		if (toFilter.sourceKind  == 1) {
 				this.primarySample = toFilter;
 		} else if (toFilter.sourceKind == 2) {

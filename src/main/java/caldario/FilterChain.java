@@ -12,7 +12,7 @@ final class FilterChain {
 			this.filters.add(new PassThroughFilter());
 		}
 	}
-	public final LocationSample2 applyFilters(LocationSample2 sample) {
+	public final LocationFix applyFilters(LocationFix sample) {
 		Iterator i = this.filters.iterator();
 		while (i.hasNext()) {
 			SampleFilter sf = (SampleFilter) i.next();

@@ -18,7 +18,7 @@ final class LocationHolder {
 
 	private double confidence;
 	private int updateCount;
-	private LocationSample2 lastSample;
+	private LocationFix lastSample;
 
 	private synchronized void reset() {
 		this.updateCount = 0;
@@ -29,7 +29,7 @@ final class LocationHolder {
 		this.confidence = confidence;
 	}
 
-	public final synchronized void setSample(LocationSample2 lastSample) {
+	public final synchronized void setSample(LocationFix lastSample) {
 		this.lastSample = lastSample;
 		this.updateCount++;
 	}
@@ -42,7 +42,7 @@ final class LocationHolder {
 		return this.updateCount;
 	}
 
-	public final synchronized LocationSample2 getSample() {
+	public final synchronized LocationFix getSample() {
 		return this.lastSample;
 	}
 }

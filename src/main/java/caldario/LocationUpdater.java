@@ -100,7 +100,7 @@ final class LocationUpdater implements Runnable {
 							iCountScanNoFixLast = iCountScanNoFix;
 							LocationSample wifiFix = lastLocationStore.getLast();
 							UUID dummyId = new UUID(0, 0);
-							LocationSample2 locationSample = new LocationSample2(wifiFix.latitude, wifiFix.longitude,
+							LocationFix locationSample = new LocationFix(wifiFix.latitude, wifiFix.longitude,
 									0, dummyId,
 									wifiFix.confidence,
 									new Date());
@@ -120,7 +120,7 @@ final class LocationUpdater implements Runnable {
 					    		{
 					    			break;
 					    		}
-							LocationSample2 locationSample = new LocationSample2(geoFix.latitude, geoFix.longitude,
+							LocationFix locationSample = new LocationFix(geoFix.latitude, geoFix.longitude,
 									geoFix.satellites,	geoFix.bssidUuid,
 									geoFix.accuracy,
 									new Date());

@@ -246,7 +246,7 @@ public final class MeasureService implements EventListener {
 		return settings.mode;
 	}
 
-	public final LocationSample2 getFixes() {
+	public final LocationFix getFixes() {
         return locationHolder.getSample();
     }
 	

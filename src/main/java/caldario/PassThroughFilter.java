@@ -2,7 +2,7 @@ package caldario;
 
 final class PassThroughFilter extends SampleFilter {
 	@Override
-	public final LocationSample2 filter(LocationSample2 sample) {
+	public final LocationFix filter(LocationFix sample) {
 		return sample;
 	}
 }

@@ -1,5 +1,5 @@
 package caldario;
 
 abstract class SampleFilter {
-	public abstract LocationSample2 filter(LocationSample2 toFilter);
+	public abstract LocationFix filter(LocationFix toFilter);
 }

@@ -128,13 +128,13 @@ public final class ServiceMessageHandler extends Handler
 
         case 1: 
             LocatorService.setServiceMode(service, LocatorService.getServiceMode(service) + 1);
-            LocationSample2 mfix = measure.getFixes();
+            LocationFix mfix = measure.getFixes();
 
             // With no fix, a zero position stamped at epoch 0 is sent so the reply always has
             // every key.
             if (mfix == null)
             {
-                mfix = new LocationSample2(0.0D, 0.0D);
+                mfix = new LocationFix(0.0D, 0.0D);
                 Date date = new Date(0L);
                 mfix.timestamp = date;
             }

@@ -54,7 +54,7 @@ public class WalkItemsProviderTest {
 	/** Walks one scan item; the level of the Wi-Fi fix, or -1 without one. */
 	private int walk(String item) {
 		insert("WALK_ITEM", item);
-		LocationSample2 fix = MeasureService.getInstance().getFixes();
+		LocationFix fix = MeasureService.getInstance().getFixes();
 		return fix != null && fix.sourceKind == 2 ? fix.satellites : -1;
 	}
 

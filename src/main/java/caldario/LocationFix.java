@@ -3,13 +3,13 @@ package caldario;
 import java.util.Date;
 import java.util.UUID;
 
-/** Sample who contains all data **/
-final class LocationSample2 {
+/** The fix handed to the service's clients, with all its data **/
+final class LocationFix {
 	
-	public LocationSample2() {
+	public LocationFix() {
 	}
 	
-	public LocationSample2(double latitude, double longitude, int satellites, UUID bssidUuid, double accuracy, Date timestamp) {
+	public LocationFix(double latitude, double longitude, int satellites, UUID bssidUuid, double accuracy, Date timestamp) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.satellites = satellites;
@@ -17,7 +17,7 @@ final class LocationSample2 {
 		this.timestamp = timestamp;
 	}
 
-	public LocationSample2(double latitude, double longitude) {
+	public LocationFix(double latitude, double longitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.satellites = 0;
