@@ -76,8 +76,8 @@ public final class MeasurementManager
 		
 		// Copies the cells to an array before iterating, so the table list itself is only read
 		// once here.
-		AccessPointInfo2[] table_copy = new AccessPointInfo2[table.cells.size()];
-		table_copy = (AccessPointInfo2 [])table.cells.toArray(table_copy);
+		ScannedAccessPoint[] table_copy = new ScannedAccessPoint[table.cells.size()];
+		table_copy = (ScannedAccessPoint [])table.cells.toArray(table_copy);
 		
 		int length = table_copy.length;
 		AccessPointInfo[] array = new AccessPointInfo[length];
@@ -85,7 +85,7 @@ public final class MeasurementManager
 
 		for (int j = 0; j < length; j++)
 		{
-			AccessPointInfo2 i = table_copy[j];
+			ScannedAccessPoint i = table_copy[j];
 			
 			AccessPointInfo api = new AccessPointInfo();			
 			api.type = LocatorUtil.frequencyToChannel(i.frequency);

@@ -25,7 +25,7 @@ public final class ScanResultList extends Measurement {
 		Iterator i = list.iterator();
 		while (i.hasNext()) {
 			ScanResult sr1 = (ScanResult) i.next();
-			AccessPointInfo2 api = new AccessPointInfo2(sr1);
+			ScannedAccessPoint api = new ScannedAccessPoint(sr1);
 			this.cells.add(api);
 		}
 	}
@@ -44,7 +44,7 @@ public final class ScanResultList extends Measurement {
           i78 = i78 + 4;
           myxml = myxml.substring(i78);
           int apEnd = myxml.indexOf("/>");
-          AccessPointInfo2 api = new AccessPointInfo2();
+          ScannedAccessPoint api = new ScannedAccessPoint();
           if (apEnd > 0) {
             String _ap = myxml.substring(0, apEnd);
             myxml = myxml.substring(apEnd + 2);
@@ -80,7 +80,7 @@ public final class ScanResultList extends Measurement {
 		sb.append(result);
 		Iterator i = this.cells.iterator();
 		while (i.hasNext()) {
-			AccessPointInfo2 api = (AccessPointInfo2) i.next();
+			ScannedAccessPoint api = (ScannedAccessPoint) i.next();
 			sb.append(api.toXmlString());
 		}
 		sb.append("</scan>");

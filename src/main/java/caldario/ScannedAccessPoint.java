@@ -5,7 +5,7 @@ import android.net.wifi.ScanResult;
 /**
  * A snapshot of one Android scan result, with string MAC and signal fields.
  */
-final class AccessPointInfo2 {
+final class ScannedAccessPoint {
 	/** SSID */
 	public String ssid;
 	/** MAC-Adresse */
@@ -17,7 +17,7 @@ final class AccessPointInfo2 {
 	/** Level in % */
 	public int levelPercent;
 
-	public AccessPointInfo2() {
+	public ScannedAccessPoint() {
 		this.ssid = "";
 		this.bssid = "";
 		this.rssi = 0;
@@ -26,7 +26,7 @@ final class AccessPointInfo2 {
 		this.levelPercent = -1;
 	}
 
-	public AccessPointInfo2(ScanResult scanResult) {
+	public ScannedAccessPoint(ScanResult scanResult) {
 		this.ssid = scanResult.SSID; // Service Set Identifier
 		this.bssid = scanResult.BSSID; // Basic Service Set Identifier, i.e MAC
 										// address
