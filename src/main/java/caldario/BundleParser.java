@@ -15,25 +15,25 @@ final class BundleParser extends SoapClient
 	}
 
 	/** Null when the server gives no answer. */
-	public final ScanListHolder parse(ApInfo[] bundles, JobStatus status)
+	public final BundleResponseList parse(BundleRequest[] bundles, JobStatus status)
 	{
 		String request = "";
-		for (ApInfo info : bundles)
+		for (BundleRequest info : bundles)
 			request += "<bundle name=\"" + info.name + "\" revision=\"" + info.revision + "\" version=\"" + info.version + "\"/>";
 		String answer = invokeSoap("GetBundles", request, status);
 		if (!answer.contains("</GetBundlesResponse>"))
 			return null;
-		ScanListHolder list = new ScanListHolder();
+		BundleResponseList list = new BundleResponseList();
 		String[] parts = answer.split("<bundle ");
 		for (int i = 1; i < parts.length; i++)
 		{
-			ScanResponse response = new ScanResponse();
+			BundleResponse response = new BundleResponse();
 			response.status = Measurement.extractAttribute(parts[i], "status=\"");
-			response.rssi = Integer.parseInt(Measurement.extractAttribute(parts[i], "location=\""));
-			response.ssid = Measurement.extractAttribute(parts[i], "name=\"");
-			response.channel = Integer.parseInt(Measurement.extractAttribute(parts[i], "revision=\""));
-			response.frequency = Integer.parseInt(Measurement.extractAttribute(parts[i], "version=\""));
-			response.bssid = Measurement.extractAttribute(parts[i], "url=\"");
+			response.location = Integer.parseInt(Measurement.extractAttribute(parts[i], "location=\""));
+			response.name = Measurement.extractAttribute(parts[i], "name=\"");
+			response.revision = Integer.parseInt(Measurement.extractAttribute(parts[i], "revision=\""));
+			response.version = Integer.parseInt(Measurement.extractAttribute(parts[i], "version=\""));
+			response.url = Measurement.extractAttribute(parts[i], "url=\"");
 			list.items.add(response);
 		}
 		return list;

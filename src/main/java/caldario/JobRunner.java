@@ -21,51 +21,51 @@ final class JobRunner implements Runnable {
 				JobStatus status = new JobStatus("Fatal error", "RootDir invalid");
 				owner.callback.report(owner, status);
 			} else {
-				ApInfo apInfos[] = new ApInfo[owner.bundles.size()];
-				owner.bundles.toArray(apInfos);
+				BundleRequest requests[] = new BundleRequest[owner.bundles.size()];
+				owner.bundles.toArray(requests);
 				JobStatus jobStatus = new JobStatus ("OK", "");
-				ScanListHolder scanList = parser.parse(apInfos, jobStatus);
-				if ((scanList == null) || (!jobStatus.status.equalsIgnoreCase ("OK"))) {
+				BundleResponseList responses = parser.parse(requests, jobStatus);
+				if ((responses == null) || (!jobStatus.status.equalsIgnoreCase ("OK"))) {
 					jobStatus = new JobStatus ("NoConnection", "");
 					owner.callback.report(owner, new JobFailure(jobStatus));
 				} else {
 					int mx = 0;
-					if (scanList.items != null) {
-						mx = scanList.items.size();
+					if (responses.items != null) {
+						mx = responses.items.size();
 					}
 					int i = 0;
 					while (i < mx) {
-						ScanResponse res = scanList.items.get(i) == null ? null : (ScanResponse) scanList.items.get(i);
+						BundleResponse res = responses.items.get(i) == null ? null : (BundleResponse) responses.items.get(i);
 						owner.progress = res.level;
 						if (res.isFound()) {
 							if (res.isFound()) {
-								String strIndex = new Integer (res.rssi).toString();
+								String strIndex = new Integer (res.location).toString();
 								String locationName = "Location_" + strIndex;
-								File file_location = new File(owner.rootDir, locationName);
-								if (!LocationBundleJob.isValidDir(file_location)) {
-									file_location.mkdir();
+								File locationDir = new File(owner.rootDir, locationName);
+								if (!LocationBundleJob.isValidDir(locationDir)) {
+									locationDir.mkdir();
 								}
-								String bssId = res.ssid;
-								File bssid = new File(file_location, bssId);
-								if (!LocationBundleJob.isValidDir(bssid)) {
-									bssid.mkdir();
+								String bundleName = res.name;
+								File bundleDir = new File(locationDir, bundleName);
+								if (!LocationBundleJob.isValidDir(bundleDir)) {
+									bundleDir.mkdir();
 								}
-								locationName = ".bundle_Rev_" + ((Integer) res.channel).toString() + "_Ver_" + ((Integer) res.frequency).toString();
-								File bundleFile = new File(bssid, locationName);
+								locationName = ".bundle_Rev_" + ((Integer) res.revision).toString() + "_Ver_" + ((Integer) res.version).toString();
+								File bundleFile = new File(bundleDir, locationName);
 								if (!bundleFile.exists()) {
-									owner.deleteRecursive(bssid, false);
-									BundleLoader loader = new BundleLoader(bssid, res.bssid);
+									owner.deleteRecursive(bundleDir, false);
+									BundleLoader loader = new BundleLoader(bundleDir, res.url);
 									loader.listener = owner;
 									boolean success = loader.downloadZip() ? loader.extractZip() : false;
 									if (!success) {
-										JobStatus status = new JobStatus("ErrLoadBundle", "Load Bundle Failed" + bssId);
+										JobStatus status = new JobStatus("ErrLoadBundle", "Load Bundle Failed" + bundleName);
 										owner.callback.report(owner, status);
 										return;
 									} else {
 										try {
 											bundleFile.createNewFile();
 										} catch (IOException jobStatus2) {
-											JobStatus status = new JobStatus("ReadFile", bssId);
+											JobStatus status = new JobStatus("ReadFile", bundleName);
 											owner.callback.report(owner, status);
 										}
 									}

@@ -63,7 +63,7 @@ public final class MeasureService implements EventListener {
 			}
 			service.setListener(this);
 			LocationBundleJob job = new LocationBundleJob(service, dataDir);
-			ApInfo info = new ApInfo("WifiRefMap", 1, id);
+			BundleRequest info = new BundleRequest("WifiRefMap", 1, id);
 			job.bundles.add(info);
 			Thread updater = new Thread(job.runner);
 			Settings.getInstance();

@@ -86,8 +86,8 @@ public class PositioningRulesTest {
 		learnt.store(1, new TreeSet(Arrays.asList(venue)));
 		assertEquals(1, learnt.match(venue));
 		assertTrue(learnt.match(elsewhere) <= 0);
-		ScanListHolder catalogue = new BundleParser().parse(new ApInfo[] { new ApInfo("WifiRefMap", 1, 9) }, new JobStatus("OK", ""));
-		assertFalse(((ScanResponse) catalogue.items.get(0)).isFound());
+		BundleResponseList catalogue = new BundleParser().parse(new BundleRequest[] { new BundleRequest("WifiRefMap", 1, 9) }, new JobStatus("OK", ""));
+		assertFalse(((BundleResponse) catalogue.items.get(0)).isFound());
 	}
 
 	@Test

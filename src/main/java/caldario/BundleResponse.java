@@ -2,27 +2,27 @@ package caldario;
 
 import java.util.ArrayList;
 
-final class ScanResponse {
+final class BundleResponse {
 	
-    public ScanResponse() {
+    public BundleResponse() {
 		this.aps = new ArrayList();
-		this.rssi = -1;
-		this.ssid = "";
-		this.frequency = -1;
-		this.channel = -1;
+		this.location = -1;
+		this.name = "";
+		this.version = -1;
+		this.revision = -1;
 		this.level = 0;
 		this.status = "";
-		this.bssid = "";
+		this.url = "";
 	}
 
 	ArrayList aps;
-	int rssi;
-	String ssid;
-	int frequency;
-	int channel;
+	int location;
+	String name;
+	int version;
+	int revision;
 	int level;
 	String status;
-	String bssid;
+	String url;
 
 	public final boolean isFound() {
 		return this.status.equals("Found");

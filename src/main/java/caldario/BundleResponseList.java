@@ -2,9 +2,9 @@ package caldario;
 
 import java.util.ArrayList;
 
-final class ScanListHolder {
+final class BundleResponseList {
 	
-    public ScanListHolder() {
+    public BundleResponseList() {
 		this.items = new ArrayList();
 	}
     
