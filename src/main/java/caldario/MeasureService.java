@@ -14,13 +14,13 @@ public final class MeasureService implements EventListener {
 	private String sessionId;
 	private Settings settings;
 	private final LocationHolder locationHolder;
-	private final MeasurementManager stateTracker;
+	private final MeasurementManager measurementManager;
 	private StatusBroadcaster broadcaster;
-	private final PressureSensor accessPointTracker;
+	private final PressureSensor pressureSensor;
 	private boolean started;
 	private final ReferenceStore refStore;
 	private final LocationCache locationCache;
-	private final OrientationSensor confidenceModel;
+	private final OrientationSensor orientationSensor;
 	private File dataDir;
 	private LocationHost service;
 	private final MotionDetector motionDetector;
@@ -32,13 +32,13 @@ public final class MeasureService implements EventListener {
 	{
 		settings = Settings.getInstance();
 		locationHolder = LocationHolder.getInstance();
-		stateTracker = MeasurementManager.getInstance();
+		measurementManager = MeasurementManager.getInstance();
 		refStore = ReferenceStore.getInstance();
-		accessPointTracker = PressureSensor.getInstance();
+		pressureSensor = PressureSensor.getInstance();
 		started = false;
 		
 		locationCache = LocationCache.getInstance();
-		confidenceModel = OrientationSensor.getInstance();
+		orientationSensor = OrientationSensor.getInstance();
 		motionDetector = new MotionDetector();
 		MeasurementManager.getInstance();
 	}
@@ -123,9 +123,9 @@ public final class MeasureService implements EventListener {
     			boolean screenEnabled = powerMan.isScreenOn() || allowScreenOff;
     			if ( screenEnabled )
     			{
-    				if ( this.stateTracker.state == 1 )
+    				if ( this.measurementManager.state == 1 )
     				{
-    					this.stateTracker.helper.setRemaining(value);
+    					this.measurementManager.helper.setRemaining(value);
     				}
     				locationCache.setRemainingCount(value);
     			}
@@ -142,19 +142,19 @@ public final class MeasureService implements EventListener {
 	    		broadcaster = new StatusBroadcaster(context);
 	    	}
 	    	LocationHelper.getInstance().init(context.getApplicationContext());
-	    	this.stateTracker.start(context);
+	    	this.measurementManager.start(context);
 	        // Idle mode is entered right after the tracker starts, before any scanning begins.
-	        this.stateTracker.enterIdleMode();
-	    	this.accessPointTracker.listener.start();
-	    	this.accessPointTracker.start();
+	        this.measurementManager.enterIdleMode();
+	    	this.pressureSensor.listener.start();
+	    	this.pressureSensor.start();
 	    	// The GPS cache and poller run only when GPS is not skipped, and stop applies the same
 	    	// rule.
 	    	if ( !skipGps ) { 
 		    	locationCache.startListening();
 		        locationCache.resumeCollecting();
 	    	}
-	    	confidenceModel.listener.register();
-	    	confidenceModel.start();
+	    	orientationSensor.listener.register();
+	    	orientationSensor.start();
 	    	LocationUpdater.getInstance().start();
 	    	PositionService.getInstance().start();
 	    	if ( !skipGps ) { 
@@ -172,9 +172,9 @@ public final class MeasureService implements EventListener {
     public final synchronized void stop(Context context)    
     {
     	if ( active ) {    	
-	    	if ( stateTracker != null)
+	    	if ( measurementManager != null)
 	        {
-	            stateTracker.stop(context);
+	            measurementManager.stop(context);
 	        }
 	        ScanScheduler.getInstance().stop();
 	        LocationUpdater.getInstance().stop();
@@ -185,8 +185,8 @@ public final class MeasureService implements EventListener {
 	    		locationCache.setRemainingCount(0);
 	    		locationCache.pauseCollecting();
 	    	}
-	    	accessPointTracker.listener.stop();
-	        confidenceModel.listener.unregister();
+	    	pressureSensor.listener.stop();
+	        orientationSensor.listener.unregister();
 	    	
 	    	motionDetector.stop();
 	
@@ -211,15 +211,15 @@ public final class MeasureService implements EventListener {
 		if ( !started )
 		{
 			started = true;
-			stateTracker.enterAccessPointMode();		
-	        accessPointTracker.stop();
+			measurementManager.enterAccessPointMode();		
+	        pressureSensor.stop();
 	        locationCache.pauseCollecting();
-	        confidenceModel.stop();
+	        orientationSensor.stop();
 	        
 	        LocationHelper helpC = LocationHelper.getInstance();
 	        Context context = helpC.appContext;
 	        
-	        stateTracker.stop(context);
+	        measurementManager.stop(context);
 		}
 		return true;
 	}
@@ -231,13 +231,13 @@ public final class MeasureService implements EventListener {
     {
     	if ( started )
 		{
-    		stateTracker.enterIdleMode();
-        	accessPointTracker.start();
-            confidenceModel.start();
+    		measurementManager.enterIdleMode();
+        	pressureSensor.start();
+            orientationSensor.start();
     		started = false;
     		LocationHelper helpC = LocationHelper.getInstance();
             Context context = helpC.appContext;
-            stateTracker.start(context);
+            measurementManager.start(context);
 		}
 		return true;
     }
@@ -253,11 +253,11 @@ public final class MeasureService implements EventListener {
 
 	public final String buildMeasurementXml() 
     {
-        MeasurementList list1 = this.stateTracker.helper.getMeasurements();
-        MeasurementList list2 = this.accessPointTracker.listener.getMeasurements();
+        MeasurementList list1 = this.measurementManager.helper.getMeasurements();
+        MeasurementList list2 = this.pressureSensor.listener.getMeasurements();
         MeasurementList list3 = this.locationCache.sink.snapshot();
 		
-        // The tracker, access-point and GPS lists are merged into one measure element.
+        // The scan, pressure and GPS lists are merged into one measure element.
         MeasurementList combined = 
 				MeasurementList.merge(
 						MeasurementList.merge(list1, list2),
