@@ -16,7 +16,7 @@ public final class ExcludedApFilter extends PositionProcessor
 		if (this.excludeTable == null)
 		{
 			ReferenceStore.getInstance();
-			this.excludeTable = ReferenceStore.getInstance().getCaMap();
+			this.excludeTable = ReferenceStore.getInstance().getExcludeList();
 		}
 		
 		if (this.excludeTable == null)

@@ -36,17 +36,17 @@ final class ReferenceStore {
 		{
 			wifiRefMap = new RouteMapLoader("WifiRefMap");
 		}
-		if ( cellRefMap == null )
+		if ( qualityTable == null )
 		{
-			cellRefMap = new ApQualityTableHolder("WifiRefMap");
+			qualityTable = new ApQualityTableHolder("WifiRefMap");
 		}
-		if ( caRefMap == null ) 
+		if ( excludeTable == null ) 
 		{
-			caRefMap = new ApExcludeTable("WifiRefMap");
+			excludeTable = new ApExcludeTable("WifiRefMap");
 		}
 		wifiRefMap.requestFloor(id);
-		cellRefMap.requestLoad(id);
-		caRefMap.requestLoad(id);
+		qualityTable.requestLoad(id);
+		excludeTable.requestLoad(id);
 		gpsRef = null;
 	}
 	
@@ -57,15 +57,15 @@ final class ReferenceStore {
 
 	private RouteMapLoader wifiRefMap = null;
 	
-	public final synchronized ExcludeList getCaMap() {
-		return this.caRefMap == null ? null : this.caRefMap.getTable(); 
+	public final synchronized ExcludeList getExcludeList() {
+		return this.excludeTable == null ? null : this.excludeTable.getTable(); 
 	}
-	private ApExcludeTable caRefMap = null;
+	private ApExcludeTable excludeTable = null;
 
-	public final synchronized ApQualityTable getCellMap() {
-		return this.cellRefMap == null ? null : this.cellRefMap.getTable();
+	public final synchronized ApQualityTable getQualityTable() {
+		return this.qualityTable == null ? null : this.qualityTable.getTable();
 	}
-	private ApQualityTableHolder cellRefMap = null;
+	private ApQualityTableHolder qualityTable = null;
 
 	/**
 	 * Loaded lazily from Location_<id>/WifiRefMap/GPSRef.dat under the base directory; returns

@@ -155,7 +155,7 @@ final class WifiScan {
   }
   
   /**
-   * Sorts by quality model when a cell map is available, otherwise by signal level, strongest
+   * Sorts by quality model when a quality table is available, otherwise by signal level, strongest
    * first.
    */
   public final synchronized ArrayList getSortedScans() {//returns a sorted list of all AccessPointInfos
@@ -163,9 +163,9 @@ final class WifiScan {
     if(scans == null) {
       ensureList();
     }
-    qmap = ReferenceStore.getInstance().getCellMap();
+    qmap = ReferenceStore.getInstance().getQualityTable();
     if(levelComparator == null) {
-      qmap = ReferenceStore.getInstance().getCellMap();
+      qmap = ReferenceStore.getInstance().getQualityTable();
       if(qmap != null) {
         levelComparator = new LevelModelComparator(this, qmap);
       }
