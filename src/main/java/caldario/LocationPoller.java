@@ -73,7 +73,7 @@ final class LocationPoller implements Runnable {
 					TimedLocation last = cache.getLatest();
 					processSample(last);
 					// the cache was reset: wait for its sequence to start again
-					lastSequence = last == null ? 0L : last.timestamp;
+					lastSequence = last == null ? 0L : last.sequence;
 					Thread.sleep(1000);
 				}
 				catch(Exception e)

@@ -8,11 +8,11 @@ import android.location.Location;
 final class TimedLocation {
 	
 	public final Location location;
-	public final long timestamp;
+	public final long sequence;
 
-	public TimedLocation(Location loc, long times, int state)
+	public TimedLocation(Location loc, long sequence, int state)
 	{
-		timestamp = times;
+		this.sequence = sequence;
 		location = loc;
 	}
 
