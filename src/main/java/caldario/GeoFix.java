@@ -6,13 +6,13 @@ import java.util.UUID;
 final class GeoFix {
 	
 	public GeoFix(double latitude, double longitude, double altitude, int satellites,
-			UUID ebssidUuid, double accuracy, Date timestamp, float speed, float heading) {
+			UUID bssidUuid, double accuracy, Date timestamp, float speed, float heading) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.satellites = satellites;
-		this.bssidUuid = ebssidUuid;
+		this.bssidUuid = bssidUuid;
 		this.accuracy = accuracy;
-		this.altitudeAccuracy = speed;
+		this.speed = speed;
 		this.bearing = heading;
 	}
 
@@ -21,6 +21,6 @@ final class GeoFix {
 	public final int satellites;
 	public final UUID bssidUuid;
 	public final double accuracy;
-	public final float altitudeAccuracy;
+	public final float speed;
 	public final float bearing; 
 }

@@ -126,7 +126,7 @@ final class LocationUpdater implements Runnable {
 									new Date());
 							locationSample.sourceKind = 2;
 							locationSample.accuracy = 10;
-							locationSample.speed = geoFix.altitudeAccuracy;
+							locationSample.speed = geoFix.speed;
 							locationSample.heading = geoFix.bearing;
 							locationHolder.setSample(filterChain.applyFilters(locationSample));
 						}
