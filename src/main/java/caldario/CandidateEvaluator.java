@@ -96,7 +96,7 @@ final class CandidateEvaluator {
 			// Koordinaten uebernehmen
 			candidate.posX = refPoint.x;
 			candidate.posY = refPoint.y;
-			candidate.signal = refPoint.height;
+			candidate.height = refPoint.height;
 			candidate.floor = refPoint.level;
 			candidate.uuid = refPoint.buildingUid;
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Smooths the best candidate's signal over the last 45 samples, weighted by age in seconds.
+ * Smooths the best candidate's height over the last 45 samples, weighted by age in seconds.
  */
 final class FloorChangePositionPostProcessor extends PostProcessor 
 {
@@ -56,7 +56,7 @@ final class FloorChangePositionPostProcessor extends PostProcessor
 			return candidates;
 
 		PositionCandidate best = (PositionCandidate) candidates.get(0);
-		float pps = best.signal;
+		float pps = best.height;
 		
 		long time = new Date().getTime();
 		this.lastTime = time / 1000;
@@ -75,7 +75,7 @@ final class FloorChangePositionPostProcessor extends PostProcessor
 		average = Math.round(average);
 		average *= 3.0f;
 		
-		best.signal = average;
+		best.height = average;
 
 		return candidates;
 	}

@@ -12,8 +12,8 @@ final class PositionCandidate {
 	float posY;
 	/** Zeitstempel */
 	long timestamp;
-	/** Luftdruck */
-	float signal;
+	/** Hoehe */
+	float height;
 	/** Level */
 	int floor = 0;
 	/** Wahrscheinlichkeit */

@@ -35,7 +35,7 @@ final class PositionEstimator {
 		// A negative zQuality on the best reference point skips the update.
 		if (!(confidence < 0.0F)) {
 			// Zufriedenstellende Genauigkeit
-			float pressure1 = candidate0.signal;
+			float pressure1 = candidate0.height;
 			int nCandidates = candidates.size();
 			int maxLength = 5;
 			// Limit
@@ -46,7 +46,7 @@ final class PositionEstimator {
 			for (int i = 1; i < nCandidates; i++) {
 				// Naechster Kandidat
 				PositionCandidate nextCandidate = (PositionCandidate) candidates.get(i);
-				float pressure2 = nextCandidate.signal;
+				float pressure2 = nextCandidate.height;
 				float pressureDiff = Math.abs(pressure1 - pressure2);
 				// Trennschaerfe
 				float threshold = 0.5F;

@@ -39,14 +39,14 @@ final class PositionSpacePostProcessor extends PostProcessor
 			px += candidate.posX * weight;
 			py += candidate.posY * weight;
 			
-			pps += weight * candidate.signal;
+			pps += weight * candidate.height;
 		}		
 		
 		// The blended candidate gets probability 0, the best value in this weighting.
 		best.probability = 0.0;
 		best.posX = (float)px;
 		best.posY = (float)py;
-		best.signal = (float)pps;
+		best.height = (float)pps;
 		
 		return candidates;
 	}

@@ -93,7 +93,7 @@ final class PositionTracker
       if (this.lastLocation.uuid == null) {
         this.lastLocation.uuid = new UUID(0L, 0L);
       }
-      GeoFix result = new GeoFix(projected.latitude, projected.longitude, this.lastLocation.signal, this.lastLocation.floor, this.lastLocation.uuid, OrientationSensor.getInstance().getValue(), new Date(), this.lastLocation.confidence, this.lastLocation.adjustment);
+      GeoFix result = new GeoFix(projected.latitude, projected.longitude, this.lastLocation.height, this.lastLocation.floor, this.lastLocation.uuid, OrientationSensor.getInstance().getValue(), new Date(), this.lastLocation.confidence, this.lastLocation.adjustment);
       return result;
     }
   }

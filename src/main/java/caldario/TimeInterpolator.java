@@ -87,7 +87,7 @@ final class TimeInterpolator extends PostProcessor {
 				FloatPoint3D newPt = new FloatPoint3D();
 				newPt.x = bestPosition.posX;
 				newPt.y = bestPosition.posY;
-				newPt.z = bestPosition.signal;
+				newPt.z = bestPosition.height;
 
 				// Aktuelle Zeit
 				double now = System.currentTimeMillis() / 1000.0D;
