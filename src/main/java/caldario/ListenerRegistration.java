@@ -6,7 +6,8 @@ import com.zalvolio.android.locator.LocationListener;
 import com.zalvolio.android.locator.LocationManager;
 
 /**
- * A listener and its minimum distance and time settings, with an optional activity.
+ * A listener, its minimum time between updates and the time of its last update, with an optional
+ * activity.
  */
 public final class ListenerRegistration {
 
@@ -20,7 +21,7 @@ public final class ListenerRegistration {
 	
 	public Activity activity;
 	public  LocationListener listener;
-	public long minDistance;
+	public long lastDelivery;
 	public long minTime;
 
 }

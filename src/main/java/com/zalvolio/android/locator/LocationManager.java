@@ -52,15 +52,15 @@ public class LocationManager
     private synchronized void notifyListeners(Location location)
     {
         this.location = location;
-        long l = (new Date()).getTime();
+        long now = (new Date()).getTime();
         ListenerRegistration listenerregistration;
         for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
         {
             listenerregistration = (ListenerRegistration)iterator.next();
-            if(l - listenerregistration.minDistance > listenerregistration.minTime)
+            if(now - listenerregistration.lastDelivery > listenerregistration.minTime)
             {
                 deliver(listenerregistration, location);
-                listenerregistration.minDistance = l;
+                listenerregistration.lastDelivery = now;
             }
         }
 
@@ -162,12 +162,12 @@ public class LocationManager
         }
     }
 
-    public synchronized void requestLocationUpdates(Activity activity, long l, float f, LocationListener locationlistener)
+    public synchronized void requestLocationUpdates(Activity activity, long minTime, float minDistance, LocationListener locationlistener)
     {
         locator.startWifiTrigger(10);
         removeListener(locationlistener);
         ListenerRegistration listenerregistration = new ListenerRegistration(this, (byte)0);
-        listenerregistration.minTime = l;
+        listenerregistration.minTime = minTime;
         listenerregistration.listener = locationlistener;
         listenerregistration.activity = activity;
         listeners.add(listenerregistration);
