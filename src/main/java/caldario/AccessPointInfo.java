@@ -14,7 +14,7 @@ final class AccessPointInfo
 	String ssid;
 	int type;
 	boolean connected;
-	int frequency;
+	int rssi;
 
 	public AccessPointInfo()
 	{

@@ -92,8 +92,8 @@ public final class MeasurementManager
 			api.connected = (NetworkMode.INFRASTRUCTURE.getValue() == 1);
 			api.level = LocatorUtil.clampPercent((float)i.rssi);
 			api.ssid = i.ssid;
-			api.frequency = i.rssi;
-			api.level = LocatorUtil.clampPercent((float)api.frequency);				
+			api.rssi = i.rssi;
+			api.level = LocatorUtil.clampPercent((float)api.rssi);				
 			api.bssid = new MacAddress(i.bssid);
 			
 			array[j] = api;

@@ -186,8 +186,8 @@ final class WifiScan {
       for(Iterator ss = scans.iterator(); ss.hasNext(); ) {
         p = (AccessPointInfo)ss.next();
         String ss2 = p.ssid.replace(" ", "_");
-        // The label rssi prints the frequency field and channel prints the type field.
-        String ss1 = "mac="+p.bssid.toString()+" rssi="+p.frequency+" levelpercent="+p.level+" ssid="+ss2+" channel="+p.type+" ";
+        // The label channel prints the type field.
+        String ss1 = "mac="+p.bssid.toString()+" rssi="+p.rssi+" levelpercent="+p.level+" ssid="+ss2+" channel="+p.type+" ";
         res[i] = ss1;
         i++;
       }

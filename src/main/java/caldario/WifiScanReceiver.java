@@ -165,7 +165,7 @@ final class WifiScanReceiver extends BroadcastReceiver {
 									api.connected = false;
 									api.level = LocatorUtil.clampPercent(sr.level);
 									api.ssid = sr.SSID;
-									api.level = LocatorUtil.clampPercent(api.frequency = sr.level);
+									api.level = LocatorUtil.clampPercent(api.rssi = sr.level);
 									api.bssid = new MacAddress(sr.BSSID);
 									ai[i] = api;
 									try {
