@@ -22,14 +22,14 @@ final class CalcAccuracyPostProcessor extends PostProcessor {
 	private int updateCount;
 
 	@Override
-	public final ArrayList process(ArrayList route) {
+	public final ArrayList process(ArrayList candidates) {
 		PositionCandidate prevPos = null;
 		PositionCandidate pos = null;
 		// weighted sum of the distances to the first candidate
 		double weightedAccuracy = 0.0;
 
 		double sumOfFactors = 0.0;
-		for (Iterator it = route.iterator(); it.hasNext();) {
+		for (Iterator it = candidates.iterator(); it.hasNext();) {
 			PositionCandidate entry = (PositionCandidate) it.next();
 			if (prevPos == null) {
 				prevPos = entry;
@@ -57,7 +57,7 @@ final class CalcAccuracyPostProcessor extends PostProcessor {
 		// Fewer than two candidates, or an early break, leaves no weight, so nothing is recorded
 		// and updateCount stays put.
 		if (sumOfFactors == 0.0) {
-			return route;
+			return candidates;
 		}
 
 		// Ring buffer: update 12 writes slot 2.
@@ -71,13 +71,13 @@ final class CalcAccuracyPostProcessor extends PostProcessor {
 			runSum += accuracyHistory[i];
 		}
 
-		for (Iterator it = route.iterator(); it.hasNext();) {
+		for (Iterator it = candidates.iterator(); it.hasNext();) {
 			it.next();
 		}
 
 		updateCount++;
 
-		return route;
+		return candidates;
 	}
 
 	private static final int HISTORY_LEN = 10;

@@ -31,9 +31,7 @@ public final class ExcludedApFilter extends PositionProcessor
 		{
 		    AccessPointInfo scanInfo = (AccessPointInfo) i.next();
 
-		    // Matching is by SSID even though the variable is named bssid.
-		    String bssid = scanInfo.ssid;
-		    if (!this.excludeTable.containsSsid(bssid))
+		    if (!this.excludeTable.containsSsid(scanInfo.ssid))
 		      result.addScan(scanInfo);
 		  }
 
