@@ -86,17 +86,17 @@ final class PositionService implements Runnable {
 						AccessPointInfo reference = (AccessPointInfo) referenceObj;
 						// Referenzrouten ermitteln
 						MacAddress macAddress = reference.bssid;
-						// Assumes the index has been built, since pointsByMac and candidatesByUuid
+						// Assumes the index has been built, since routesByMac and candidatesByUuid
 						// would otherwise be null.
-						if (index.pointsByMac.containsKey(macAddress)) {
+						if (index.routesByMac.containsKey(macAddress)) {
 							// Referenzrouten durchlaufen
-							for (Object refRouteObj : ((ArrayList) index.pointsByMac.get(macAddress))) {
+							for (Object refRouteObj : ((ArrayList) index.routesByMac.get(macAddress))) {
 								ReferenceRoute refRoute = ((ReferenceRoute) refRouteObj);
 								// Route noch nicht verarbeitet?
-								if (!index.pointsByUuid.containsKey(refRoute.uuid)) {
+								if (!index.routesByUuid.containsKey(refRoute.uuid)) {
 									ArrayList points = refRoute.buildReferencePoints();
 									index.candidatesByUuid.put(refRoute.uuid, points);
-									index.pointsByUuid.put(refRoute.uuid, refRoute);
+									index.routesByUuid.put(refRoute.uuid, refRoute);
 								}
 							}
 							// Nur die erste bekannte MAC-Adresse auswerten

@@ -11,9 +11,9 @@ import java.util.UUID;
  */
 final class ReferencePointIndex {
 	/** Map mit Referenzrouten (Schluessel ist MAC-Adresse) */
-	TreeMap pointsByMac;
+	TreeMap routesByMac;
 	/** Map mit Referenzrouten (Schluessel ist UUID) */
-	TreeMap pointsByUuid;
+	TreeMap routesByUuid;
 	/** Map mit allen moeglichen Kandidaten (Schluessel ist UUID) */
 	TreeMap candidatesByUuid;
 
@@ -22,8 +22,8 @@ final class ReferencePointIndex {
 	 */
 	public ReferencePointIndex() {
 		// Werte zuruecksetzen
-		this.pointsByMac = null;
-		this.pointsByUuid = new TreeMap();
+		this.routesByMac = null;
+		this.routesByUuid = new TreeMap();
 	}
 
 	/**
@@ -45,9 +45,9 @@ final class ReferencePointIndex {
 				MacAddress address = ((AccessPointInfo) scanObj).bssid;
 				
 				// MAC-Adresse vorhanden? 
-				if (this.pointsByMac.containsKey(address)) {
+				if (this.routesByMac.containsKey(address)) {
 					// Routen durchlaufen
-					for (Object rrObj : (ArrayList) this.pointsByMac.get(address)) {
+					for (Object rrObj : (ArrayList) this.routesByMac.get(address)) {
 						UUID uuid = ((ReferenceRoute) rrObj).uuid;
 						if (!uuids.contains(uuid)) {
 							uuids.add(uuid);
@@ -84,12 +84,12 @@ final class ReferencePointIndex {
 	 */
 	public final Set getMacs() {
 		// Index initialisieren
-		if (this.pointsByMac == null) {
-			this.pointsByMac = new TreeMap();
+		if (this.routesByMac == null) {
+			this.routesByMac = new TreeMap();
 		}
 		
 		// The key set is a live view of the map, so later index rebuilds change it.
-		return this.pointsByMac.keySet();
+		return this.routesByMac.keySet();
 	}
 
 	/**
@@ -97,18 +97,18 @@ final class ReferencePointIndex {
 	 * @param routes Referenzrouten
 	 */
 	public final void buildIndex(ReferenceRoute[] routes) {
-		// Map pointsByMac loeschen
-		if (this.pointsByMac == null) {
-			this.pointsByMac = new TreeMap();
+		// Map routesByMac loeschen
+		if (this.routesByMac == null) {
+			this.routesByMac = new TreeMap();
 		} else {
-			this.pointsByMac.clear();
+			this.routesByMac.clear();
 		}
 		
-		// Map pointsByUuid loeschen
-		if (this.pointsByUuid == null) {
-			this.pointsByUuid = new TreeMap();
+		// Map routesByUuid loeschen
+		if (this.routesByUuid == null) {
+			this.routesByUuid = new TreeMap();
 		} else {
-			this.pointsByUuid.clear();
+			this.routesByUuid.clear();
 		}
 		
 		// Map candidatesByUuid loeschen
@@ -132,13 +132,13 @@ final class ReferencePointIndex {
 				for (Object macObj : trace.getMacs()) {
 					// Array mit allen Routen
 					MacAddress mac = (MacAddress) macObj;
-					ArrayList result = (ArrayList) this.pointsByMac.get(mac);
+					ArrayList result = (ArrayList) this.routesByMac.get(mac);
 					// A route is appended once per MAC it contains. A MAC listed twice in a route
 					// lists that route twice.
 					if (result == null) {
 						// Route hinzufuegen
 						result = new ArrayList();
-						this.pointsByMac.put(mac, result);
+						this.routesByMac.put(mac, result);
 					}
 					// Route zu Array hinzufuegen
 					result.add(route);
@@ -149,10 +149,10 @@ final class ReferencePointIndex {
 		// MAC-Adressen des Index weitergeben
 		try {
 			IndexSink indexSink = Settings.getInstance().provider;
-			int indexInterval = Settings.getInstance().mode;
+			int locationId = Settings.getInstance().mode;
 			// MACs are only handed on when mode is positive. Any failure in doing so is swallowed.
-			if (indexInterval > 0) {
-				indexSink.store(indexInterval, this.getMacs());
+			if (locationId > 0) {
+				indexSink.store(locationId, this.getMacs());
 			}
 		} catch (Exception e) {
 		}
