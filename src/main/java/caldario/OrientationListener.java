@@ -119,12 +119,11 @@ public final void onSensorChanged(SensorEvent sensorevent)
 {
     boolean flag;
     
-    // Types 1 and 2 are the accelerometer and magnetic field constants.
-    flag = sensorevent.sensor.getType() == 1;
+    flag = sensorevent.sensor.getType() == Sensor.TYPE_ACCELEROMETER;
     // Stores the event's own array rather than a copy.
     if(flag) gravity = sensorevent.values;
     
-      flag = sensorevent.sensor.getType() == 2;
+      flag = sensorevent.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD;
     if(flag) geomagnetic = sensorevent.values;
     
     // No azimuth is computed until both sensors have reported at least once.
@@ -140,7 +139,7 @@ public final void onSensorChanged(SensorEvent sensorevent)
                 SensorManager.getOrientation(R, orientation); 
                 // Radians to degrees, then shifted by 90, so the range is -90 to 270 rather than
                 // -180 to 180.
-                azimuth = orientation[0] * 180 / 3.1415926535897931D;
+                azimuth = orientation[0] * 180 / Math.PI;
                 azimuth +=90;
         }
     }

@@ -162,7 +162,7 @@ final class PressureHistory
     public final synchronized float getLatest()
     {
         // Latest value in metres, stored as tenths; returns -Float.MAX_VALUE when there is none.
-        return weights.isEmpty() ? -3.4028235E38F : ((Integer)weights.get(weights.lastKey())).intValue() * 0.1F;
+        return weights.isEmpty() ? -Float.MAX_VALUE : ((Integer)weights.get(weights.lastKey())).intValue() * 0.1F;
     }
 
     public final synchronized void addSample(float pressure)

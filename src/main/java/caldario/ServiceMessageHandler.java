@@ -144,9 +144,9 @@ public final class ServiceMessageHandler extends Handler
             double longitude = mfix.longitude;
             
             // normalized map coordinates to degrees (inverse Mercator)
-            double d = -(0.5D - longitude) * 2.0D * 3.141592653589793D;
+            double d = -(0.5D - longitude) * 2.0D * Math.PI;
             
-            double d1 = 90D - Math.atan(Math.exp(d)) * 360.0D / 3.141592653589793D;
+            double d1 = 90D - Math.atan(Math.exp(d)) * 360.0D / Math.PI;
             
             double d2 = (latitude - 0.5D) * 360.0D;
             Coordinate coordinate = new Coordinate(d1, d2);

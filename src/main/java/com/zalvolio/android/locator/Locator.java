@@ -218,7 +218,7 @@ public final class Locator
 				flag = bound;
 				if(!flag && bindCount <= 0)
 				{
-					flag = context.bindService(intent, connection, 1);
+					flag = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 					if(flag)
 					{
 						bindCount = 1 + bindCount;

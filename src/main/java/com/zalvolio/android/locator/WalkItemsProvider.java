@@ -19,7 +19,7 @@ public class WalkItemsProvider extends ContentProvider
 
     static 
     {
-        uriMatcher = new UriMatcher(-1);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI("com.zalvolio.android.locator.WalkItemsProvider", "walkitems", 1);
     }
     
