@@ -42,7 +42,7 @@ final class MagneticSensor
         {
             date = Long.valueOf((new Date()).getTime());
             count++;
-            last = new MagneticReading(v, ((Long)date).longValue(), count, 1);
+            last = new MagneticReading(v, date.longValue(), count, 1);
         }
     }
 

@@ -52,7 +52,7 @@ final class ScanScheduler implements Runnable {
 			if ( entry1 != null )
 			{
 				long timestamp = 
-						((long)(new Date()).getTime() / 1000);
+						((new Date()).getTime() / 1000);
 				// Results older than five minutes are ignored; times are compared in seconds.
 				if ( (entry1.timestamp / 1000) + (5 * 60)
 						> timestamp )
@@ -67,7 +67,7 @@ final class ScanScheduler implements Runnable {
 			if ( entry2 != null )
 			{
 				long timestamp = 
-						((long)(new Date()).getTime() / 1000);
+						((new Date()).getTime() / 1000);
 				if ( (entry2.timestamp / 1000) + (5 * 60)
 						> timestamp )
 				{

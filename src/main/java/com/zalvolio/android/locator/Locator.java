@@ -130,7 +130,7 @@ public final class Locator
 
 	public static String[] getWifiScanList(Bundle bundle)
 	{
-		String as[] = (String[])bundle.getStringArray("PAR_WIFI_SCAN_LIST");
+		String as[] = bundle.getStringArray("PAR_WIFI_SCAN_LIST");
 		return as;
 	}
 
