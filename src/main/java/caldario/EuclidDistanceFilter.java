@@ -45,10 +45,9 @@ final class EuclidDistanceFilter extends ReferencePointFilter {
 		if (loc1 != null) {
 			// Liste der Referenzpunkte innerhalb des Radius
 			ArrayList newList = new ArrayList();
-			float radius = this.radius;
 			// Compares squared distances, so no square root is needed. Example: a 60 radius gives
 			// a bound of 3600.
-			float r = this.radius * radius;
+			float r = this.radius * this.radius;
 			// Durchlaufe Referenzpunkte
 			for (Object posObj : positions) {
 				ReferencePoint pos = (ReferencePoint) posObj;

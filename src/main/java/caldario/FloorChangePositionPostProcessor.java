@@ -58,12 +58,10 @@ final class FloorChangePositionPostProcessor extends PostProcessor
 		PositionCandidate best = (PositionCandidate) candidates.get(0);
 		float pps = best.height;
 		
-		long time = new Date().getTime();
-		this.lastTime = time / 1000;
+		this.lastTime = new Date().getTime() / 1000;
 
 		int index = this.count % 45;
-		float value = pps;
-		this.values[index] = value;
+		this.values[index] = pps;
 		
 		index = this.count % 45;
 		this.times[index] = this.lastTime;

@@ -108,8 +108,7 @@ final class GpsSource {
 	public final synchronized void startUpdates()
 	{
 		String msg = "No Error";
-		LocationHelper helpC = LocationHelper.getInstance();
-		Context context = helpC.appContext;
+		Context context = LocationHelper.getInstance().appContext;
 	    if ( locationManager == null )
 	    {
 	    	locationManager = 

@@ -58,8 +58,7 @@ final class LocationUpdater implements Runnable {
 					if (iCountGeoFix != 0 || iCountScanNoFix != 0) {
 						gpsActive = (iCountGeoFix != 0);
 						wifiActive = (iCountScanNoFix != 0);
-						Date dtNow = new Date(); 
-						long lTimestampNow = dtNow.getTime(); 
+						long lTimestampNow = new Date().getTime(); 
 						long lTimeDiffGeoFix = lTimestampNow - lLastTimestampGeoFix;
 						if (lLastTimestampGeoFix == 0 || lTimeDiffGeoFix > intervalMs) {
 							// no fix yet or last fix was too old to be relevant

@@ -109,8 +109,7 @@ public final class MeasureService implements EventListener {
 	}
 
 	public final synchronized void onRequest(int value) {
-		LocationHelper helpC = LocationHelper.getInstance();
-    	Context context = helpC.appContext;
+    	Context context = LocationHelper.getInstance().appContext;
 		
     	if ( context != null )
     	{
@@ -216,8 +215,7 @@ public final class MeasureService implements EventListener {
 	        locationCache.pauseCollecting();
 	        orientationSensor.stop();
 	        
-	        LocationHelper helpC = LocationHelper.getInstance();
-	        Context context = helpC.appContext;
+	        Context context = LocationHelper.getInstance().appContext;
 	        
 	        measurementManager.stop(context);
 		}
@@ -235,8 +233,7 @@ public final class MeasureService implements EventListener {
         	pressureSensor.start();
             orientationSensor.start();
     		started = false;
-    		LocationHelper helpC = LocationHelper.getInstance();
-            Context context = helpC.appContext;
+            Context context = LocationHelper.getInstance().appContext;
             measurementManager.start(context);
 		}
 		return true;
@@ -267,12 +264,10 @@ public final class MeasureService implements EventListener {
         for ( int i = 0; i < combined.items.size(); i++ )
         {
         	Measurement item = (Measurement) combined.items.get(i);
-        	String xml = item.toXml();
-        	builder.append(xml);
+        	builder.append(item.toXml());
         }
         builder.append("</measure>");
-        String result = builder.toString();
-        return result;
+        return builder.toString();
     }	
 	
 	public final synchronized void flush() { 

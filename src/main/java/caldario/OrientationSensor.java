@@ -68,8 +68,7 @@ final class OrientationSensor
         float f = 0.0F;
         if(reading != null)
         {
-            OrientationReading reading1 = reading;
-            f = reading1.value;
+            f = reading.value;
         }
         return f;
     }
@@ -91,8 +90,7 @@ final class OrientationSensor
         String xmlString;
         if(reading != null)
         {
-            OrientationReading reading1 = reading;
-            xmlString = (new StringBuilder("<orientation ")).append(LocationHelper.toAttribute("timestamp", (new StringBuilder()).append("").append(reading1.timestamp).toString())).append(" ").append(LocationHelper.toAttribute("value", (new StringBuilder()).append("").append(reading1.value).toString())).append("/>").toString();
+            xmlString = (new StringBuilder("<orientation ")).append(LocationHelper.toAttribute("timestamp", (new StringBuilder()).append("").append(reading.timestamp).toString())).append(" ").append(LocationHelper.toAttribute("value", (new StringBuilder()).append("").append(reading.value).toString())).append("/>").toString();
         } else
         {
             xmlString = "";

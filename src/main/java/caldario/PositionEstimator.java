@@ -70,9 +70,7 @@ final class PositionEstimator {
 				}
 
 				// Konfidenz uebernehmen
-				PressureHistory pressureHistory = this.accuracyTracker;
-				float pressure = pressure1;
-				pressureHistory.blendIntoBin(pressure, confidence);
+				this.accuracyTracker.blendIntoBin(pressure1, confidence);
 			}
 		}
 	}

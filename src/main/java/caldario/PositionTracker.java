@@ -47,8 +47,7 @@ final class PositionTracker
     this.sequence += 1;
     previousLocation = this.lastLocation;
     this.lastLocation = l;
-    Date date = new Date();
-    this.lastLocation.timestamp = date.getTime();
+    this.lastLocation.timestamp = new Date().getTime();
   }
   
   /**
@@ -93,8 +92,7 @@ final class PositionTracker
       if (this.lastLocation.uuid == null) {
         this.lastLocation.uuid = new UUID(0L, 0L);
       }
-      GeoFix result = new GeoFix(projected.latitude, projected.longitude, this.lastLocation.height, this.lastLocation.floor, this.lastLocation.uuid, OrientationSensor.getInstance().getValue(), new Date(), this.lastLocation.confidence, this.lastLocation.adjustment);
-      return result;
+      return new GeoFix(projected.latitude, projected.longitude, this.lastLocation.height, this.lastLocation.floor, this.lastLocation.uuid, OrientationSensor.getInstance().getValue(), new Date(), this.lastLocation.confidence, this.lastLocation.adjustment);
     }
   }
   

@@ -69,8 +69,7 @@ public final class PressureSensor
             count++;
             // Kind 3 marks an external sample; it is not passed on to the estimator.
             reading = new PressureReading(pressuremeasure.value, l, count, 3);
-            float f = pressuremeasure.value;
-            history.addSample(f);
+            history.addSample(pressuremeasure.value);
         }
     }
 
@@ -108,8 +107,7 @@ public final class PressureSensor
         String xmlString;
         if(reading != null)
         {
-            PressureReading reading1 = reading;
-            xmlString = (new StringBuilder("<pressure ")).append(LocationHelper.toAttribute("timestamp", (new StringBuilder()).append("").append(reading1.timestamp).toString())).append(" ").append(LocationHelper.toAttribute("value", (new StringBuilder()).append("").append(reading1.value).toString())).append("/>").toString();
+            xmlString = (new StringBuilder("<pressure ")).append(LocationHelper.toAttribute("timestamp", (new StringBuilder()).append("").append(reading.timestamp).toString())).append(" ").append(LocationHelper.toAttribute("value", (new StringBuilder()).append("").append(reading.value).toString())).append("/>").toString();
         } else
         {
         	xmlString = "";

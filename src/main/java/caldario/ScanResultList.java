@@ -13,8 +13,7 @@ public final class ScanResultList extends Measurement {
 
     /** Creates a new empty ScanResultList **/ 
 	public ScanResultList() {
-		long lTemp = 0;
-		this.timestamp = lTemp; 
+		this.timestamp = 0; 
 		this.cells = new ArrayList();
 	}
 	
@@ -33,13 +32,11 @@ public final class ScanResultList extends Measurement {
 	/** Parse xml **/
 	public static ScanResultList parseXml(String xml) {
       String myxml = xml;
-      String temp = myxml.replace("&gt;", ">");
-      myxml = temp.replace("&lt;", "<");
+      myxml = myxml.replace("&gt;", ">").replace("&lt;", "<");
       ScanResultList instance = new ScanResultList();
       int i78 = 0;
       while (i78 >= 0) {
-        String s7 = "<ap ";
-        i78 = myxml.indexOf(s7);
+        i78 = myxml.indexOf("<ap ");
         if (i78 >= 0) {
           i78 = i78 + 4;
           myxml = myxml.substring(i78);
@@ -53,16 +50,14 @@ public final class ScanResultList extends Measurement {
             api.rssi = signalStrength;
             String signalStrength2 = extractAttribute(_ap, "levelPercent=\"");
             if (signalStrength2.length() > 0) {
-              int lpc = Integer.parseInt(signalStrength2);
-              api.levelPercent = lpc;
+              api.levelPercent = Integer.parseInt(signalStrength2);
             } else {
               api.levelPercent = LocatorUtil.clampPercent(signalStrength);
             }
             api.bssid = bssid;
             String frequency2 = extractAttribute(_ap, "frequency=\"");
             if (frequency2.length() > 0) {
-              int frequency = Integer.parseInt(frequency2);
-              api.frequency = frequency;
+              api.frequency = Integer.parseInt(frequency2);
             }
             api.ssid = extractAttribute(_ap, "ssid=\"");
           }

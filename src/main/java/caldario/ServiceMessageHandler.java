@@ -61,17 +61,13 @@ public final class ServiceMessageHandler extends Handler
             
             // The scan is requested only after the timestamp is read, so the reply describes the
             // scan before this request.
-            boolean flag1 = measurementmanager.state == 1;
-            
-            if (flag1)
+            if (measurementmanager.state == 1)
             waitTime = measurementmanager.helper.getAliveTime();
             
             long timeStamp = LocatorService.getWalkTrigger(service).getResultTimestamp();
             measurementmanager = LocatorService.getWalkTrigger(service);
             
-            boolean flag2 = measurementmanager.state == 1;
-            
-            if (flag2)
+            if (measurementmanager.state == 1)
             {
                 measurementmanager.helper.requestScan();
             }
@@ -83,9 +79,7 @@ public final class ServiceMessageHandler extends Handler
             measurement.setData(measurementBundle);
             measurement.what = 12;
             
-            boolean flag3 = message.replyTo != null;
-            
-            if (flag3)
+            if (message.replyTo != null)
             {
 	            try
 	            {
@@ -108,14 +102,11 @@ public final class ServiceMessageHandler extends Handler
             Bundle bundle2 = new Bundle();
             Message message2 = new Message();
             
-            String s1 = measure.buildMeasurementXml();
-            bundle2.putString("PAR_CREATE_VIRTUAL_WALK_FROM_RECORDER", s1);
+            bundle2.putString("PAR_CREATE_VIRTUAL_WALK_FROM_RECORDER", measure.buildMeasurementXml());
             message2.setData(bundle2);
             message2.what = 103;
             
-            boolean flag9 = message.replyTo != null;
-            
-            if (flag9)
+            if (message.replyTo != null)
             {
             try
             {
@@ -135,8 +126,7 @@ public final class ServiceMessageHandler extends Handler
             if (mfix == null)
             {
                 mfix = new LocationFix(0.0D, 0.0D);
-                Date date = new Date(0L);
-                mfix.timestamp = date;
+                mfix.timestamp = new Date(0L);
             }
             
             double latitude = mfix.latitude;
@@ -160,21 +150,15 @@ public final class ServiceMessageHandler extends Handler
             bundle1.putDouble("PAR_ORIENTATION", mfix.altitude);
             bundle1.putFloat("PAR_ACCURACY", mfix.accuracy);
             bundle1.putInt("PAR_SOURCE_KIND", mfix.sourceKind);
-            long l2 = mfix.timestamp.getTime();
-            bundle1.putLong("PAR_TIME_STAMP", l2);
-            float f1 = mfix.speed;
-            bundle1.putFloat("PAR_QUALITY", f1);
-            float f2 = mfix.heading;
-            bundle1.putFloat("PAR_LEVEL_QUALITY", f2);
-            String s = LocationHelper.buildMeasureXml();
-            bundle1.putString("PAR_RAW_DATA", s);
+            bundle1.putLong("PAR_TIME_STAMP", mfix.timestamp.getTime());
+            bundle1.putFloat("PAR_QUALITY", mfix.speed);
+            bundle1.putFloat("PAR_LEVEL_QUALITY", mfix.heading);
+            bundle1.putString("PAR_RAW_DATA", LocationHelper.buildMeasureXml());
             Message message1 = new Message();
             message1.setData(bundle1);
             message1.what = 1;
             
-            boolean flag4 = message.replyTo != null;
-            
-            if (flag4)
+            if (message.replyTo != null)
             {
 	            try
 	            {
@@ -192,9 +176,7 @@ public final class ServiceMessageHandler extends Handler
             message3.setData(bundle);
             message3.what = 15;
             
-            boolean flag7 = message.replyTo != null;
-            
-            if (flag7)
+            if (message.replyTo != null)
             {
 	            try
 	            {
@@ -232,9 +214,7 @@ public final class ServiceMessageHandler extends Handler
             message4.setData(bundle3);
             message4.what = 100;
             
-            boolean flag11 = message.replyTo != null;
-            
-            if (flag11)
+            if (message.replyTo != null)
             {
             try
             {
@@ -263,8 +243,7 @@ public final class ServiceMessageHandler extends Handler
             message5 = new Message();
             message5.setData(bundle4);
             message5.what = 101;
-            boolean flag12 = message.replyTo != null;
-            if (flag12)
+            if (message.replyTo != null)
             {
 	            try
 	            {

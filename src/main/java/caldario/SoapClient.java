@@ -106,8 +106,7 @@ class SoapClient {
 			// Fehlermeldung ermitteln
 			if (client != null) {
 				// The callback gets the error message; the result is an empty string.
-				String message = e.getMessage();
-				client.onError(message);
+				client.onError(e.getMessage());
 			}
 
 			// Ergebnis zuruecksetzen, fehlgeschlagen

@@ -130,8 +130,7 @@ public final class Locator
 
 	public static String[] getWifiScanList(Bundle bundle)
 	{
-		String as[] = bundle.getStringArray("PAR_WIFI_SCAN_LIST");
-		return as;
+		return bundle.getStringArray("PAR_WIFI_SCAN_LIST");
 	}
 
 	public static String getRawData(Bundle bundle)

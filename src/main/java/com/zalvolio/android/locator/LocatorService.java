@@ -38,8 +38,7 @@ public final class LocatorService extends Service
 
     public static int getServiceMode(LocatorService locatorservice)
     {
-    	int result = locatorservice.serviceMode;
-        return(result);
+        return locatorservice.serviceMode;
     }
 
     public static void setWalkTrigger(LocatorService locatorservice, MeasurementManager measurementmanager)
@@ -54,8 +53,7 @@ public final class LocatorService extends Service
 
     public static MeasurementManager getWalkTrigger(LocatorService locatorservice)
     {
-    	MeasurementManager result = locatorservice.walkTrigger;
-        return(result);
+        return locatorservice.walkTrigger;
     }
 
     public static void setSimulationState(LocatorService locatorservice, int i)
@@ -65,14 +63,12 @@ public final class LocatorService extends Service
 
     public static int getSimulationState(LocatorService locatorservice)
     {
-    	int result = locatorservice.simulationState;
-        return(result);
+        return locatorservice.simulationState;
     }
 
     public static Context asContext(LocatorService locatorservice)
     {
-    	Context result = locatorservice;
-        return(result);
+        return locatorservice;
     }
 
     public final IBinder onBind(Intent intent)
