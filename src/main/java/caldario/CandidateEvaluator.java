@@ -69,7 +69,7 @@ final class CandidateEvaluator {
 				// not applied.
 				normal.weight = ((double) params.getFloat("NormalDistribution_Factor"));
 				boolean useMissingScan = params.getBoolean("NormalDistribution_UseNegOn");
-				int mssingScanAverage = params.getInt("NormalDistribution_Mode");
+				int missingScanAverage = params.getInt("NormalDistribution_Mode");
 				this.factors.add(normal);
 			}
 

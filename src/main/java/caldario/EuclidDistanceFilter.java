@@ -39,10 +39,10 @@ final class EuclidDistanceFilter extends ReferencePointFilter {
 		// Vergangene Zeit seit dem letzten Treffer
 		long elapsedTime = now - this.lastHitTime;
 		// Alte Position vorhanden?
-		PositionCandidate loc1 = PositionTracker.getInstance().getPreviousLocation();
+		PositionCandidate previous = PositionTracker.getInstance().getPreviousLocation();
 		// With no previous position the input is returned unchanged and the radius state stays as
 		// it is.
-		if (loc1 != null) {
+		if (previous != null) {
 			// Liste der Referenzpunkte innerhalb des Radius
 			ArrayList newList = new ArrayList();
 			// Compares squared distances, so no square root is needed. Example: a 60 radius gives
@@ -52,8 +52,8 @@ final class EuclidDistanceFilter extends ReferencePointFilter {
 			for (Object posObj : positions) {
 				ReferencePoint pos = (ReferencePoint) posObj;
 				// Abstand zur alten Position
-				float dx = pos.x - loc1.posX;
-				float dy = pos.y - loc1.posY;
+				float dx = pos.x - previous.posX;
+				float dy = pos.y - previous.posY;
 				// The bound is strict, so a point exactly on the radius is dropped.
 				if (dx * dx + dy * dy < r) {
 					// Referenzpunkt uebernehmen

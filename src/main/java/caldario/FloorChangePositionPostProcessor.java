@@ -56,12 +56,12 @@ final class FloorChangePositionPostProcessor extends PostProcessor
 			return candidates;
 
 		PositionCandidate best = (PositionCandidate) candidates.get(0);
-		float pps = best.height;
+		float height = best.height;
 		
 		this.lastTime = new Date().getTime() / 1000;
 
 		int index = this.count % 45;
-		this.values[index] = pps;
+		this.values[index] = height;
 		
 		index = this.count % 45;
 		this.times[index] = this.lastTime;

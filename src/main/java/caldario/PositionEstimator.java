@@ -11,14 +11,14 @@ final class PositionEstimator {
 	private boolean initialized = false;
 	/** Liste mit Postprocessors */
 	private ArrayList filters;
-	private PressureHistory accuracyTracker = null;
+	private PressureHistory pressureHistory = null;
 
 	/**
 	 * Konstruktor
 	 */
 	public PositionEstimator() {
 		// Historie uebernehmen
-		this.accuracyTracker = PressureSensor.getInstance().history;
+		this.pressureHistory = PressureSensor.getInstance().history;
 	}
 
 	/**
@@ -70,7 +70,7 @@ final class PositionEstimator {
 				}
 
 				// Konfidenz uebernehmen
-				this.accuracyTracker.blendIntoBin(pressure1, confidence);
+				this.pressureHistory.blendIntoBin(pressure1, confidence);
 			}
 		}
 	}

@@ -30,7 +30,7 @@ final class PositionSpacePostProcessor extends PostProcessor
 			sumInverse += (1.0 - ((PositionCandidate)candidates.get(i)).probability);
 		}
 		
-		double px = 0.0, py = 0.0, pps = 0.0;
+		double px = 0.0, py = 0.0, height = 0.0;
 		
 		for (int i = 0; (i < candidatesCount) && (i < this.windowSize); i++) 
 		{
@@ -39,14 +39,14 @@ final class PositionSpacePostProcessor extends PostProcessor
 			px += candidate.posX * weight;
 			py += candidate.posY * weight;
 			
-			pps += weight * candidate.height;
+			height += weight * candidate.height;
 		}		
 		
 		// The blended candidate gets probability 0, the best value in this weighting.
 		best.probability = 0.0;
 		best.posX = (float)px;
 		best.posY = (float)py;
-		best.height = (float)pps;
+		best.height = (float)height;
 		
 		return candidates;
 	}
