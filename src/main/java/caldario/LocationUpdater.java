@@ -41,8 +41,8 @@ final class LocationUpdater implements Runnable {
 		LastLocationStore lastLocationStore = LastLocationStore.getInstance();			
 		FilterChain filterChain = new FilterChain();
 		try {
-			boolean gpsActive = false;
-			boolean wifiActive = false;
+			boolean geoFixActive = false;
+			boolean providerFixActive = false;
 			int iCountGeoFixLast = 0;
 			int iCountScanNoFixLast = 0;
 			while(this.running) {
@@ -56,22 +56,22 @@ final class LocationUpdater implements Runnable {
 					long lLastTimestampScan = lastLocationStore.getLastTime();
 					
 					if (iCountGeoFix != 0 || iCountScanNoFix != 0) {
-						gpsActive = (iCountGeoFix != 0);
-						wifiActive = (iCountScanNoFix != 0);
+						geoFixActive = (iCountGeoFix != 0);
+						providerFixActive = (iCountScanNoFix != 0);
 						long lTimestampNow = new Date().getTime(); 
 						long lTimeDiffGeoFix = lTimestampNow - lLastTimestampGeoFix;
 						if (lLastTimestampGeoFix == 0 || lTimeDiffGeoFix > intervalMs) {
 							// no fix yet or last fix was too old to be relevant
-							gpsActive = false;
+							geoFixActive = false;
 						}
 						// compare in millisec
 						long lTimeDiffScan = lTimestampNow - lLastTimestampScan;
 						if (lLastTimestampScan == 0 || lTimeDiffScan > intervalMs) {
 							// no scan yet or last scan was too old to be relevant
-							wifiActive = false;
+							providerFixActive = false;
 						}
 						double dConfidence = LocationHolder.getInstance().getConfidence();
-						if (gpsActive && wifiActive) {
+						if (geoFixActive && providerFixActive) {
 						    if (dConfidence < .5) {
 							    iWhichSource = 2;
 						    }
@@ -79,10 +79,10 @@ final class LocationUpdater implements Runnable {
 							    iWhichSource = 1;
 						    }
 						}
-						else if (gpsActive) {
+						else if (geoFixActive) {
 			       				iWhichSource = 2;
 						}
-					    else if (wifiActive) {
+					    else if (providerFixActive) {
 						iWhichSource = 1;
 					    }
 						
@@ -97,14 +97,14 @@ final class LocationUpdater implements Runnable {
 							// make sure we do not repeatedly 
 							// apply the same scan-result
 							iCountScanNoFixLast = iCountScanNoFix;
-							LocationSample wifiFix = lastLocationStore.getLast();
+							LocationSample providerFix = lastLocationStore.getLast();
 							UUID dummyId = new UUID(0, 0);
-							LocationFix locationSample = new LocationFix(wifiFix.latitude, wifiFix.longitude,
+							LocationFix locationSample = new LocationFix(providerFix.latitude, providerFix.longitude,
 									0, dummyId,
-									wifiFix.confidence,
+									providerFix.confidence,
 									new Date());
 							locationSample.sourceKind = 1;
-							locationSample.accuracy = wifiFix.accuracy;
+							locationSample.accuracy = providerFix.accuracy;
 							locationSample.heading = 0;
 							locationHolder.setSample(filterChain.applyFilters(locationSample));
 						}
