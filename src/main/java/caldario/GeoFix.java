@@ -5,22 +5,22 @@ import java.util.UUID;
 
 final class GeoFix {
 	
-	public GeoFix(double latitude, double longitude, double altitude, int satellites,
-			UUID bssidUuid, double accuracy, Date timestamp, float speed, float heading) {
+	public GeoFix(double latitude, double longitude, double altitude, int level,
+			UUID bssidUuid, double orientation, Date timestamp, float quality, float levelQuality) {
 		this.latitude = latitude;
 		this.longitude = longitude;
-		this.satellites = satellites;
+		this.level = level;
 		this.bssidUuid = bssidUuid;
-		this.accuracy = accuracy;
-		this.speed = speed;
-		this.bearing = heading;
+		this.orientation = orientation;
+		this.quality = quality;
+		this.levelQuality = levelQuality;
 	}
 
 	public final double latitude;
 	public final double longitude;
-	public final int satellites;
+	public final int level;
 	public final UUID bssidUuid;
-	public final double accuracy;
-	public final float speed;
-	public final float bearing; 
+	public final double orientation;
+	public final float quality;
+	public final float levelQuality; 
 }

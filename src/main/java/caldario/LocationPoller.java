@@ -33,8 +33,8 @@ final class LocationPoller implements Runnable {
 		count++;
 		if ( last == null ) return false;
 
-		double confidence = OrientationSensor.getInstance().getValue();
-		LocationSample loc = new LocationSample(last, confidence);
+		double orientation = OrientationSensor.getInstance().getValue();
+		LocationSample loc = new LocationSample(last, orientation);
 		store.store(loc);
 		
 		return true;

@@ -3,7 +3,7 @@ package caldario;
 import java.util.Date;
 
 /**
- * A stored fix: projected coordinates, accuracy, fix time and a confidence value.
+ * A stored fix: projected coordinates, accuracy, fix time and the orientation at that time.
  */
 final class LocationSample {
 	
@@ -11,9 +11,9 @@ final class LocationSample {
 	public double longitude;
 	public float accuracy = 0;
 	public Date time;
-	public double confidence;
+	public double orientation;
 
-	public LocationSample(TimedLocation loc, double newConfidence)
+	public LocationSample(TimedLocation loc, double newOrientation)
 	{
 		// The raw coordinates go through LocationHelper.project before they are stored.
 		LatLng coord = LocationHelper.project(
@@ -27,7 +27,7 @@ final class LocationSample {
 		
 		time = new Date(loc.location.getTime());
 		
-		confidence = newConfidence;
+		orientation = newOrientation;
 	}
 
 }

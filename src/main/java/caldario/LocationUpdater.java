@@ -101,11 +101,11 @@ final class LocationUpdater implements Runnable {
 							UUID dummyId = new UUID(0, 0);
 							LocationFix locationSample = new LocationFix(providerFix.latitude, providerFix.longitude,
 									0, dummyId,
-									providerFix.confidence,
+									providerFix.orientation,
 									new Date());
 							locationSample.sourceKind = 1;
 							locationSample.accuracy = providerFix.accuracy;
-							locationSample.heading = 0;
+							locationSample.levelQuality = 0;
 							locationHolder.setSample(filterChain.applyFilters(locationSample));
 						}
 					    	break;
@@ -120,13 +120,13 @@ final class LocationUpdater implements Runnable {
 					    			break;
 					    		}
 							LocationFix locationSample = new LocationFix(geoFix.latitude, geoFix.longitude,
-									geoFix.satellites,	geoFix.bssidUuid,
-									geoFix.accuracy,
+									geoFix.level,	geoFix.bssidUuid,
+									geoFix.orientation,
 									new Date());
 							locationSample.sourceKind = 2;
 							locationSample.accuracy = 10;
-							locationSample.speed = geoFix.speed;
-							locationSample.heading = geoFix.bearing;
+							locationSample.quality = geoFix.quality;
+							locationSample.levelQuality = geoFix.levelQuality;
 							locationHolder.setSample(filterChain.applyFilters(locationSample));
 						}
 					    	break;

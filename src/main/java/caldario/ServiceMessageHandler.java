@@ -144,15 +144,13 @@ public final class ServiceMessageHandler extends Handler
             Bundle bundle1 = new Bundle();
             bundle1.putDouble("PAR_LATITUDE", coordinate.latitude);
             bundle1.putDouble("PAR_LONGITUDE", coordinate.longitude);
-            // Keys and fields do not match by name: satellites go out as level, altitude as
-            // orientation, speed as quality and heading as level quality.
-            bundle1.putInt("PAR_LEVEL", mfix.satellites);
-            bundle1.putDouble("PAR_ORIENTATION", mfix.altitude);
+            bundle1.putInt("PAR_LEVEL", mfix.level);
+            bundle1.putDouble("PAR_ORIENTATION", mfix.orientation);
             bundle1.putFloat("PAR_ACCURACY", mfix.accuracy);
             bundle1.putInt("PAR_SOURCE_KIND", mfix.sourceKind);
             bundle1.putLong("PAR_TIME_STAMP", mfix.timestamp.getTime());
-            bundle1.putFloat("PAR_QUALITY", mfix.speed);
-            bundle1.putFloat("PAR_LEVEL_QUALITY", mfix.heading);
+            bundle1.putFloat("PAR_QUALITY", mfix.quality);
+            bundle1.putFloat("PAR_LEVEL_QUALITY", mfix.levelQuality);
             bundle1.putString("PAR_RAW_DATA", LocationHelper.buildMeasureXml());
             Message message1 = new Message();
             message1.setData(bundle1);

@@ -55,7 +55,7 @@ public class WalkItemsProviderTest {
 	private int walk(String item) {
 		insert("WALK_ITEM", item);
 		LocationFix fix = MeasureService.getInstance().getFixes();
-		return fix != null && fix.sourceKind == 2 ? fix.satellites : -1;
+		return fix != null && fix.sourceKind == 2 ? fix.level : -1;
 	}
 
 	private void insert(String key, String value) {
