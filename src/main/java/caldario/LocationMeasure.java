@@ -10,8 +10,8 @@ public final class LocationMeasure extends Measurement {
 
 	final Location location;
 
-	public LocationMeasure(Location p1) {
-		location = p1;
+	public LocationMeasure(Location newLocation) {
+		location = newLocation;
 		// The measurement timestamp is taken from the fix time.
 		timestamp = location.getTime();
 	}
@@ -20,30 +20,30 @@ public final class LocationMeasure extends Measurement {
 		location = new Location(LocationManager.GPS_PROVIDER);
 	}
 
-	public static LocationMeasure parse(String xml1) {
+	public static LocationMeasure parse(String xml) {
 		// Escaped angle brackets are turned back into literal ones before the attributes are read.
-		String xml2 = xml1.replace("&gt;", ">").replace("&lt;", "<");
+		String unescaped = xml.replace("&gt;", ">").replace("&lt;", "<");
 		Location loc = new Location(LocationManager.GPS_PROVIDER);
-		String val1 = extractAttribute(xml2, "timestamp=\"");
+		String timeText = extractAttribute(unescaped, "timestamp=\"");
 
-		String val2 = extractAttribute(xml2, "longitude=\"");
-		String val3 = extractAttribute(xml2, "latitude=\"");
-		String val4 = extractAttribute(xml2, "altitude=\"");
-		String val5 = extractAttribute(xml2, "accuracy=\"");
+		String longitudeText = extractAttribute(unescaped, "longitude=\"");
+		String latitudeText = extractAttribute(unescaped, "latitude=\"");
+		String altitudeText = extractAttribute(unescaped, "altitude=\"");
+		String accuracyText = extractAttribute(unescaped, "accuracy=\"");
 
 		// A missing or non-numeric attribute makes the parse throw NumberFormatException or
 		// NullPointerException.
-		long longVal = Long.parseLong(val1);
-		double dblVal2 = Double.parseDouble(val2);
-		double dblVal3 = Double.parseDouble(val3);
-		double dblVal4 = Double.parseDouble(val4);
-		float floatVal = Float.parseFloat(val5);
+		long time = Long.parseLong(timeText);
+		double longitude = Double.parseDouble(longitudeText);
+		double latitude = Double.parseDouble(latitudeText);
+		double altitude = Double.parseDouble(altitudeText);
+		float accuracy = Float.parseFloat(accuracyText);
 		
-		loc.setTime(longVal);
-		loc.setLongitude(dblVal2);
-		loc.setLatitude(dblVal3);
-		loc.setAltitude(dblVal4);
-		loc.setAccuracy(floatVal);
+		loc.setTime(time);
+		loc.setLongitude(longitude);
+		loc.setLatitude(latitude);
+		loc.setAltitude(altitude);
+		loc.setAccuracy(accuracy);
 		
 		return new LocationMeasure(loc);
 	}

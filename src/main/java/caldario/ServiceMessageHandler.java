@@ -134,12 +134,12 @@ public final class ServiceMessageHandler extends Handler
             double longitude = mfix.longitude;
             
             // normalized map coordinates to degrees (inverse Mercator)
-            double d = -(0.5D - longitude) * 2.0D * Math.PI;
+            double exponent = -(0.5D - longitude) * 2.0D * Math.PI;
             
-            double d1 = 90D - Math.atan(Math.exp(d)) * 360.0D / Math.PI;
+            double latitudeDegrees = 90D - Math.atan(Math.exp(exponent)) * 360.0D / Math.PI;
             
-            double d2 = (latitude - 0.5D) * 360.0D;
-            Coordinate coordinate = new Coordinate(d1, d2);
+            double longitudeDegrees = (latitude - 0.5D) * 360.0D;
+            Coordinate coordinate = new Coordinate(latitudeDegrees, longitudeDegrees);
 
             Bundle bundle1 = new Bundle();
             bundle1.putDouble("PAR_LATITUDE", coordinate.latitude);

@@ -291,34 +291,34 @@ public final class Locator
 
 	public static Location parseLocation(Bundle bundle)
     {
-		Bundle bundle1 = null;
-		double d = bundle.getDouble("PAR_LATITUDE", 0.0D);
-		double d1 = bundle.getDouble("PAR_LONGITUDE", 0.0D);
-		int i = bundle.getInt("PAR_LEVEL", 0);
-		double d2 = bundle.getDouble("PAR_ORIENTATION");
-		long l = bundle.getLong("PAR_TIME_STAMP", 0L);
-		float f = bundle.getFloat("PAR_ACCURACY", 50F);
-		int j = bundle.getInt("PAR_SOURCE_KIND", 0);
-		float f1 = bundle.getFloat("PAR_QUALITY", -1000F);
-		if(f1 > -100F)
+		Bundle extras = null;
+		double latitude = bundle.getDouble("PAR_LATITUDE", 0.0D);
+		double longitude = bundle.getDouble("PAR_LONGITUDE", 0.0D);
+		int level = bundle.getInt("PAR_LEVEL", 0);
+		double orientation = bundle.getDouble("PAR_ORIENTATION");
+		long time = bundle.getLong("PAR_TIME_STAMP", 0L);
+		float accuracy = bundle.getFloat("PAR_ACCURACY", 50F);
+		int sourceKind = bundle.getInt("PAR_SOURCE_KIND", 0);
+		float quality = bundle.getFloat("PAR_QUALITY", -1000F);
+		if(quality > -100F)
 		{
-			bundle1 = new Bundle();
-			bundle1.putFloat("QUALITY", f1);
+			extras = new Bundle();
+			extras.putFloat("QUALITY", quality);
 		}
-		float f2 = bundle.getFloat("PAR_LEVEL_QUALITY", -1000F);
-		if(f2 > -100F)
+		float levelQuality = bundle.getFloat("PAR_LEVEL_QUALITY", -1000F);
+		if(levelQuality > -100F)
 		{
-			if(bundle1 == null)
-				bundle1 = new Bundle();
-			bundle1.putFloat("LEVEL_QUALITY", f2);
+			if(extras == null)
+				extras = new Bundle();
+			extras.putFloat("LEVEL_QUALITY", levelQuality);
 		}
-		String s = bundle.getString("PAR_RAW_DATA");
-		if(s != null && s.length() > 0)
+		String rawData = bundle.getString("PAR_RAW_DATA");
+		if(rawData != null && rawData.length() > 0)
 		{
-			if(bundle1 == null)
-				bundle1 = new Bundle();
-			bundle1.putString("RAW_DATA", s);
+			if(extras == null)
+				extras = new Bundle();
+			extras.putString("RAW_DATA", rawData);
 		}
-		return new Location(d, d1, i, d2, f, j, l, bundle1);
+		return new Location(latitude, longitude, level, orientation, accuracy, sourceKind, time, extras);
     }
 }
