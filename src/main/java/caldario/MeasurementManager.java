@@ -76,25 +76,25 @@ public final class MeasurementManager
 		
 		// Copies the cells to an array before iterating, so the table list itself is only read
 		// once here.
-		ScannedAccessPoint[] table_copy = new ScannedAccessPoint[table.cells.size()];
-		table_copy = (ScannedAccessPoint [])table.cells.toArray(table_copy);
+		ScannedAccessPoint[] cells = new ScannedAccessPoint[table.cells.size()];
+		cells = (ScannedAccessPoint [])table.cells.toArray(cells);
 		
-		int length = table_copy.length;
+		int length = cells.length;
 		AccessPointInfo[] array = new AccessPointInfo[length];
 		WifiScan scan = new WifiScan();
 
 		for (int j = 0; j < length; j++)
 		{
-			ScannedAccessPoint i = table_copy[j];
+			ScannedAccessPoint cell = cells[j];
 			
 			AccessPointInfo api = new AccessPointInfo();			
-			api.type = LocatorUtil.frequencyToChannel(i.frequency);
+			api.type = LocatorUtil.frequencyToChannel(cell.frequency);
 			api.connected = (NetworkMode.INFRASTRUCTURE.getValue() == 1);
-			api.level = LocatorUtil.clampPercent((float)i.rssi);
-			api.ssid = i.ssid;
-			api.rssi = i.rssi;
+			api.level = LocatorUtil.clampPercent((float)cell.rssi);
+			api.ssid = cell.ssid;
+			api.rssi = cell.rssi;
 			api.level = LocatorUtil.clampPercent((float)api.rssi);				
-			api.bssid = new MacAddress(i.bssid);
+			api.bssid = new MacAddress(cell.bssid);
 			
 			array[j] = api;
 			

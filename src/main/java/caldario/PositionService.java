@@ -60,18 +60,18 @@ final class PositionService implements Runnable {
 
 		if (record != null) {
 			// Vorbereitung
-			WifiScan scanResult1 = record.scan;
+			WifiScan rawScan = record.scan;
 
 			// Filter anwenden
-			WifiScan scanResult2 = scanResult1;
+			WifiScan filteredScan = rawScan;
 			// Pre-filters run in array order, and each one receives the previous one's output.
-			PositionProcessor[] processors1 = this.preFilters.processors;
+			PositionProcessor[] processors = this.preFilters.processors;
 			// Durchlaufe Filter
-			int nProcessors = processors1.length;
+			int nProcessors = processors.length;
 			for (int i = 0; i < nProcessors; i++) {
-				PositionProcessor processor = processors1[i];
+				PositionProcessor processor = processors[i];
 				// Filter anwenden
-				scanResult2 = processor.process(scanResult2);
+				filteredScan = processor.process(filteredScan);
 			}
 
 			// Referenzdaten laden
@@ -79,7 +79,7 @@ final class PositionService implements Runnable {
 			if (refMap != null) {
 				// Referenzrouten nachladen
 				ReferencePointIndex index = refMap.routeIndex;
-				ArrayList references = scanResult2.getSortedScans();
+				ArrayList references = filteredScan.getSortedScans();
 				if (references != null) {
 					// Messungen durchlaufen
 					for (Object referenceObj : references) {
@@ -116,7 +116,7 @@ final class PositionService implements Runnable {
 			// Messung aufzeichnen
 			ScanRecorder scanRecorder = ScanRecorder.getInstance();
 			// The raw and the filtered scan are both recorded before the candidate search.
-			scanRecorder.recorder.record(scanResult1, scanResult2);
+			scanRecorder.recorder.record(rawScan, filteredScan);
 
 			// Beginn der Kandidatenermittlung
 			date1 = new Date();
@@ -124,7 +124,7 @@ final class PositionService implements Runnable {
 
 			// Kandidaten ermitteln
 			ArrayList candidates;
-			candidates = this.candidateFinder.filterRoute(refMap, scanResult2);
+			candidates = this.candidateFinder.filterRoute(refMap, filteredScan);
 
 			// Beginn der Filterung
 			date1 = new Date();
@@ -132,7 +132,7 @@ final class PositionService implements Runnable {
 
 			// Filter anwenden
 			ArrayList filtered;
-			filtered = this.evaluator.evaluate(candidates, scanResult2);
+			filtered = this.evaluator.evaluate(candidates, filteredScan);
 
 			// Beginn der Positionsbestimmung
 			date1 = new Date();

@@ -23,8 +23,8 @@ public final class ScanResultList extends Measurement {
 		this.cells = new ArrayList();
 		Iterator i = list.iterator();
 		while (i.hasNext()) {
-			ScanResult sr1 = (ScanResult) i.next();
-			ScannedAccessPoint api = new ScannedAccessPoint(sr1);
+			ScanResult scanResult = (ScanResult) i.next();
+			ScannedAccessPoint api = new ScannedAccessPoint(scanResult);
 			this.cells.add(api);
 		}
 	}
@@ -34,32 +34,32 @@ public final class ScanResultList extends Measurement {
       String myxml = xml;
       myxml = myxml.replace("&gt;", ">").replace("&lt;", "<");
       ScanResultList instance = new ScanResultList();
-      int i78 = 0;
-      while (i78 >= 0) {
-        i78 = myxml.indexOf("<ap ");
-        if (i78 >= 0) {
-          i78 = i78 + 4;
-          myxml = myxml.substring(i78);
+      int apStart = 0;
+      while (apStart >= 0) {
+        apStart = myxml.indexOf("<ap ");
+        if (apStart >= 0) {
+          apStart = apStart + 4;
+          myxml = myxml.substring(apStart);
           int apEnd = myxml.indexOf("/>");
           ScannedAccessPoint api = new ScannedAccessPoint();
           if (apEnd > 0) {
-            String _ap = myxml.substring(0, apEnd);
+            String apText = myxml.substring(0, apEnd);
             myxml = myxml.substring(apEnd + 2);
-            String bssid = extractAttribute(_ap, "mac=\"");
-            int signalStrength = Integer.parseInt(extractAttribute(_ap, "rssi=\""));
+            String bssid = extractAttribute(apText, "mac=\"");
+            int signalStrength = Integer.parseInt(extractAttribute(apText, "rssi=\""));
             api.rssi = signalStrength;
-            String signalStrength2 = extractAttribute(_ap, "levelPercent=\"");
-            if (signalStrength2.length() > 0) {
-              api.levelPercent = Integer.parseInt(signalStrength2);
+            String levelPercentText = extractAttribute(apText, "levelPercent=\"");
+            if (levelPercentText.length() > 0) {
+              api.levelPercent = Integer.parseInt(levelPercentText);
             } else {
               api.levelPercent = LocatorUtil.clampPercent(signalStrength);
             }
             api.bssid = bssid;
-            String frequency2 = extractAttribute(_ap, "frequency=\"");
-            if (frequency2.length() > 0) {
-              api.frequency = Integer.parseInt(frequency2);
+            String frequencyText = extractAttribute(apText, "frequency=\"");
+            if (frequencyText.length() > 0) {
+              api.frequency = Integer.parseInt(frequencyText);
             }
-            api.ssid = extractAttribute(_ap, "ssid=\"");
+            api.ssid = extractAttribute(apText, "ssid=\"");
           }
           instance.cells.add(api);
         }

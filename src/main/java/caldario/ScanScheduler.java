@@ -48,7 +48,7 @@ final class ScanScheduler implements Runnable {
 			} catch (Exception ex) {
 			}
 			ScanRecord entry1 = this.measurementManager.getResult();
-			int action1 = -1;
+			int providerMatch = -1;
 			if ( entry1 != null )
 			{
 				long timestamp = 
@@ -57,13 +57,13 @@ final class ScanScheduler implements Runnable {
 				if ( (entry1.timestamp / 1000) + (5 * 60)
 						> timestamp )
 				{
-					action1 = Settings.getInstance().provider.match(entry1.scan.getMacs());
+					providerMatch = Settings.getInstance().provider.match(entry1.scan.getMacs());
 				}
 			}
 
-			ScanMatcher matcher2 = new ScanMatcher();
+			ScanMatcher matcher = new ScanMatcher();
 			ScanRecord entry2 = this.measurementManager.getResult();
-			int action2 = -1;
+			int serverMatch = -1;
 			if ( entry2 != null )
 			{
 				long timestamp = 
@@ -71,21 +71,21 @@ final class ScanScheduler implements Runnable {
 				if ( (entry2.timestamp / 1000) + (5 * 60)
 						> timestamp )
 				{
-					action2 = matcher2.match(
+					serverMatch = matcher.match(
 							entry2.scan.getMacs(), new MatchOptions());
 				}
 			}
 
 			// A positive result from ScanMatcher takes priority over the provider's result.
-			int newresult = action2;
+			int newresult = serverMatch;
 			int current = service.getMode();
 			if ( newresult > 0 && newresult != current )
 			{
 				service.setMode(newresult);
 			}
-			else if ( action1 > 0 && action1 != current )
+			else if ( providerMatch > 0 && providerMatch != current )
 			{
-				service.setMode(action1);
+				service.setMode(providerMatch);
 			}
 		}
 		// Clears the flag so a later start can run again.

@@ -27,10 +27,10 @@ final class WifiScan {
       if(scanByMac == null) {
         scanByMac = new TreeMap();
       }
-      Iterator macs = scanByMac.values().iterator();
-      while(macs.hasNext()) {
-        AccessPointInfo mac = (AccessPointInfo)macs.next();
-        scans.add(mac);
+      Iterator aps = scanByMac.values().iterator();
+      while(aps.hasNext()) {
+        AccessPointInfo ap = (AccessPointInfo)aps.next();
+        scans.add(ap);
       }
     }
   }
@@ -100,11 +100,11 @@ final class WifiScan {
         int version = input.readVersion();
         UUID scanId = input.readUuid();
         long timeAndAccuracy = input.readLong();
-        int MacAddressCount = input.readInt();
-        for(int i = 0; i < MacAddressCount; i++) {
-          AccessPointInfo mac = new AccessPointInfo();
-          mac.read(input);
-          if(!mac.connected) scanByMac.put(mac.bssid, mac);
+        int apCount = input.readInt();
+        for(int i = 0; i < apCount; i++) {
+          AccessPointInfo ap = new AccessPointInfo();
+          ap.read(input);
+          if(!ap.connected) scanByMac.put(ap.bssid, ap);
         }
         res = true;
       }
@@ -140,8 +140,8 @@ final class WifiScan {
       }
       Iterator entries = scanByMac.values().iterator();
       while(entries.hasNext()) {
-        AccessPointInfo mac = (AccessPointInfo)entries.next();
-        scans.add(mac);
+        AccessPointInfo ap = (AccessPointInfo)entries.next();
+        scans.add(ap);
       }
     }
     AccessPointInfo[] res;
@@ -183,12 +183,12 @@ final class WifiScan {
       res = new String[scans.size()];
       int i = 0;
       AccessPointInfo p;
-      for(Iterator ss = scans.iterator(); ss.hasNext(); ) {
-        p = (AccessPointInfo)ss.next();
-        String ss2 = p.ssid.replace(" ", "_");
+      for(Iterator it = scans.iterator(); it.hasNext(); ) {
+        p = (AccessPointInfo)it.next();
+        String ssid = p.ssid.replace(" ", "_");
         // The label channel prints the type field.
-        String ss1 = "mac="+p.bssid.toString()+" rssi="+p.rssi+" levelpercent="+p.level+" ssid="+ss2+" channel="+p.type+" ";
-        res[i] = ss1;
+        String line = "mac="+p.bssid.toString()+" rssi="+p.rssi+" levelpercent="+p.level+" ssid="+ssid+" channel="+p.type+" ";
+        res[i] = line;
         i++;
       }
     } else {
