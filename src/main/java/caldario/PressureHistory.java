@@ -76,12 +76,12 @@ final class PressureHistory
             {
             	bin = (HistoryBin)bins.get(l1);
             	// Decay subtracts 1 then scales by 0.99 and floors at 0. Example: 3 becomes 1.98.
-            	float f3 = (float)((bin.weight - 1.0F) * 0.99D);
-                if(f3 < 0f)
+            	float decayed = (float)((bin.weight - 1.0F) * 0.99D);
+                if(decayed < 0f)
                 {
-                	f3 = 0f;
+                	decayed = 0f;
                 }
-                bin.weight = f3;
+                bin.weight = decayed;
                 bins.set(l1, bin);
             }
 
@@ -89,58 +89,58 @@ final class PressureHistory
         }
         
        // Height times 4 picks a quarter-metre bin. Example: a delta of -1 gives 8.23 m and bin 32.
-       int j = (int)(LocatorUtil.heightFromPressure((double)pressureDelta) * 4f);
-       int k1 = j - baseBin;
+       int heightBin = (int)(LocatorUtil.heightFromPressure((double)pressureDelta) * 4f);
+       int offset = heightBin - baseBin;
         
        // The list grows at the front when a sample falls below the lowest bin, shifting baseBin
        // down to match.
-       if(k1 < 0)
+       if(offset < 0)
        {
-            int missing = -k1;
+            int missing = -offset;
             for(int l2 = 0; l2 < missing; l2++)
                 bins.add(0, new HistoryBin(this));
 
-            baseBin += k1;
+            baseBin += offset;
         }
         
-        if(k1 >= bins.size())
+        if(offset >= bins.size())
         {
-        	int missing = k1 - bins.size() + 1;
+        	int missing = offset - bins.size() + 1;
         	for(; added < missing; added++)
         	{
         		bins.add(new HistoryBin(this));
         	}
         }
-        int m = j - baseBin;
-        if(m >= 0 && m < bins.size())
+        int index = heightBin - baseBin;
+        if(index >= 0 && index < bins.size())
         {
-        	bin = (HistoryBin)bins.get(m);
+        	bin = (HistoryBin)bins.get(index);
         	bin.weight += 1f;
-        	bins.set(m, bin);
+        	bins.set(index, bin);
         	// lower the weight of the neighbouring bins
-        	for(int m1 = 1; m1 < 8; m1++)
+        	for(int distance = 1; distance < 8; distance++)
         	{
-        		int j2 = m - m1;
-        		if(j2 >= 0)
+        		int lowerIndex = index - distance;
+        		if(lowerIndex >= 0)
         		{
-        			HistoryBin lower = (HistoryBin)bins.get(j2);
+        			HistoryBin lower = (HistoryBin)bins.get(lowerIndex);
         			lower.weight -= 0.11764706F;
         			if(lower.weight < 0f)
         			{
         				lower.weight = 0f;
         			}
-        			bins.set(j2, lower);
+        			bins.set(lowerIndex, lower);
         		}
-        		int k2 = m + m1;
-        		if(k2 < bins.size())
+        		int upperIndex = index + distance;
+        		if(upperIndex < bins.size())
         		{
-        			HistoryBin upper = (HistoryBin)bins.get(k2);
+        			HistoryBin upper = (HistoryBin)bins.get(upperIndex);
         			upper.weight -= 0.11764706F;
         			if(upper.weight < 0.0D)
         			{
         				upper.weight = 0f;
         			}
-        			bins.set(k2, upper);
+        			bins.set(upperIndex, upper);
         		}
         	}
         }
@@ -149,13 +149,13 @@ final class PressureHistory
     private void pruneOld(long second)
     {
         // Keeps only the last 20 seconds of per-second values, removing older ones from the total.
-        long l1 = second - 20L;
+        long cutoff = second - 20L;
         while(weights.size() > 0)
         {
-            long l2 = ((Long)weights.firstKey()).longValue();
-            if(l2 >= l1)
+            long oldest = ((Long)weights.firstKey()).longValue();
+            if(oldest >= cutoff)
                 break;
-            total -= ((Integer)weights.remove(Long.valueOf(l2))).intValue();
+            total -= ((Integer)weights.remove(Long.valueOf(oldest))).intValue();
         }
     }
 
@@ -167,8 +167,8 @@ final class PressureHistory
 
     public final synchronized void addSample(float pressure)
     {
-    	 long l;
-         int j;
+    	 long second;
+         int tenths;
       switch(phase)
         {
         // The first sample sets the baseline, then 50 more samples are each averaged into it.
@@ -188,39 +188,39 @@ final class PressureHistory
         
         default:
             float delta = pressure - calibration;
-            l = (new Date()).getTime() / 1000L;
+            second = (new Date()).getTime() / 1000L;
             // Samples in the same wall-clock second are summed and averaged once the second
             // changes.
-            if(l == currentSecond)
+            if(second == currentSecond)
             {
                 sum += delta;
                 sampleCount++;
             } else
             {
-                j = 0;
+                tenths = 0;
                 if(sampleCount > 0)
                 {
                     float average = sum / (float)sampleCount;
-                    updateBins(average, l);
+                    updateBins(average, second);
                     // Negated height in tenths of a metre. Example: an average of -0.5 gives 41.
-                    j = -(int)(average * 8.2297F * 10.0F);
+                    tenths = -(int)(average * 8.2297F * 10.0F);
                 }
                 // A second's value is stored only if the previous second is less than 10 seconds
                 // old.
-                if(sampleCount > 0 && l - currentSecond < 10L)
+                if(sampleCount > 0 && second - currentSecond < 10L)
                 {
                 	if(weights.containsKey(Long.valueOf(currentSecond)))
                 	{
                 		total -= ((Integer)weights.get(Long.valueOf(currentSecond))).intValue();
                 	}
-                	weights.put(Long.valueOf(currentSecond), Integer.valueOf(j));
-                	total += j;
+                	weights.put(Long.valueOf(currentSecond), Integer.valueOf(tenths));
+                	total += tenths;
                 }
                 sampleCount = 1;
                 sum = delta;
-                currentSecond = l;
+                currentSecond = second;
             }
-            pruneOld(l);
+            pruneOld(second);
             break;
         }
     }
