@@ -14,32 +14,32 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 final class BundleLoader implements IntListener {
-	public BundleLoader(File dirName, String WebSite) {
-		this.dir = dirName;
-		this.url = WebSite;
+	public BundleLoader(File dir, String url) {
+		this.dir = dir;
+		this.url = url;
 	}
 
 	private boolean loadContainer (String zipFileName) {		
 		try {
-			File ftmp = new File(this.dir, zipFileName);
+			File containerFile = new File(this.dir, zipFileName);
 			FileInputStream fis = null;
 			DataInputStream dis = null;
 			BinaryFile file;
-			fis = new FileInputStream(ftmp);
+			fis = new FileInputStream(containerFile);
 			dis = new DataInputStream(fis);
 			file = new BinaryFile(dis);
 			int iDummy = file.readInt();
-			int iCount = file.readInt();
+			int entryCount = file.readInt();
 			int i = 0;
-			while (i < iCount) {
-				onChangeRange(i, iCount);
+			while (i < entryCount) {
+				onChangeRange(i, entryCount);
 				boolean success = this.writeEntry(file);
 				i++;
 			}
 			fis.close();
 			dis.close();
 			file.close();
-			ftmp.delete();
+			containerFile.delete();
 			return true;
 		} catch (Exception ex2) {
 			return false;
@@ -50,9 +50,9 @@ final class BundleLoader implements IntListener {
 		int length;
 		try {
 			int iFlag = file.readInt();
-			String sName = file.readString();
-			if (sName.length() > 0) {
-				String s[] = sName.split("/");
+			String entryName = file.readString();
+			if (entryName.length() > 0) {
+				String s[] = entryName.split("/");
 				List textlist = new ArrayList();
 				int i = 0;
 				while (i < s.length - 1) {
@@ -60,12 +60,12 @@ final class BundleLoader implements IntListener {
 					i += 1;
 				}
 				length = file.readInt();
-				File file2 = new File(this.dir, sName);
-				boolean inside = this.isInsideDir(file2);
+				File entryFile = new File(this.dir, entryName);
+				boolean inside = this.isInsideDir(entryFile);
 				if (inside) {
-					file2.getParentFile().mkdirs();
+					entryFile.getParentFile().mkdirs();
 				}
-				FileOutputStream fos = inside ? new FileOutputStream(file2) : null;
+				FileOutputStream fos = inside ? new FileOutputStream(entryFile) : null;
 				byte data[] = new byte[1024];
 				while (length > 0) {
 					if (length > 1024) {
@@ -174,13 +174,13 @@ final class BundleLoader implements IntListener {
 		try {
 			URL u = new URL(this.url);
 			InputStream is = u.openStream();
-			File ausgabeDatei = new File(this.dir, "temp.zip");
-			if (ausgabeDatei.exists()) {
-				ausgabeDatei.delete();
+			File outputFile = new File(this.dir, "temp.zip");
+			if (outputFile.exists()) {
+				outputFile.delete();
 			}
 
-			ausgabeDatei.createNewFile();
-			FileOutputStream outs = new FileOutputStream(ausgabeDatei);
+			outputFile.createNewFile();
+			FileOutputStream outs = new FileOutputStream(outputFile);
 			byte[] buffer = new byte[512];
 			int totalBytesRead = 0;
 			boolean bMore = true;
