@@ -115,9 +115,9 @@ final class BundleLoader implements IntListener {
 	}
 
 	@Override
-	public final void onChangeRange(int percent, int file) {
+	public final void onChangeRange(int index, int count) {
 		if (this.listener != null) {
-			this.listener.onChangeRange(percent, file);
+			this.listener.onChangeRange(index, count);
 		}
 	}
 

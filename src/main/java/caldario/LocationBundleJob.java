@@ -11,9 +11,9 @@ final class LocationBundleJob implements IntListener {
 	int progress = 0;
 	ArrayList bundles;
 
-	public LocationBundleJob(BundleJobCallback callback2, File rootDir) {
+	public LocationBundleJob(BundleJobCallback callback, File rootDir) {
 		this.runner = new JobRunner(this);
-		this.callback = callback2;
+		this.callback = callback;
 		this.rootDir = rootDir;
 		this.bundles = new ArrayList();
 	}
@@ -38,7 +38,7 @@ final class LocationBundleJob implements IntListener {
 	}
 
 	@Override
-	public final void onChangeRange(int percent, int file) {
+	public final void onChangeRange(int index, int count) {
 		
 	}
 	

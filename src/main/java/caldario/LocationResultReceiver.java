@@ -10,9 +10,9 @@ public final class LocationResultReceiver extends BroadcastReceiver
 {
 	private Locator locator;
 
-    private LocationResultReceiver(Locator locator1)
+    private LocationResultReceiver(Locator locator)
     {
-		this.locator = locator1;
+		this.locator = locator;
    }
     
     /**
