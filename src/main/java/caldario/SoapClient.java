@@ -88,15 +88,15 @@ class SoapClient {
 			// Antwort lesen
 			StringBuilder responseString = new StringBuilder();
 			InputStreamReader rd = new InputStreamReader(connection.getInputStream());
-			int anzahlZeichen = 0;
+			int charsRead = 0;
 			do {
 				// The buffer is reallocated on each pass; the read returns -1 at end of stream.
 				char[] inputCharArray = new char[100000];
-				anzahlZeichen = rd.read(inputCharArray);
-				if (anzahlZeichen != -1) {
-					responseString.append(inputCharArray, 0, anzahlZeichen);
+				charsRead = rd.read(inputCharArray);
+				if (charsRead != -1) {
+					responseString.append(inputCharArray, 0, charsRead);
 				}
-			} while (anzahlZeichen != -1);
+			} while (charsRead != -1);
 			rd.close();
 			// Verbindung schliessen
 			connection.disconnect();
