@@ -5,5 +5,5 @@ package caldario;
  */
 interface IntListener {
 	public void onChange(int value);
-	public void onChangeRange(int value1, int value2);
+	public void onChangeRange(int index, int count);
 }
