@@ -32,10 +32,10 @@ public final class LocationLoop implements Runnable {
 					if ( loc != null && loc.isValid() )
 					{
 						// A clone is sent so listeners do not share the locator's own object.
-						final Location loc2 = (Location)loc.clone();
-						if ( loc2 != null )
+						final Location copy = (Location)loc.clone();
+						if ( copy != null )
 						{
-							LocationManager.dispatchLocation(manager, loc2);
+							LocationManager.dispatchLocation(manager, copy);
 						}
 					}
 				    lastValue = statusId;

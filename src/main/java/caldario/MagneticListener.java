@@ -36,10 +36,10 @@ final class MagneticListener implements SensorEventListener
         double x = sensorevent.values[0];
         double y = sensorevent.values[1];
         double z = sensorevent.values[2];
-        double d = Math.sqrt(x * x + y * y + z * z);
+        double magnitude = Math.sqrt(x * x + y * y + z * z);
         sampleCount++;
         Long date = Long.valueOf((new Date()).getTime());
         
-        owner.recordValue((float)d);
+        owner.recordValue((float)magnitude);
     }
 }

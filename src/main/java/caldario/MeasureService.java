@@ -250,15 +250,15 @@ public final class MeasureService implements EventListener {
 
 	public final String buildMeasurementXml() 
     {
-        MeasurementList list1 = this.measurementManager.helper.getMeasurements();
-        MeasurementList list2 = this.pressureSensor.listener.getMeasurements();
-        MeasurementList list3 = this.locationCache.sink.snapshot();
+        MeasurementList scans = this.measurementManager.helper.getMeasurements();
+        MeasurementList pressures = this.pressureSensor.listener.getMeasurements();
+        MeasurementList gpsFixes = this.locationCache.sink.snapshot();
 		
         // The scan, pressure and GPS lists are merged into one measure element.
         MeasurementList combined = 
 				MeasurementList.merge(
-						MeasurementList.merge(list1, list2),
-						list3);
+						MeasurementList.merge(scans, pressures),
+						gpsFixes);
         StringBuilder builder = new StringBuilder();
         builder.append("<measure>");
         for ( int i = 0; i < combined.items.size(); i++ )

@@ -40,9 +40,9 @@ final class OrientationSensor
     {
         if(state == 1)
         {
-            long l = (new Date()).getTime();
+            long now = (new Date()).getTime();
             count++;
-            reading = new OrientationReading(value, l, count, 1);
+            reading = new OrientationReading(value, now, count, 1);
         }
     }
 

@@ -43,17 +43,17 @@ public final class PressureSensor
         reading = null;
     }
 
-    public final synchronized void recordPressure(float f)
+    public final synchronized void recordPressure(float pressure)
     {
     	
         if(state == 1)
         {
-            long l = (new Date()).getTime();
+            long now = (new Date()).getTime();
             count++;
-            reading = new PressureReading(f, l, count, 1);
+            reading = new PressureReading(pressure, now, count, 1);
             // Each live sample is added to the history, then the history's latest height goes to
             // the estimator, so their order matters.
-            history.addSample(f);
+            history.addSample(pressure);
             estimator.addSample(history.getLatest());
         }
     }
@@ -65,10 +65,10 @@ public final class PressureSensor
         // two sources never mix.
         if(state == 2)
         {
-            long l = (new Date()).getTime();
+            long now = (new Date()).getTime();
             count++;
             // Kind 3 marks an external sample; it is not passed on to the estimator.
-            reading = new PressureReading(pressuremeasure.value, l, count, 3);
+            reading = new PressureReading(pressuremeasure.value, now, count, 3);
             history.addSample(pressuremeasure.value);
         }
     }

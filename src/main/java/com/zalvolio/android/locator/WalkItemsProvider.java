@@ -36,18 +36,18 @@ public class WalkItemsProvider extends ContentProvider
     public Uri insert(Uri uri, ContentValues contentvalues)
     {
         Object obj = null;
-        String s = contentvalues.getAsString("WALK_ITEM");
+        String walkItem = contentvalues.getAsString("WALK_ITEM");
         if(contentvalues.containsKey("CMD"))
         {
-            String s2 = contentvalues.getAsString("CMD");
-            if(s2.equalsIgnoreCase("SIMU_ON"))
+            String command = contentvalues.getAsString("CMD");
+            if(command.equalsIgnoreCase("SIMU_ON"))
             {
                 if(MeasurementManager.getInstance().state == 1)
                     MeasurementManager.getInstance().enterAccessPointMode();
                 if(PressureSensor.getInstance().getState() == 1)
                     PressureSensor.getInstance().stop();
             }
-            if(s2.equalsIgnoreCase("SIMU_OFF"))
+            if(command.equalsIgnoreCase("SIMU_OFF"))
             {
                 if(MeasurementManager.getInstance().state == 2)
                     MeasurementManager.getInstance().enterIdleMode();
@@ -57,12 +57,12 @@ public class WalkItemsProvider extends ContentProvider
         } else
         if(contentvalues.containsKey("WALK_ITEM"))
         {
-            if(s.startsWith("scan"))
-                obj = ScanResultList.parseXml(s);
-            if(s.startsWith("pressure"))
-                obj = PressureMeasure.parse(s);
-            if(s.startsWith("gps"))
-                obj = LocationMeasure.parse(s);
+            if(walkItem.startsWith("scan"))
+                obj = ScanResultList.parseXml(walkItem);
+            if(walkItem.startsWith("pressure"))
+                obj = PressureMeasure.parse(walkItem);
+            if(walkItem.startsWith("gps"))
+                obj = LocationMeasure.parse(walkItem);
             if(obj instanceof ScanResultList)
                 MeasurementManager.getInstance().setTableResult((ScanResultList)obj);
             if(obj instanceof PressureMeasure)
