@@ -22,8 +22,7 @@ final class LocationFix {
 		this.longitude = longitude;
 		this.level = 0;
 		this.orientation = 0;
-		Date d = new Date();
-		this.timestamp = d;
+		this.timestamp = new Date();
 	}
 
 	public double latitude = 0;

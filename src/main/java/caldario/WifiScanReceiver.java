@@ -182,8 +182,7 @@ final class WifiScanReceiver extends BroadcastReceiver {
 							if (scanHistory == null) {
 								scanHistory = new TreeMap();
 							}
-							Date d = new Date();
-							long lTime = d.getTime();
+							long lTime = new Date().getTime();
 							scanHistory.put(lTime, srl);
 							if (scanHistory.size() > 100) {
 								Object o = scanHistory.firstKey();
