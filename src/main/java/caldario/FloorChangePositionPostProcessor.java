@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Smooths the best candidate's signal over the last 45 samples, weighted by age in seconds.
+ * Smooths the best candidate's height over the last 45 samples, weighted by age in seconds.
  */
 final class FloorChangePositionPostProcessor extends PostProcessor 
 {
@@ -56,14 +56,12 @@ final class FloorChangePositionPostProcessor extends PostProcessor
 			return candidates;
 
 		PositionCandidate best = (PositionCandidate) candidates.get(0);
-		float pps = best.signal;
+		float height = best.height;
 		
-		long time = new Date().getTime();
-		this.lastTime = time / 1000;
+		this.lastTime = new Date().getTime() / 1000;
 
 		int index = this.count % 45;
-		float value = pps;
-		this.values[index] = value;
+		this.values[index] = height;
 		
 		index = this.count % 45;
 		this.times[index] = this.lastTime;
@@ -75,7 +73,7 @@ final class FloorChangePositionPostProcessor extends PostProcessor
 		average = Math.round(average);
 		average *= 3.0f;
 		
-		best.signal = average;
+		best.height = average;
 
 		return candidates;
 	}

@@ -5,22 +5,22 @@ import java.util.UUID;
 
 final class GeoFix {
 	
-	public GeoFix(double latitude, double longitude, double altitude, int satellites,
-			UUID ebssidUuid, double accuracy, Date timestamp, float speed, float heading) {
+	public GeoFix(double latitude, double longitude, double altitude, int level,
+			UUID bssidUuid, double orientation, Date timestamp, float quality, float levelQuality) {
 		this.latitude = latitude;
 		this.longitude = longitude;
-		this.satellites = satellites;
-		this.bssidUuid = ebssidUuid;
-		this.accuracy = accuracy;
-		this.altitudeAccuracy = speed;
-		this.bearing = heading;
+		this.level = level;
+		this.bssidUuid = bssidUuid;
+		this.orientation = orientation;
+		this.quality = quality;
+		this.levelQuality = levelQuality;
 	}
 
 	public final double latitude;
 	public final double longitude;
-	public final int satellites;
+	public final int level;
 	public final UUID bssidUuid;
-	public final double accuracy;
-	public final float altitudeAccuracy;
-	public final float bearing; 
+	public final double orientation;
+	public final float quality;
+	public final float levelQuality; 
 }

@@ -33,8 +33,8 @@ final class LocationPoller implements Runnable {
 		count++;
 		if ( last == null ) return false;
 
-		double confidence = OrientationSensor.getInstance().getValue();
-		LocationSample loc = new LocationSample(last, confidence);
+		double orientation = OrientationSensor.getInstance().getValue();
+		LocationSample loc = new LocationSample(last, orientation);
 		store.store(loc);
 		
 		return true;
@@ -73,7 +73,7 @@ final class LocationPoller implements Runnable {
 					TimedLocation last = cache.getLatest();
 					processSample(last);
 					// the cache was reset: wait for its sequence to start again
-					lastSequence = last == null ? 0L : last.timestamp;
+					lastSequence = last == null ? 0L : last.sequence;
 					Thread.sleep(1000);
 				}
 				catch(Exception e)

@@ -76,25 +76,25 @@ public final class MeasurementManager
 		
 		// Copies the cells to an array before iterating, so the table list itself is only read
 		// once here.
-		AccessPointInfo2[] table_copy = new AccessPointInfo2[table.cells.size()];
-		table_copy = (AccessPointInfo2 [])table.cells.toArray(table_copy);
+		ScannedAccessPoint[] cells = new ScannedAccessPoint[table.cells.size()];
+		cells = (ScannedAccessPoint [])table.cells.toArray(cells);
 		
-		int length = table_copy.length;
+		int length = cells.length;
 		AccessPointInfo[] array = new AccessPointInfo[length];
 		WifiScan scan = new WifiScan();
 
 		for (int j = 0; j < length; j++)
 		{
-			AccessPointInfo2 i = table_copy[j];
+			ScannedAccessPoint cell = cells[j];
 			
 			AccessPointInfo api = new AccessPointInfo();			
-			api.type = LocatorUtil.frequencyToChannel(i.frequency);
+			api.type = LocatorUtil.frequencyToChannel(cell.frequency);
 			api.connected = (NetworkMode.INFRASTRUCTURE.getValue() == 1);
-			api.level = LocatorUtil.clampPercent((float)i.rssi);
-			api.ssid = i.ssid;
-			api.frequency = i.rssi;
-			api.level = LocatorUtil.clampPercent((float)api.frequency);				
-			api.bssid = new MacAddress(i.bssid);
+			api.level = LocatorUtil.clampPercent((float)cell.rssi);
+			api.ssid = cell.ssid;
+			api.rssi = cell.rssi;
+			api.level = LocatorUtil.clampPercent((float)api.rssi);				
+			api.bssid = new MacAddress(cell.bssid);
 			
 			array[j] = api;
 			
