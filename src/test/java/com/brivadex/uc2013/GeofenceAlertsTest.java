@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Geofence alerts (A7) and location sharing (A8): fixes go to the event server's stand-in, its messages come back. */
+/** Geofence alerts and location sharing: fixes go to the event server's stand-in, its messages come back. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceAlertsTest {
 

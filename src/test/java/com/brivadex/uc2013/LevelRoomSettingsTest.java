@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs A2 choose level, A3 find room and A6 settings, from the action bar menu. */
+/** Choose level, find room and settings, from the action bar menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelRoomSettingsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A4: a route from the last fix to the chosen room, through the routing server's stand-in. */
+/** A route from the last fix to the chosen room, through the routing server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest {
 
