@@ -100,7 +100,7 @@ public class RouteParser extends  AsyncTask<String, Void, String>
 				{
 					// The start marker is taken from the first point of the first path only,
 					// whatever kind of path it is.
-					Point beginPnt = (Point) pl.getPoint(0);	
+					Point beginPnt = pl.getPoint(0);	
 					startAtb.put("floor", Integer.parseInt(attbs.get("floor").toString()));
 					//Instantiate Geometry to relative location on the map 
 					Graphic beginRoute = new Graphic(beginPnt, new SimpleMarkerSymbol(Color.BLUE, 9, SimpleMarkerSymbol.STYLE.CIRCLE), startAtb, null);
