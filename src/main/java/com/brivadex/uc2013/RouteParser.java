@@ -21,19 +21,19 @@ import java.util.Map;
 /* Parses routing task from the REST API IMPLEMENTATION */
 public class RouteParser extends  AsyncTask<String, Void, String>
 {
-	private Handler h;
+	private Handler handler;
 	private double mCumulWalktime = 0.0;
 	private double mCumulLength = 0.0;
 	private GPFeatureRecordSetLayer features;
 	private GraphicsLayer graphicsLayer;
 	private List<Graphic> routeStops;
 	
-	public RouteParser(GPFeatureRecordSetLayer features, GraphicsLayer gl, List<Graphic> routeStops, Handler h)
+	public RouteParser(GPFeatureRecordSetLayer features, GraphicsLayer graphicsLayer, List<Graphic> routeStops, Handler handler)
 	{
 		this.features = features;
-		this.graphicsLayer = gl;
+		this.graphicsLayer = graphicsLayer;
 		this.routeStops = routeStops;
-		this.h = h;
+		this.handler = handler;
 	}
 	
 	
@@ -54,7 +54,7 @@ public class RouteParser extends  AsyncTask<String, Void, String>
 	   		b.putDouble("walklength", mCumulLength);
 	   		Message msg = new Message();
 	   		msg.setData(b);
-	   		h.sendMessage(msg);
+	   		handler.sendMessage(msg);
 		}
 
 				
