@@ -62,11 +62,10 @@ public class GEPWebSocketClient extends AutoDisconnectWebSocketClient {
 				if (!userReference.checkAlreadyRedeemed(triggerName)) {
 					// Listener callbacks arrive off the UI thread, so the dialog work is posted to
 					// the activity's UI thread.
-					final Activity that = callingActivity;
 					callingActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							PopupAlertAsyncTask alert = new PopupAlertAsyncTask(that, "GeoFence Triggered", message);
+							PopupAlertAsyncTask alert = new PopupAlertAsyncTask(callingActivity, "GeoFence Triggered", message);
 							alert.execute();
 						}
 					});
@@ -121,11 +120,10 @@ public class GEPWebSocketClient extends AutoDisconnectWebSocketClient {
 		addListener(new IExclusionListener() {
 			@Override
 			public void onExit() {
-				final Activity that = callingActivity;
-				that.runOnUiThread(new Runnable() {
+				callingActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(that, "EXITTED no tracking zone", Toast.LENGTH_SHORT).show();
+						Toast.makeText(callingActivity, "EXITTED no tracking zone", Toast.LENGTH_SHORT).show();
 						
 						btnNoTracking.setVisibility(View.INVISIBLE);
 					}
@@ -156,12 +154,11 @@ public class GEPWebSocketClient extends AutoDisconnectWebSocketClient {
 		dwellTimers = new Hashtable<String, Timer>();
 		
 		this.listener = listener;
-		final GEPWebSocketClient client = this;
 		// Every raw text message from the socket listener is routed into handleMessage.
 		this.listener.setMessageListener(new IMessageListener() {
 			@Override
 			public void onMessage(String message) {
-				client.handleMessage(message);				
+				handleMessage(message);				
 			}
 		});
 	}
