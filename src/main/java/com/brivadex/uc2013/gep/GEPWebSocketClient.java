@@ -169,30 +169,30 @@ public class GEPWebSocketClient extends AutoDisconnectWebSocketClient {
 	 */
 	protected void handleMessage(String message) {
 		try {
-			JSONObject obj = new JSONObject(message);
+			JSONObject json = new JSONObject(message);
 			
-			String msgClientId = obj.getString(MSG_ID_KEY);
+			String msgClientId = json.getString(MSG_ID_KEY);
 			// Throws NullPointerException, not JSONException, when the user has no MAC address.
 			if (user.getMacAddress().equalsIgnoreCase(msgClientId)) {
-				String msgType = obj.getString(MSG_TYPE_KEY);
+				String msgType = json.getString(MSG_TYPE_KEY);
 				// Trigger messages carry no direction, so they are handled and the method returns
 				// before "direction" is read.
 				if (msgType.equalsIgnoreCase(MessageType.TRIGGER.toString())) {
-					String msg = obj.getString(MSG_MESSAGE_KEY);
-					String trigger = obj.getString(MSG_TRIGGERNAME_KEY);
+					String msg = json.getString(MSG_MESSAGE_KEY);
+					String trigger = json.getString(MSG_TRIGGERNAME_KEY);
 					for (ITriggerListener listener : triggerListeners) {
 						listener.onTrigger(trigger, msg);
 					}
 					return;
 				}
 				
-				String msgDirection = obj.getString(MSG_DIRECTION_KEY);
+				String msgDirection = json.getString(MSG_DIRECTION_KEY);
 				
 				if (msgType.equalsIgnoreCase(MessageType.DWELL.toString())) {
-					String trigger = obj.getString(MSG_TRIGGERNAME_KEY);
+					String trigger = json.getString(MSG_TRIGGERNAME_KEY);
 					if (msgDirection.equalsIgnoreCase(MessageDirection.ENTER.toString())) {
-						String msg = obj.getString(MSG_MESSAGE_KEY);
-						int duration = obj.getInt(MSG_DURATION_KEY);
+						String msg = json.getString(MSG_MESSAGE_KEY);
+						int duration = json.getInt(MSG_DURATION_KEY);
 						for (IDwellListener listener : dwellListeners) {
 							listener.onEnter(trigger, duration, msg);
 						} 
