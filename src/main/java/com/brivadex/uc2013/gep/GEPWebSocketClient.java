@@ -78,8 +78,8 @@ public class GEPWebSocketClient extends AutoDisconnectWebSocketClient {
 			public void onExit(final String triggerName) {
 				// Exiting before the dwell time elapses cancels the pending redeem alert; an
 				// unknown trigger name is ignored.
-				Timer t = dwellTimers.remove(triggerName);
-				if (t != null) t.cancel();
+				Timer timer = dwellTimers.remove(triggerName);
+				if (timer != null) timer.cancel();
 			}
 			
 			@Override
@@ -87,18 +87,18 @@ public class GEPWebSocketClient extends AutoDisconnectWebSocketClient {
 				// A second enter for the same trigger while its timer is pending is ignored, so
 				// only one redeem alert is scheduled per trigger.
 				if (!userReference.checkAlreadyRedeemed(triggerName) && !dwellTimers.containsKey(triggerName)) {
-			        final Timer t = new Timer(triggerName);
+			        final Timer timer = new Timer(triggerName);
 			        
-			        dwellTimers.put(triggerName, t);
+			        dwellTimers.put(triggerName, timer);
 			        
-					t.schedule(new TimerTask() {
+					timer.schedule(new TimerTask() {
 				        @Override
 				        public void run() {
 				        	// Removing the entry lets a later enter for this trigger start a new
 				        	// timer; cancel ends the Timer's thread, which runs only this one
 				        	// task.
 				        	dwellTimers.remove(triggerName);
-						    t.cancel();
+						    timer.cancel();
 						    
 							callingActivity.runOnUiThread(new Runnable() {
 								@Override
