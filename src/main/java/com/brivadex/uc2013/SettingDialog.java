@@ -77,8 +77,8 @@ public class SettingDialog extends DialogFragment
 	
 		
 		//Button Action to display list of REDEEMED TRIGGER CODES/INFO to alerts
-		Button b = (Button) view.findViewById(R.id.btn_redeemedcodes);
-		b.setOnClickListener(new View.OnClickListener() {
+		Button btnRedeemedCodes = (Button) view.findViewById(R.id.btn_redeemedcodes);
+		btnRedeemedCodes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				//Lists the codes that have already been redeemed
 				String message = "";
