@@ -23,12 +23,12 @@ public class User {
 	public User(Context context) {
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		
-		WifiInfo wInfo = wifiManager.getConnectionInfo();
+		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		// The MAC can be null, for example with Wi-Fi off, leaving macAddress null.
-		String mac = wInfo.getMacAddress();
+		String mac = wifiInfo.getMacAddress();
 		if (mac != null) {
 			// Keeps only hex digits in upper case, so "aa:bb:cc:dd:ee:ff" becomes "AABBCCDDEEFF".
-			macAddress = wInfo.getMacAddress().replaceAll("[^A-Fa-f0-9]+", "").toUpperCase(Locale.US);
+			macAddress = wifiInfo.getMacAddress().replaceAll("[^A-Fa-f0-9]+", "").toUpperCase(Locale.US);
 		}
 		
 		datasource = new DataSource(context);
