@@ -63,18 +63,18 @@ public class DataSource {
 	
 	public Boolean getShareLocation() {
 		Cursor cursor = database.query("user",userColumns, null, null, null, null, null);
-		Boolean location = false;
+		Boolean shareLocation = false;
 		try
 		{
 		    cursor.moveToFirst();
-		    location = cursor.getInt(1) > 0;
+		    shareLocation = cursor.getInt(1) > 0;
 		}
 		finally
 		{
 		    cursor.close();
 		}
 	
-		return location;
+		return shareLocation;
 	}
 	
 	public void setShareLocation(Boolean shareLocation) {
