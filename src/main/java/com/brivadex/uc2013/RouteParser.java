@@ -112,7 +112,7 @@ public class RouteParser extends  AsyncTask<String, Void, String>
 		    
 					
 			
-				Graphic g;
+				Graphic pathGraphic;
 				// * *Add intermediate transition Path if specified (red)
 				if (!"NA".equals(transitionType))
 				{
@@ -150,7 +150,7 @@ public class RouteParser extends  AsyncTask<String, Void, String>
 					graphicsLayer.bringToFront(tranEndId);
 					
 					//set line symbology
-					g = new Graphic(pl, new SimpleLineSymbol(Color.RED,3, SimpleLineSymbol.STYLE.DASH));
+					pathGraphic = new Graphic(pl, new SimpleLineSymbol(Color.RED,3, SimpleLineSymbol.STYLE.DASH));
 					
 				}
 				else 
@@ -199,7 +199,7 @@ public class RouteParser extends  AsyncTask<String, Void, String>
 					fromFloor = currentFloor;
 					
 					// ** Add standard routes (solid red lines)
-					g = new Graphic(pl, new SimpleLineSymbol(Color.RED,3, SimpleLineSymbol.STYLE.SOLID));	
+					pathGraphic = new Graphic(pl, new SimpleLineSymbol(Color.RED,3, SimpleLineSymbol.STYLE.SOLID));	
 							
 					//*** ADD button to end of route if no transition is needed ***
 					endAtb.put("floor", currentFloor);
@@ -208,7 +208,7 @@ public class RouteParser extends  AsyncTask<String, Void, String>
 				}
 				
 				//Save the Graphic to the GraphicsLayer
-				graphicsLayer.addGraphic(g);
+				graphicsLayer.addGraphic(pathGraphic);
 							
 				//Calculate routing information
 				mCumulLength = (Double) attbs.get("MAX_Cumul_Length3D");
