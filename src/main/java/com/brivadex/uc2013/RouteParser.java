@@ -21,19 +21,19 @@ import java.util.Map;
 /* Parses routing task from the REST API IMPLEMENTATION */
 public class RouteParser extends  AsyncTask<String, Void, String>
 {
-	private Handler h;
+	private Handler handler;
 	private double mCumulWalktime = 0.0;
 	private double mCumulLength = 0.0;
 	private GPFeatureRecordSetLayer features;
 	private GraphicsLayer graphicsLayer;
 	private List<Graphic> routeStops;
 	
-	public RouteParser(GPFeatureRecordSetLayer features, GraphicsLayer gl, List<Graphic> routeStops, Handler h)
+	public RouteParser(GPFeatureRecordSetLayer features, GraphicsLayer graphicsLayer, List<Graphic> routeStops, Handler handler)
 	{
 		this.features = features;
-		this.graphicsLayer = gl;
+		this.graphicsLayer = graphicsLayer;
 		this.routeStops = routeStops;
-		this.h = h;
+		this.handler = handler;
 	}
 	
 	
@@ -54,7 +54,7 @@ public class RouteParser extends  AsyncTask<String, Void, String>
 	   		b.putDouble("walklength", mCumulLength);
 	   		Message msg = new Message();
 	   		msg.setData(b);
-	   		h.sendMessage(msg);
+	   		handler.sendMessage(msg);
 		}
 
 				
@@ -100,7 +100,7 @@ public class RouteParser extends  AsyncTask<String, Void, String>
 				{
 					// The start marker is taken from the first point of the first path only,
 					// whatever kind of path it is.
-					Point beginPnt = (Point) pl.getPoint(0);	
+					Point beginPnt = pl.getPoint(0);	
 					startAtb.put("floor", Integer.parseInt(attbs.get("floor").toString()));
 					//Instantiate Geometry to relative location on the map 
 					Graphic beginRoute = new Graphic(beginPnt, new SimpleMarkerSymbol(Color.BLUE, 9, SimpleMarkerSymbol.STYLE.CIRCLE), startAtb, null);
@@ -112,7 +112,7 @@ public class RouteParser extends  AsyncTask<String, Void, String>
 		    
 					
 			
-				Graphic g;
+				Graphic pathGraphic;
 				// * *Add intermediate transition Path if specified (red)
 				if (!"NA".equals(transitionType))
 				{
@@ -150,7 +150,7 @@ public class RouteParser extends  AsyncTask<String, Void, String>
 					graphicsLayer.bringToFront(tranEndId);
 					
 					//set line symbology
-					g = new Graphic(pl, new SimpleLineSymbol(Color.RED,3, SimpleLineSymbol.STYLE.DASH));
+					pathGraphic = new Graphic(pl, new SimpleLineSymbol(Color.RED,3, SimpleLineSymbol.STYLE.DASH));
 					
 				}
 				else 
@@ -199,7 +199,7 @@ public class RouteParser extends  AsyncTask<String, Void, String>
 					fromFloor = currentFloor;
 					
 					// ** Add standard routes (solid red lines)
-					g = new Graphic(pl, new SimpleLineSymbol(Color.RED,3, SimpleLineSymbol.STYLE.SOLID));	
+					pathGraphic = new Graphic(pl, new SimpleLineSymbol(Color.RED,3, SimpleLineSymbol.STYLE.SOLID));	
 							
 					//*** ADD button to end of route if no transition is needed ***
 					endAtb.put("floor", currentFloor);
@@ -208,7 +208,7 @@ public class RouteParser extends  AsyncTask<String, Void, String>
 				}
 				
 				//Save the Graphic to the GraphicsLayer
-				graphicsLayer.addGraphic(g);
+				graphicsLayer.addGraphic(pathGraphic);
 							
 				//Calculate routing information
 				mCumulLength = (Double) attbs.get("MAX_Cumul_Length3D");

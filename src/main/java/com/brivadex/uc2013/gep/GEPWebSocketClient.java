@@ -62,11 +62,10 @@ public class GEPWebSocketClient extends AutoDisconnectWebSocketClient {
 				if (!userReference.checkAlreadyRedeemed(triggerName)) {
 					// Listener callbacks arrive off the UI thread, so the dialog work is posted to
 					// the activity's UI thread.
-					final Activity that = callingActivity;
 					callingActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							PopupAlertAsyncTask alert = new PopupAlertAsyncTask(that, "GeoFence Triggered", message);
+							PopupAlertAsyncTask alert = new PopupAlertAsyncTask(callingActivity, "GeoFence Triggered", message);
 							alert.execute();
 						}
 					});
@@ -79,8 +78,8 @@ public class GEPWebSocketClient extends AutoDisconnectWebSocketClient {
 			public void onExit(final String triggerName) {
 				// Exiting before the dwell time elapses cancels the pending redeem alert; an
 				// unknown trigger name is ignored.
-				Timer t = dwellTimers.remove(triggerName);
-				if (t != null) t.cancel();
+				Timer timer = dwellTimers.remove(triggerName);
+				if (timer != null) timer.cancel();
 			}
 			
 			@Override
@@ -88,18 +87,18 @@ public class GEPWebSocketClient extends AutoDisconnectWebSocketClient {
 				// A second enter for the same trigger while its timer is pending is ignored, so
 				// only one redeem alert is scheduled per trigger.
 				if (!userReference.checkAlreadyRedeemed(triggerName) && !dwellTimers.containsKey(triggerName)) {
-			        final Timer t = new Timer(triggerName);
+			        final Timer timer = new Timer(triggerName);
 			        
-			        dwellTimers.put(triggerName, t);
+			        dwellTimers.put(triggerName, timer);
 			        
-					t.schedule(new TimerTask() {
+					timer.schedule(new TimerTask() {
 				        @Override
 				        public void run() {
 				        	// Removing the entry lets a later enter for this trigger start a new
 				        	// timer; cancel ends the Timer's thread, which runs only this one
 				        	// task.
 				        	dwellTimers.remove(triggerName);
-						    t.cancel();
+						    timer.cancel();
 						    
 							callingActivity.runOnUiThread(new Runnable() {
 								@Override
@@ -121,11 +120,10 @@ public class GEPWebSocketClient extends AutoDisconnectWebSocketClient {
 		addListener(new IExclusionListener() {
 			@Override
 			public void onExit() {
-				final Activity that = callingActivity;
-				that.runOnUiThread(new Runnable() {
+				callingActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(that, "EXITTED no tracking zone", Toast.LENGTH_SHORT).show();
+						Toast.makeText(callingActivity, "EXITTED no tracking zone", Toast.LENGTH_SHORT).show();
 						
 						btnNoTracking.setVisibility(View.INVISIBLE);
 					}
@@ -156,12 +154,11 @@ public class GEPWebSocketClient extends AutoDisconnectWebSocketClient {
 		dwellTimers = new Hashtable<String, Timer>();
 		
 		this.listener = listener;
-		final GEPWebSocketClient client = this;
 		// Every raw text message from the socket listener is routed into handleMessage.
 		this.listener.setMessageListener(new IMessageListener() {
 			@Override
 			public void onMessage(String message) {
-				client.handleMessage(message);				
+				handleMessage(message);				
 			}
 		});
 	}
@@ -172,30 +169,30 @@ public class GEPWebSocketClient extends AutoDisconnectWebSocketClient {
 	 */
 	protected void handleMessage(String message) {
 		try {
-			JSONObject obj = new JSONObject(message);
+			JSONObject json = new JSONObject(message);
 			
-			String msgClientId = obj.getString(MSG_ID_KEY);
+			String msgClientId = json.getString(MSG_ID_KEY);
 			// Throws NullPointerException, not JSONException, when the user has no MAC address.
 			if (user.getMacAddress().equalsIgnoreCase(msgClientId)) {
-				String msgType = obj.getString(MSG_TYPE_KEY);
+				String msgType = json.getString(MSG_TYPE_KEY);
 				// Trigger messages carry no direction, so they are handled and the method returns
 				// before "direction" is read.
 				if (msgType.equalsIgnoreCase(MessageType.TRIGGER.toString())) {
-					String msg = obj.getString(MSG_MESSAGE_KEY);
-					String trigger = obj.getString(MSG_TRIGGERNAME_KEY);
+					String msg = json.getString(MSG_MESSAGE_KEY);
+					String trigger = json.getString(MSG_TRIGGERNAME_KEY);
 					for (ITriggerListener listener : triggerListeners) {
 						listener.onTrigger(trigger, msg);
 					}
 					return;
 				}
 				
-				String msgDirection = obj.getString(MSG_DIRECTION_KEY);
+				String msgDirection = json.getString(MSG_DIRECTION_KEY);
 				
 				if (msgType.equalsIgnoreCase(MessageType.DWELL.toString())) {
-					String trigger = obj.getString(MSG_TRIGGERNAME_KEY);
+					String trigger = json.getString(MSG_TRIGGERNAME_KEY);
 					if (msgDirection.equalsIgnoreCase(MessageDirection.ENTER.toString())) {
-						String msg = obj.getString(MSG_MESSAGE_KEY);
-						int duration = obj.getInt(MSG_DURATION_KEY);
+						String msg = json.getString(MSG_MESSAGE_KEY);
+						int duration = json.getInt(MSG_DURATION_KEY);
 						for (IDwellListener listener : dwellListeners) {
 							listener.onEnter(trigger, duration, msg);
 						} 
