@@ -35,7 +35,7 @@ final class PositionEstimator {
 		// A negative zQuality on the best reference point skips the update.
 		if (!(confidence < 0.0F)) {
 			// Zufriedenstellende Genauigkeit
-			float pressure1 = candidate0.height;
+			float height = candidate0.height;
 			int nCandidates = candidates.size();
 			int maxLength = 5;
 			// Limit
@@ -46,12 +46,12 @@ final class PositionEstimator {
 			for (int i = 1; i < nCandidates; i++) {
 				// Naechster Kandidat
 				PositionCandidate nextCandidate = (PositionCandidate) candidates.get(i);
-				float pressure2 = nextCandidate.height;
-				float pressureDiff = Math.abs(pressure1 - pressure2);
+				float nextHeight = nextCandidate.height;
+				float heightDiff = Math.abs(height - nextHeight);
 				// Trennschaerfe
 				float threshold = 0.5F;
 				// letzte Konfidenz erhoehen
-				if (pressureDiff < threshold) {
+				if (heightDiff < threshold) {
 					confidence += 0.1F;
 				} else {
 					// letzte Konfidenz senken
@@ -70,7 +70,7 @@ final class PositionEstimator {
 				}
 
 				// Konfidenz uebernehmen
-				this.pressureHistory.blendIntoBin(pressure1, confidence);
+				this.pressureHistory.blendIntoBin(height, confidence);
 			}
 		}
 	}
